@@ -2030,6 +2030,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.animIndex++;
                   } else {
                      this.game.animating = 0;
+                     this.game.inputLock = 0;
+                     this.game.comboState = 0;
                   }
 
                   // Returning here skips the scripted step on the frame a message finishes.
@@ -2955,6 +2957,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     game.animating = 0;
                     game.deaths = 0;
                     game.comboState = 0;
+                    game.inputLock = 0;
                     game.score = 0;
                     game.mode = 0;
                     game.animFrame2 = 0;
