@@ -1,0 +1,31 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+    @Test
+    void keysLeadThroughTheSplashPagesAndTheTurningTitleToTheMenu() {
+        Phone phone = Phone.start();
+        DungeonStorm game = phone.game;
+        assertEquals(1, game.screenState);
+        assertTrue(game.startRoom < -1, "a splash page shows first");
+        while (game.startRoom < -1) {
+            int page = game.startRoom;
+            phone.tap(Phone.FIRE);
+            assertTrue(game.startRoom > page, "a key leaves splash page " + page);
+        }
+        assertEquals(-1, game.startRoom);
+        int heading = game.cursor;
+        assertTrue(Phone.await(() -> game.cursor != heading), "the title scene turns");
+        phone.tap(Phone.FIRE);
+        assertEquals(0, game.startRoom);
+        phone.tap(Phone.DOWN);
+        assertEquals(2, game.menuCursor);
+        phone.tap(Phone.UP);
+        phone.tap(Phone.UP);
+        assertEquals(1, game.menuCursor);
+        assertTrue(game.gameThread.isAlive(), "the loop still runs");
+    }
+}
