@@ -25,10 +25,10 @@ final class Phone {
         return new Phone(startedAfter(null));
     }
 
-    /** The MIDlet started once more after it closed, as a player starts it again. */
-    static Phone restart(Phone closed) {
+    /** The MIDlet started once more after it closed, as a player starts it again; then as stepped(). */
+    static Phone restart(Phone closed) throws InterruptedException {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        return new Phone(startedAfter(closed.game));
+        return stop(new Phone(startedAfter(closed.game)));
     }
 
     private static DungeonStorm startedAfter(DungeonStorm old) {
@@ -38,7 +38,10 @@ final class Phone {
 
     /** The game at its main menu with its loop stopped, so that the test runs it frame by frame. */
     static Phone stepped() throws InterruptedException {
-        Phone phone = start();
+        return stop(start());
+    }
+
+    private static Phone stop(Phone phone) throws InterruptedException {
         phone.game.quitFlag = 1;
         phone.game.gameThread.join();
         while (phone.game.startRoom < 0) {
