@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayDeque;
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -160,7 +161,7 @@ class LevelTest {
         assertEquals(11, game.entityType[9]);
     }
 
-    /** Whether an exit lies on a path from the start, over tiles the player can enter and doesn't fall through. */
+    /** Whether an exit lies on a path from the start over tiles the player can walk: no hole, spikes, fire, acid, sphere or mace. */
     static boolean exitReachable() {
         boolean[][] seen = new boolean[25][16];
         ArrayDeque<int[]> next = new ArrayDeque<>();
@@ -177,7 +178,7 @@ class LevelTest {
             for (int[] step : new int[][]{{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
                 int x = at[0] + step[0];
                 int y = at[1] + step[1];
-                if (x >= 0 && x < 25 && y >= 0 && y < 16 && !seen[x][y] && game.tiles[x][y] != 1
+                if (x >= 0 && x < 25 && y >= 0 && y < 16 && !seen[x][y] && !List.of(1, 7, 12, 17, 18, 22).contains((int) game.tiles[x][y])
                         && (game.tiles[x][y] != 3 || key == 1) && (game.tiles[x][y] == 3 || game.gameThread.isPassable(x, y, 0) == 1)) {
                     seen[x][y] = true;
                     next.add(new int[]{x, y});
