@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -10,16 +9,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.microemu.MIDletBridge;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class BoardTest {
-
-    static Phone phone;
-    static DungeonStorm game;
-
-    @BeforeAll
-    static void startPhone() throws InterruptedException {
-        phone = Phone.stepped();
-        game = phone.game;
-    }
+class BoardTest extends SteppedGame {
 
     @Test
     @Order(1)

@@ -3,19 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayDeque;
 import java.util.List;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class LevelTest {
-
-    static Phone phone;
-    static DungeonStorm game;
-
-    @BeforeAll
-    static void startPhone() throws InterruptedException {
-        phone = Phone.stepped();
-        game = phone.game;
-    }
+class LevelTest extends SteppedGame {
 
     /** Holds up until the player stands on the given tile. */
     static void walkOnto(int tileX, int tileY) {

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -10,16 +9,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.microemu.MIDletBridge;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class MenuTest {
-
-    static Phone phone;
-    static DungeonStorm game;
-
-    @BeforeAll
-    static void startPhone() throws InterruptedException {
-        phone = Phone.stepped();
-        game = phone.game;
-    }
+class MenuTest extends SteppedGame {
 
     /** Moves the menu's cursor to an entry and confirms it. */
     static void choose(int entry) {
