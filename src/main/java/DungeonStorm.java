@@ -1084,6 +1084,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         this.cursor2 = 0;
         this.hitTimer = 0;
         this.attackFlag = 0;
+        this.currentType = 0;
         // Picks per-stage values by stage band: below 5, 5 to 8, and 9 or above. They equal the
         // slots loaded above for wall4, wall5, wall9, wall3, floor3 and floor8.
         if (this.stage < 5) {
@@ -1322,8 +1323,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     case 9:
                     case 14:
                         // enemies that chase the player
-                        if (entityState[i] == 1 && entityX[i] - byteSlot < 200 && entityX[i] + byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] + cameraY2 > -200) {
+                        if (entityState[i] == 1 && entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
+                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
                             currentType = entityType[i];
                             savedX[i] = entityX[i];
                             savedY[i] = entityY[i];
@@ -1438,8 +1439,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         occupancy[entityX[i] / 60][entityY[i] / 60] += i + 1;
                         relX[i] = entityX[i] - byteSlot;
                         relY[i] = entityY[i] - cameraY2;
-                        if (entityX[i] - byteSlot < 200 && entityX[i] + byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] + cameraY2 > -200) {
+                        if (entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
+                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
                             cosValue = cos(360 - (cursor * 15 + 5));
                             sinValue = sin(360 - (cursor * 15 + 5));
                             int rotatedX = cosValue * relX[i] - sinValue * relY[i] >> 12;
@@ -1472,8 +1473,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         occupancy[entityX[i] / 60][entityY[i] / 60] += i + 1;
                         relX[i] = entityX[i] - byteSlot;
                         relY[i] = entityY[i] - cameraY2;
-                        if (entityX[i] - byteSlot < 200 && entityX[i] + byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] + cameraY2 > -200) {
+                        if (entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
+                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
                             cosValue = cos(360 - (cursor * 15 + 5));
                             sinValue = sin(360 - (cursor * 15 + 5));
                             int rotatedX = cosValue * relX[i] - sinValue * relY[i] >> 12;
@@ -1568,8 +1569,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             tick(4);
                             entityState[i] = 0;
                         }
-                        if (entityState[i] == 1 && entityX[i] - byteSlot < 200 && entityX[i] + byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] + cameraY2 > -200) {
+                        if (entityState[i] == 1 && entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
+                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
                             // Shooters fire only on bombs 0, and their projectile is always entity
                             // i + 1. The level data must place that projectile directly after its
                             // shooter.
@@ -3548,11 +3549,6 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 			}
 		}
 
-    int[] slotOffsets;
-
-    /**
-     * Draws the board for its owning MIDlet; every size table, timer and image it uses is read
-     * from game each frame.
         /**
          * Draws the scene in three passes over the current row's cell offsets, then the HUD and
          * any overlay. Apart from drawing it also changes game state: it clears the occupancy

@@ -89,6 +89,32 @@ class LevelTest extends SteppedGame {
     }
 
     @Test
+    void aMonsterMoreThan200UnitsAwayOnAnySideStaysAsleep() {
+        phone.playStage(4);
+        phone.standAt(18, 7);
+        phone.frames(10);
+        assertEquals(210, game.entityY[2], "the chaser 240 units above does not move");
+        phone.standAt(18, 6);
+        phone.frames(10);
+        assertTrue(game.entityY[2] > 210, "the chaser 180 units above comes near");
+    }
+
+    @Test
+    void aRetriedStageOpensWithItsOwnDialogueOnly() {
+        phone.playStage(7);
+        phone.standAt(17, 9);
+        assertTrue(phone.framesUntil(() -> game.animIndex == 13, 100), "the boss speaks");
+        phone.tap(Phone.SOFT_LEFT);
+        game.health = -1;
+        assertTrue(phone.framesUntil(() -> game.screenState == 2, 100), "the death screen");
+        phone.tap(Phone.FIRE);
+        assertEquals(12, game.animIndex, "the stage's opening dialogue");
+        phone.tap(Phone.SOFT_LEFT);
+        phone.frames(10);
+        assertEquals(12, game.animIndex, "the boss far away does not speak");
+    }
+
+    @Test
     void beatingStageTwelvesBossTwiceEndsTheGameAndItsKeyReturnsToTheMenu() {
         phone.playStage(12);
         phone.standAt(20, 6);
