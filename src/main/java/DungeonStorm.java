@@ -3,7 +3,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -840,7 +839,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				} else {
 					recordStore.setRecord(1, score, 0, score.length);
 				}
-			} catch (IOException error) {
+			} catch (Exception error) {
 				System.out.println(error + "");
 			}			
 			recordStore.closeRecordStore();
@@ -3120,7 +3119,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             && lockY + yTmp > -1 && lockY + yTmp < 7) {
                         // The map string holds one char per cell of the 7x7 grid. The char codes
                         // themselves, not printable letters, pick what is drawn.
-                        char tmp = messageText.charAt((lockX + yTmp) * 7 + lockY + xTmp);
+                        char tmp = messageText.charAt((lockY + yTmp) * 7 + lockX + xTmp);
                         int buffer_index = cursor % 6;
 
                         // Only codes 1 and 4 draw anything. Every other cell keeps just its tile.

@@ -27,11 +27,15 @@ class BoardTest extends SteppedGame {
 
     @Test
     @Order(2)
-    void titleSceneDrawsOnEveryHeading() {
+    void titleSceneDrawsOnEveryHeadingFromACellOffTheDiagonalToo() {
         game.startRoom = -1;
-        for (int heading = 0; heading < 25; heading++) {
-            game.cursor = heading;
-            phone.paint();
+        for (int[] cell : new int[][]{{3, 3}, {2, 5}}) {
+            game.lockX = cell[0];
+            game.lockY = cell[1];
+            for (int heading = 0; heading < 25; heading++) {
+                game.cursor = heading;
+                phone.paint();
+            }
         }
         game.startRoom = 0;
     }
