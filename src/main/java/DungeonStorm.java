@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Random;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -19,10 +18,6 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class DungeonStorm extends MIDlet implements CommandListener {
-
-	final int offsetLeft = -7;
-	final int offsetTop = -6;
-	final int poundKey = 35;
 
 	int screenWidth;
 	int height;
@@ -224,72 +219,27 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
 	int startRoom = -5, stage = 1;
 
-	byte playerFacing = 0;
 	byte menuCursor = 1;
 	byte screenState = 1;
-	byte cursor3;
-	byte levelIndex;
 	byte attackFlag;
-	byte margin;
-	byte tileFlag;
-	byte shadowScreen;
 	byte difficulty;
-	byte lastScreen;
 	// 声音标志
 	byte gmsVoice = 1;
 	boolean gameOver;
-	int elapsedFrames;
-	int timerLimit;
-	int scrollX;
-	int scrollY;
-	int playerX;
-	int playerY;
-	int playerDX;
-	int playerDY;
-	int targetX;
-	int targetY;
-	int mapWidth;
-	int mapHeight;
-	int viewX;
-	int viewY;
-	byte direction;
-	byte frame;
 	byte health;
-	byte maxHealth;
-	byte keys;
-	byte crystals;
 	byte loadState;
 	int score;
-	int highScore;
-	int level;
-	int room;
-	int tick;
-	int lastTick;
-	int delay;
 	int byteSlot;
 	int cameraY2;
 	int lockX;
 	int lockY;
 	int cursor;
-	int textLine;
-	int textPage;
-	int shakeX;
-	int shakeY;
-	byte weaponLevel;
-	byte armorLevel;
-	byte potionCount;
-	byte keyCount;
-	byte crystalCount;
-	byte bossPhase;
-	byte dialogIndex;
-	byte dialogLine;
 	byte dropTimer;
 	byte doorTile;
 	byte actionId;
 	byte imagesLoaded;
 	int offsetX;
 	int offsetY;
-	int textOffset;
 	int[] inventory;
 	int[] entityX;
 	int[] entityY;
@@ -304,46 +254,20 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte[] entityFrame;
 	int[] screenX;
 	int[] screenDepth;
-	byte[] roomFlags;
 	byte[][] tiles;
 	int[][] occupancy;
-	byte[] mapRoomX;
-	byte[] mapRoomY;
-	byte[] mapRoomW;
-	byte[] mapRoomH;
 	byte[] rowLengths;
 	byte[][] byteRows;
 	int[][] intRows;
-	byte[] itemX;
-	byte[] itemY;
-	byte[] itemType;
-	byte[] itemRoom;
-	byte[] itemState;
 	String[] levelMaps;
 	String messageText;
-	int[] lineWidths;
-	byte[] trapX;
-	byte[] trapY;
-	byte[] trapType;
-	byte[] trapFrame;
 	int[] xOffsets;
 	byte[] buffer1;
 	byte[] buffer2;
 	int[] slotOffsets;
 	byte[] voidBytes;
 	byte[] longBytes;
-	byte[] effectX;
-	byte[] effectY;
-	byte[] effectType;
-	byte[] effectFrame;
-	byte[] projectileX;
-	byte[] projectileY;
-	byte[] projectileDir;
-	byte[] projectileType;
-	byte[] sparkX;
-	byte[] sparkY;
 
-	int angleRange;
 	byte mode, entityCount, cursor2, deathTimer;
 	int[] messageIds;
 	byte cooldown;
@@ -358,11 +282,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int deaths;
 	int arrows;
 	int bombs;
-	byte selectedItem;
 	int enemyCount;
 	int itemCount;
 	int animFrame3;
-	int viewDepth;
 	int cameraX;
 	int cameraY;
 	byte attackCooldown;
@@ -371,11 +293,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte fogLevel;
 	int focalLength;
 	byte[] entityTimer;
-	int baseValue;
 	int stepX;
 	int stepY;
 	byte visibleCount;
-	byte currentIndex;
 	int flashTimer;
 	int cosValue;
 	int sinValue;
@@ -383,19 +303,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int forwardY;
 	byte currentType;
 	byte[] attackFrame;
-	String[][] textTable;
 	int rotX;
 	int rotY;
-	byte stateFlag;
 	int inputLock;
 	byte[] messageLength;
-	byte auxState;
-	byte auxFlag;
-	int[] auxValues;
-	byte flagByte;
-	int[] intTable;
-	int buffer[];
-	byte item;
 	byte quitFlag;
 	int introCounter;
 	byte musicOn;
@@ -420,14 +331,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	// ///////////////////////////////////////////////////////////////////////
 	public DungeonStorm() {
 
-		cursor3 = 0;
-		shadowScreen = 0;
 		gameOver = true;
-		elapsedFrames = 0;
-		timerLimit = 15;
-		scrollX = 0;
-		scrollY = 0;
-		playerDY = 0;
 
 		inventory = new int[7];
 		entityX = new int[30];
@@ -444,21 +348,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		entityTimer = new byte[30];
 		screenX = new int[30];
 		screenDepth = new int[30];
-		roomFlags = new byte[]{1, 1, 2, 1, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 		tiles = new byte[27][16];
 		occupancy = new int[27][16];
-		mapRoomX = new byte[]{};
-		mapRoomY = new byte[]{};
-		mapRoomW = new byte[]{};
-		mapRoomH = new byte[]{};
 		rowLengths = new byte[25];
 		byteRows = new byte[25][110];
 		intRows = new int[25][110];
-		itemX = new byte[]{};
-		itemY = new byte[]{};
-		itemType = new byte[]{};
-		itemRoom = new byte[]{};
-		itemState = new byte[]{};
 		levelMaps = new String[]{"",
 				// level 1
 				"\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002" +
@@ -672,10 +566,6 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				"\0\0\0\0\0\0\0" +
 				"\0\4\0\0\0\4\0" +
 				"\0\0\0\0\0\0\0";
-		trapX = new byte[]{};
-		trapY = new byte[]{};
-		trapType = new byte[]{};
-		trapFrame = new byte[]{};
 		xOffsets = new int[]{0, 65, 140, 222, 305, 383};
 		buffer1 = new byte[]{65, 75, 82, 83, 78, 70};
 		buffer2 = new byte[]{43, 51, 56, 56, 53, 46};
@@ -700,16 +590,6 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		loadBuffer = new byte[]{56, 56, 56, 56, 56, 56, 56, 56, 56, 60, 64, 56, 56, 56, 64, 64, 20};
 		pixelBuffer = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 		attackFrame = new byte[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
-		effectX = new byte[]{};
-		effectY = new byte[]{};
-		effectType = new byte[]{};
-		effectFrame = new byte[]{};
-		projectileX = new byte[]{};
-		projectileY = new byte[]{};
-		projectileDir = new byte[]{};
-		projectileType = new byte[]{};
-		sparkX = new byte[]{};
-		sparkY = new byte[]{};
 
 		images = new Image[71];
 		random = new Random();
@@ -742,12 +622,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 			images[20] = Image.createImage("/lanc.png");
 
 		} catch (Exception e) {
-			System.out.println("" + e.getMessage());
+			System.out.println(e.getMessage());
 		}
 
-		screenWidth = ((FullCanvas) canvas).getWidth();
+		screenWidth = canvas.getWidth();
 		centerX = screenWidth / 2; // 屏幕中心
-		height = ((FullCanvas) canvas).getHeight();
+		height = canvas.getHeight();
 		byteSlot = 180;
 		cameraY2 = 200;
 
@@ -840,7 +720,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 					recordStore.setRecord(1, score, 0, score.length);
 				}
 			} catch (Exception error) {
-				System.out.println(error + "");
+				System.out.println(error);
 			}			
 			recordStore.closeRecordStore();
 		} catch (Exception error) {
@@ -1070,7 +950,6 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         // and `offsetY` = 30-30 = 0.
         this.offsetX = this.cameraX - 30;
         this.offsetY = 30 - this.cameraY;
-        this.viewDepth = 23;
         this.focalLength = 15;
         this.cooldown = 0;
         this.entityCount = 0;
@@ -1278,7 +1157,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     case 1 -> updateIntro();
                     case 3 -> updateFrame();
                 }
-                ((Canvas) game.canvas).repaint();
+                game.canvas.repaint();
                 try {
                     // The 35 ms sleep caps the loop at about 28 updates a second; serviceRepaints
                     // then blocks until that frame is drawn, so the next update never races the
@@ -1286,7 +1165,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     Thread.sleep(35L);
                 } catch (Exception _) {
                 }
-                ((Canvas) game.canvas).serviceRepaints();
+                game.canvas.serviceRepaints();
             }
         }
 
@@ -2658,7 +2537,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             serviceRepaints();
                             try {
                                 Thread.sleep(2500L);
-                            } catch (InterruptedException interruptedexception) {
+                            } catch (InterruptedException _) {
                             }
                             game.quitFlag = 1;
                             game.destroyApp(true);
@@ -2716,7 +2595,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             serviceRepaints();
                             try {
                                 Thread.sleep(2500L);
-                            } catch (InterruptedException interruptedexception1) {
+                            } catch (InterruptedException _) {
                             }
                             game.destroyApp(true);
                             return;
@@ -3555,12 +3434,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          * sinValue, cursor2 and musicOn.
          */
         public void renderScene(Graphics graphics) {
-            int spareA = 0;
-            int spareB = 0;
-            int spareC = 0;
             int lastX = 0;
             int lastY = 0;
-            int spareD = 0;
             // Pass one, from stage 9 on, draws tiles 1, 5 and 60 and up with image 48 or 54,
             // swapping every four ticks of glowTick; the later passes then paint over it.
             if (game.stage > 8) {
@@ -4146,8 +4021,6 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                             if (game.entityFrame[itemIndex] > 0) {
                                                 if (offset >= 0) {
                                                     offset++;
-                                                } else {
-                                                    offset += 0;
                                                 }
                                                 offset += game.entityFrame[itemIndex];
                                                 game.arrows = 0;
@@ -4314,7 +4187,6 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     graphics.setClip(0, 0, game.screenWidth, game.height);
                     // System face, plain style, small size.
                     graphics.setFont(Font.getFont(0, 0, 8));
-                    int zero = 0;
                     graphics.setColor(0, 0, 0);
                     // Text brightness drops 48 per death from 192, reaching black at 4; outside 0
                     // to 4 it stays black.
