@@ -229,11 +229,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte health;
 	byte loadState;
 	int score;
-	int byteSlot;
-	int cameraY2;
-	int lockX;
-	int lockY;
-	int cursor;
+	int playerX;
+	int playerY;
+	int playerTileX;
+	int playerTileY;
+	int heading;
 	byte dropTimer;
 	byte doorTile;
 	byte actionId;
@@ -268,7 +268,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte[] voidBytes;
 	byte[] longBytes;
 
-	byte mode, entityCount, cursor2, deathTimer;
+	byte mode, entityCount, beamX, deathTimer;
 	int[] messageIds;
 	byte cooldown;
 	byte animating;
@@ -285,8 +285,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int enemyCount;
 	int itemCount;
 	int animFrame3;
-	int cameraX;
-	int cameraY;
+	int cellX;
+	int cellY;
 	byte attackCooldown;
 	byte comboState;
 	byte pickupMargin;
@@ -309,7 +309,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte[] messageLength;
 	byte quitFlag;
 	int introCounter;
-	byte musicOn;
+	byte beamY;
 	// 音效: 0 坠落/死亡, 1 拾取, 2 出口, 3 受伤, 4 击杀
 	Player player;
 	int[] effectPeriods = {40, 6, 8, 24, 12};
@@ -628,13 +628,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		screenWidth = canvas.getWidth();
 		centerX = screenWidth / 2; // 屏幕中心
 		height = canvas.getHeight();
-		byteSlot = 180;
-		cameraY2 = 200;
+		playerX = 180;
+		playerY = 200;
 
-		lockX = 3;
-		lockY = 3;
+		playerTileX = 3;
+		playerTileY = 3;
 
-		cursor = 0;
+		heading = 0;
 
 		offsetX = 0;
 		offsetY = 20;
@@ -937,19 +937,19 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         if (this.stage > 12) {
             this.stage = 12;
         }
-        // `lockX` and `lockY` are grid cells of 60 units, by integer division: 204/60 = 3 and
+        // `playerTileX` and `playerTileY` are grid cells of 60 units, by integer division: 204/60 = 3 and
         // 150/60 = 2.
-        this.byteSlot = 204;
-        this.cameraY2 = 150;
-        this.lockX = this.byteSlot / 60;
-        this.lockY = this.cameraY2 / 60;
-        this.cursor = 0;
-        this.cameraX = 24;
-        this.cameraY = 30;
-        // With `cameraX` and `cameraY` both starting near 30, this gives `offsetX` = 24-30 = -6
+        this.playerX = 204;
+        this.playerY = 150;
+        this.playerTileX = this.playerX / 60;
+        this.playerTileY = this.playerY / 60;
+        this.heading = 0;
+        this.cellX = 24;
+        this.cellY = 30;
+        // With `cellX` and `cellY` both starting near 30, this gives `offsetX` = 24-30 = -6
         // and `offsetY` = 30-30 = 0.
-        this.offsetX = this.cameraX - 30;
-        this.offsetY = 30 - this.cameraY;
+        this.offsetX = this.cellX - 30;
+        this.offsetY = 30 - this.cellY;
         this.focalLength = 15;
         this.cooldown = 0;
         this.entityCount = 0;
@@ -959,7 +959,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         this.fogLevel = 0;
         this.comboState = 0;
         this.attackCooldown = 0;
-        this.cursor2 = 0;
+        this.beamX = 0;
         this.hitTimer = 0;
         this.attackFlag = 0;
         this.currentType = 0;
@@ -1201,8 +1201,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     case 9:
                     case 14:
                         // enemies that chase the player
-                        if (entityState[i] == 1 && entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
+                        if (entityState[i] == 1 && entityX[i] - playerX < 200 && entityX[i] - playerX > -200
+                                && entityY[i] - playerY < 200 && entityY[i] - playerY > -200) {
                             currentType = entityType[i];
                             savedX[i] = entityX[i];
                             savedY[i] = entityY[i];
@@ -1227,19 +1227,19 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // The 8-unit dead zone stops a chaser from jittering across the
                             // player's position. Each axis is tested on its own, so the chaser
                             // slides along walls.
-                            if (entityX[i] > byteSlot + 8
+                            if (entityX[i] > playerX + 8
                                     && isPassable((entityX[i] - (speed << 2)) / 60, entityY[i] / 60, 0) == 1) {
                                 entityX[i] -= speed << 2;
                             }
-                            if (entityX[i] < byteSlot - 8
+                            if (entityX[i] < playerX - 8
                                     && isPassable((entityX[i] + (speed << 2)) / 60, entityY[i] / 60, 0) == 1) {
                                 entityX[i] += speed << 2;
                             }
-                            if (entityY[i] > cameraY2 + 8
+                            if (entityY[i] > playerY + 8
                                     && isPassable(entityX[i] / 60, (entityY[i] - (speed << 2)) / 60, 0) == 1) {
                                 entityY[i] -= speed << 2;
                             }
-                            if (entityY[i] < cameraY2 - 8
+                            if (entityY[i] < playerY - 8
                                     && isPassable(entityX[i] / 60, (entityY[i] + (speed << 2)) / 60, 0) == 1) {
                                 entityY[i] += speed << 2;
                             }
@@ -1249,13 +1249,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             occupancy[entityX[i] / 60][entityY[i] / 60] = occupancy[entityX[i] / 60][entityY[i]
                                     / 60] << 4;
                             occupancy[entityX[i] / 60][entityY[i] / 60] += i + 1;
-                            relX[i] = entityX[i] - byteSlot;
-                            relY[i] = entityY[i] - cameraY2;
-                            // The angle is in degrees, with cursor in 15-degree steps offset by
-                            // 5; cursor 2 gives 360 - 35 = 325. The cos and sin results carry
+                            relX[i] = entityX[i] - playerX;
+                            relY[i] = entityY[i] - playerY;
+                            // The angle is in degrees, with heading in 15-degree steps offset by
+                            // 5; heading 2 gives 360 - 35 = 325. The cos and sin results carry
                             // 12 fraction bits, which the >> 12 removes.
-                            cosValue = cos(360 - (cursor * 15 + 5));
-                            sinValue = sin(360 - (cursor * 15 + 5));
+                            cosValue = cos(360 - (heading * 15 + 5));
+                            sinValue = sin(360 - (heading * 15 + 5));
                             int rotatedX = cosValue * relX[i] - sinValue * relY[i] >> 12;
                             int rotatedY = sinValue * relX[i] + cosValue * relY[i] >> 12;
                             screenX[i] = rotatedX;
@@ -1274,21 +1274,21 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                         animFrame3 = -1 * animFrame3;
                                     }
                                     // the player is pushed away from the enemy
-                                    if (entityX[i] > byteSlot
-                                            && isPassable((byteSlot - 2) / 60, cameraY2 / 60, 1) == 1) {
-                                        byteSlot -= 2;
+                                    if (entityX[i] > playerX
+                                            && isPassable((playerX - 2) / 60, playerY / 60, 1) == 1) {
+                                        playerX -= 2;
                                     }
-                                    if (entityX[i] < byteSlot
-                                            && isPassable((byteSlot + 2) / 60, cameraY2 / 60, 1) == 1) {
-                                        byteSlot += 2;
+                                    if (entityX[i] < playerX
+                                            && isPassable((playerX + 2) / 60, playerY / 60, 1) == 1) {
+                                        playerX += 2;
                                     }
-                                    if (entityY[i] > cameraY2
-                                            && isPassable(byteSlot / 60, (cameraY2 - 2) / 60, 1) == 1) {
-                                        cameraY2 -= 2;
+                                    if (entityY[i] > playerY
+                                            && isPassable(playerX / 60, (playerY - 2) / 60, 1) == 1) {
+                                        playerY -= 2;
                                     }
-                                    if (entityY[i] < cameraY2
-                                            && isPassable(byteSlot / 60, (cameraY2 + 2) / 60, 1) == 1) {
-                                        cameraY2 += 2;
+                                    if (entityY[i] < playerY
+                                            && isPassable(playerX / 60, (playerY + 2) / 60, 1) == 1) {
+                                        playerY += 2;
                                     }
                                     attackCooldown = 3;
                                     health -= 2;
@@ -1315,12 +1315,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         occupancy[entityX[i] / 60][entityY[i] / 60] = occupancy[entityX[i] / 60][entityY[i] / 60]
                                 << 4;
                         occupancy[entityX[i] / 60][entityY[i] / 60] += i + 1;
-                        relX[i] = entityX[i] - byteSlot;
-                        relY[i] = entityY[i] - cameraY2;
-                        if (entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
-                            cosValue = cos(360 - (cursor * 15 + 5));
-                            sinValue = sin(360 - (cursor * 15 + 5));
+                        relX[i] = entityX[i] - playerX;
+                        relY[i] = entityY[i] - playerY;
+                        if (entityX[i] - playerX < 200 && entityX[i] - playerX > -200
+                                && entityY[i] - playerY < 200 && entityY[i] - playerY > -200) {
+                            cosValue = cos(360 - (heading * 15 + 5));
+                            sinValue = sin(360 - (heading * 15 + 5));
                             int rotatedX = cosValue * relX[i] - sinValue * relY[i] >> 12;
                             int rotatedY = sinValue * relX[i] + cosValue * relY[i] >> 12;
                             screenX[i] = rotatedX;
@@ -1349,12 +1349,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         occupancy[entityX[i] / 60][entityY[i] / 60] = occupancy[entityX[i] / 60][entityY[i] / 60]
                                 << 4;
                         occupancy[entityX[i] / 60][entityY[i] / 60] += i + 1;
-                        relX[i] = entityX[i] - byteSlot;
-                        relY[i] = entityY[i] - cameraY2;
-                        if (entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
-                            cosValue = cos(360 - (cursor * 15 + 5));
-                            sinValue = sin(360 - (cursor * 15 + 5));
+                        relX[i] = entityX[i] - playerX;
+                        relY[i] = entityY[i] - playerY;
+                        if (entityX[i] - playerX < 200 && entityX[i] - playerX > -200
+                                && entityY[i] - playerY < 200 && entityY[i] - playerY > -200) {
+                            cosValue = cos(360 - (heading * 15 + 5));
+                            sinValue = sin(360 - (heading * 15 + 5));
                             int rotatedX = cosValue * relX[i] - sinValue * relY[i] >> 12;
                             int rotatedY = sinValue * relX[i] + cosValue * relY[i] >> 12;
                             screenX[i] = rotatedX;
@@ -1399,10 +1399,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             occupancy[entityX[i] / 60][entityY[i] / 60] = occupancy[entityX[i] / 60][entityY[i]
                                     / 60] << 4;
                             occupancy[entityX[i] / 60][entityY[i] / 60] += i + 1;
-                            relX[i] = entityX[i] - byteSlot;
-                            relY[i] = entityY[i] - cameraY2;
-                            cosValue = cos(360 - (cursor * 15 + 5));
-                            sinValue = sin(360 - (cursor * 15 + 5));
+                            relX[i] = entityX[i] - playerX;
+                            relY[i] = entityY[i] - playerY;
+                            cosValue = cos(360 - (heading * 15 + 5));
+                            sinValue = sin(360 - (heading * 15 + 5));
                             int rotatedX = cosValue * relX[i] - sinValue * relY[i] >> 12;
                             int rotatedY = sinValue * relX[i] + cosValue * relY[i] >> 12;
                             screenX[i] = rotatedX;
@@ -1420,7 +1420,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 attackCooldown = 3;
                             }
                             // frame chosen from the view direction relative to the projectile's heading
-                            entityFrame[i] = (byte) (cursor - entityTimer[i]);
+                            entityFrame[i] = (byte) (heading - entityTimer[i]);
                             if (entityFrame[i] > 0) {
                                 entityFrame[i]++;
                             }
@@ -1447,8 +1447,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             tick(4);
                             entityState[i] = 0;
                         }
-                        if (entityState[i] == 1 && entityX[i] - byteSlot < 200 && entityX[i] - byteSlot > -200
-                                && entityY[i] - cameraY2 < 200 && entityY[i] - cameraY2 > -200) {
+                        if (entityState[i] == 1 && entityX[i] - playerX < 200 && entityX[i] - playerX > -200
+                                && entityY[i] - playerY < 200 && entityY[i] - playerY > -200) {
                             // Shooters fire only on bombs 0, and their projectile is always entity
                             // i + 1. The level data must place that projectile directly after its
                             // shooter.
@@ -1459,8 +1459,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 // The velocity starts at one eighth of the offset to the player
                                 // and is then scaled to a Manhattan length near 25. An offset of
                                 // (400, 0) gives (50, 0), which is divided by 2 to (25, 0).
-                                savedX[i + 1] = byteSlot - entityX[i] >> 3;
-                                savedY[i + 1] = cameraY2 - entityY[i] >> 3;
+                                savedX[i + 1] = playerX - entityX[i] >> 3;
+                                savedY[i + 1] = playerY - entityY[i] >> 3;
                                 if (Math.abs(savedX[i + 1]) + Math.abs(savedY[i + 1]) < 25) {
                                     int total = Math.abs(savedX[i + 1]) + Math.abs(savedY[i + 1]);
                                     // A shooter standing on the player gives a zero offset.
@@ -1533,10 +1533,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             occupancy[entityX[i] / 60][entityY[i] / 60] = occupancy[entityX[i] / 60][entityY[i]
                                     / 60] << 4;
                             occupancy[entityX[i] / 60][entityY[i] / 60] += i + 1;
-                            relX[i] = entityX[i] - byteSlot;
-                            relY[i] = entityY[i] - cameraY2;
-                            cosValue = cos(360 - (cursor * 15 + 5));
-                            sinValue = sin(360 - (cursor * 15 + 5));
+                            relX[i] = entityX[i] - playerX;
+                            relY[i] = entityY[i] - playerY;
+                            cosValue = cos(360 - (heading * 15 + 5));
+                            sinValue = sin(360 - (heading * 15 + 5));
                             int rotatedX = cosValue * relX[i] - sinValue * relY[i] >> 12;
                             int rotatedY = sinValue * relX[i] + cosValue * relY[i] >> 12;
                             screenX[i] = rotatedX;
@@ -1673,13 +1673,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 stepY = sinValue * forwardX + cosValue * forwardY >> 12;
                 // The full move is tried first, then y alone from the current tile column, then x
                 // alone. A wall stops only the blocked axis.
-                if (isPassable((byteSlot + stepX) / 60, (cameraY2 + stepY) / 60, 1) == 1) {
-                    byteSlot += stepX;
-                    cameraY2 += stepY;
-                } else if (isPassable(lockX, (cameraY2 + stepY) / 60, 1) == 1) {
-                    cameraY2 += stepY;
-                } else if (isPassable((byteSlot + stepX) / 60, lockY, 1) == 1) {
-                    byteSlot += stepX;
+                if (isPassable((playerX + stepX) / 60, (playerY + stepY) / 60, 1) == 1) {
+                    playerX += stepX;
+                    playerY += stepY;
+                } else if (isPassable(playerTileX, (playerY + stepY) / 60, 1) == 1) {
+                    playerY += stepY;
+                } else if (isPassable((playerX + stepX) / 60, playerTileY, 1) == 1) {
+                    playerX += stepX;
                 }
             }
             // Once started, the counter rises by 6 per update. From 1 it reaches 85 after 14
@@ -1703,7 +1703,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
          // Tiles 6 and 53 hurt only while cycle is above 20. It cycles 0..39, so they hurt
          // on 19 of every 40 frames and are harmless the rest of the time.
-         if ((this.game.tiles[this.game.lockX][this.game.lockY] == 6 || this.game.tiles[this.game.lockX][this.game.lockY] == 53) && this.game.cycle > 20) {
+         if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 6 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 53) && this.game.cycle > 20) {
             this.game.attackCooldown = 3;
             this.game.health -= 4;
             this.game.tick(3);
@@ -1716,18 +1716,18 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          if (this.game.comboState == 1) {
             // The probe point is 32 units ahead (trig >> 12). A walking step is only 16 (>> 13),
             // so action mode reaches one step further than movement.
-            this.game.rotX = -1 * this.game.sin(this.game.cursor * 15) * 32 >> 12;
-            this.game.rotY = this.game.cos(this.game.cursor * 15) * 32 >> 12;
-            if (this.game.tiles[(this.game.byteSlot + this.game.rotX) / 60][(this.game.cameraY2 + this.game.rotY) / 60] == 8) {
-               this.game.tiles[(this.game.byteSlot + this.game.rotX) / 60][(this.game.cameraY2 + this.game.rotY) / 60] = 41;
+            this.game.rotX = -1 * this.game.sin(this.game.heading * 15) * 32 >> 12;
+            this.game.rotY = this.game.cos(this.game.heading * 15) * 32 >> 12;
+            if (this.game.tiles[(this.game.playerX + this.game.rotX) / 60][(this.game.playerY + this.game.rotY) / 60] == 8) {
+               this.game.tiles[(this.game.playerX + this.game.rotX) / 60][(this.game.playerY + this.game.rotY) / 60] = 41;
             }
 
-            if (this.game.tiles[(this.game.byteSlot + this.game.rotX) / 60][(this.game.cameraY2 + this.game.rotY) / 60] == 21) {
-               this.game.tiles[(this.game.byteSlot + this.game.rotX) / 60][(this.game.cameraY2 + this.game.rotY) / 60] = 43;
+            if (this.game.tiles[(this.game.playerX + this.game.rotX) / 60][(this.game.playerY + this.game.rotY) / 60] == 21) {
+               this.game.tiles[(this.game.playerX + this.game.rotX) / 60][(this.game.playerY + this.game.rotY) / 60] = 43;
             }
          }
 
-         if (this.game.tiles[this.game.lockX][this.game.lockY] == 7 || this.game.tiles[this.game.lockX][this.game.lockY] == 22) {
+         if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 7 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 22) {
             this.game.attackCooldown = 3;
             this.game.health -= 4;
             this.game.tick(3);
@@ -1738,7 +1738,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          // Tiles 12 and 18 hurt only near the middle of the tile, where |offsetX| + |offsetY| < 28.
          // offsetX and offsetY were just rotated and scaled for this frame, so the area turns with the
          // view and is not a fixed square.
-         if ((this.game.tiles[this.game.lockX][this.game.lockY] == 12 || this.game.tiles[this.game.lockX][this.game.lockY] == 18)
+         if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 12 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 18)
             && Math.abs(this.game.offsetX) + Math.abs(this.game.offsetY) < 28) {
             this.game.attackCooldown = 3;
             this.game.health -= 4;
@@ -1747,14 +1747,14 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             this.game.animFrame3 = -1 * this.game.animFrame3;
          }
 
-         if (this.game.tiles[this.game.lockX][this.game.lockY] == 5) {
-            this.game.tiles[this.game.lockX][this.game.lockY] = 60;
+         if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 5) {
+            this.game.tiles[this.game.playerTileX][this.game.playerTileY] = 60;
          }
 
          // The cooldown == 0 guard stops the exit from triggering again on later frames. Every
          // path sets cooldown to 1, whether or not a level message is queued.
-         if ((this.game.tiles[this.game.lockX][this.game.lockY] == 40 || this.game.tiles[this.game.lockX][this.game.lockY] == 52
-            || this.game.tiles[this.game.lockX][this.game.lockY] == 47) && this.game.cooldown == 0) {
+         if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 40 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 52
+            || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 47) && this.game.cooldown == 0) {
             this.game.tick(2);
             switch (this.game.stage) {
                case 1:
@@ -1797,7 +1797,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
          // deathTimer blocks both forward and backward movement in updateFrame. The sound plays only on
          // the first frame.
-         if (this.game.tiles[this.game.lockX][this.game.lockY] == 1 && this.game.deathTimer == 0) {
+         if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 1 && this.game.deathTimer == 0) {
             this.game.tick(0);
             this.game.deathTimer = 1;
          }
@@ -1805,11 +1805,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          // A pickup needs the player more than pickupMargin inside each tile edge. For example, a
          // margin of 10 allows offsets 11..49. With the health < 41 guard, full health leaves the
          // item on the map.
-         if ((this.game.tiles[this.game.lockX][this.game.lockY] == 11 || this.game.tiles[this.game.lockX][this.game.lockY] == 44)
-            && this.game.byteSlot % 60 > this.game.pickupMargin
-            && this.game.byteSlot % 60 < 60 - this.game.pickupMargin
-            && this.game.cameraY2 % 60 > this.game.pickupMargin
-            && this.game.cameraY2 % 60 < 60 - this.game.pickupMargin
+         if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 11 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 44)
+            && this.game.playerX % 60 > this.game.pickupMargin
+            && this.game.playerX % 60 < 60 - this.game.pickupMargin
+            && this.game.playerY % 60 > this.game.pickupMargin
+            && this.game.playerY % 60 < 60 - this.game.pickupMargin
             && this.game.health < 41) {
             this.game.tick(1);
             this.game.health += 15;
@@ -1818,21 +1818,21 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                this.game.health = 41;
             }
 
-            if (this.game.tiles[this.game.lockX][this.game.lockY] == 11) {
-               this.game.tiles[this.game.lockX][this.game.lockY] = 0;
+            if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 11) {
+               this.game.tiles[this.game.playerTileX][this.game.playerTileY] = 0;
             } else {
-               this.game.tiles[this.game.lockX][this.game.lockY] = 42;
+               this.game.tiles[this.game.playerTileX][this.game.playerTileY] = 42;
             }
          }
 
-         if (this.game.tiles[this.game.lockX][this.game.lockY] == 9
-            && this.game.byteSlot % 60 > this.game.pickupMargin
-            && this.game.byteSlot % 60 < 60 - this.game.pickupMargin
-            && this.game.cameraY2 % 60 > this.game.pickupMargin
-            && this.game.cameraY2 % 60 < 60 - this.game.pickupMargin) {
+         if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 9
+            && this.game.playerX % 60 > this.game.pickupMargin
+            && this.game.playerX % 60 < 60 - this.game.pickupMargin
+            && this.game.playerY % 60 > this.game.pickupMargin
+            && this.game.playerY % 60 < 60 - this.game.pickupMargin) {
             this.game.tick(1);
             this.game.fogLevel = 1;
-            this.game.tiles[this.game.lockX][this.game.lockY] = 0;
+            this.game.tiles[this.game.playerTileX][this.game.playerTileY] = 0;
          }
 
          // Death sets cooldown to 21 and the end sequence runs it up to 30, so the death
@@ -1958,7 +1958,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      break;
                   case 10:
                   // Starting cooldown at 29 skips most of the exit walk. The level changes one
-                  // frame after the player faces cursor 18.
+                  // frame after the player faces heading 18.
                   case 18:
                      this.game.cooldown = 29;
                      break;
@@ -1969,43 +1969,43 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         this.game.tiles[23][12] = 0;
                      }
 
-                     if (this.game.cursor > 16) {
-                        this.game.cursor--;
+                     if (this.game.heading > 16) {
+                        this.game.heading--;
                      }
 
-                     if (this.game.cursor < 16) {
-                        this.game.cursor++;
+                     if (this.game.heading < 16) {
+                        this.game.heading++;
                      }
 
                      // The target band 1401..1409 is wider than the 6-unit step, so the position
                      // settles inside it instead of bouncing across it. The 740..748 band does the
                      // same with the 3-unit step.
-                     if (this.game.byteSlot < 1401) {
-                        this.game.byteSlot += 6;
+                     if (this.game.playerX < 1401) {
+                        this.game.playerX += 6;
                      }
 
-                     if (this.game.byteSlot > 1409) {
-                        this.game.byteSlot -= 6;
+                     if (this.game.playerX > 1409) {
+                        this.game.playerX -= 6;
                      }
 
-                     if (this.game.cameraY2 < 740) {
-                        this.game.cameraY2 += 3;
+                     if (this.game.playerY < 740) {
+                        this.game.playerY += 3;
                      }
 
-                     if (this.game.cameraY2 > 748) {
-                        this.game.cameraY2 -= 3;
+                     if (this.game.playerY > 748) {
+                        this.game.playerY -= 3;
                      }
 
                      // The normal view update below is skipped while a message runs, so the
                      // scripted movement repeats it here.
-                     this.game.lockX = this.game.byteSlot / 60;
-                     this.game.lockY = this.game.cameraY2 / 60;
-                     this.game.cameraX = this.game.byteSlot % 60;
-                     this.game.cameraY = this.game.cameraY2 % 60;
-                     this.game.offsetX = this.game.cameraX - 30;
-                     this.game.offsetY = 30 - this.game.cameraY;
-                     this.game.cosValue = this.game.cos(this.game.cursor * 15 + 5);
-                     this.game.sinValue = this.game.sin(this.game.cursor * 15 + 5);
+                     this.game.playerTileX = this.game.playerX / 60;
+                     this.game.playerTileY = this.game.playerY / 60;
+                     this.game.cellX = this.game.playerX % 60;
+                     this.game.cellY = this.game.playerY % 60;
+                     this.game.offsetX = this.game.cellX - 30;
+                     this.game.offsetY = 30 - this.game.cellY;
+                     this.game.cosValue = this.game.cos(this.game.heading * 15 + 5);
+                     this.game.sinValue = this.game.sin(this.game.heading * 15 + 5);
                      this.game.rotX = this.game.cosValue * this.game.offsetX - this.game.sinValue * this.game.offsetY >> 12;
                      this.game.rotY = this.game.sinValue * this.game.offsetX + this.game.cosValue * this.game.offsetY >> 12;
                      this.game.offsetX = this.game.rotX;
@@ -2023,17 +2023,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         this.game.tiles[23][11] = 47;
                         this.game.entityX[12] = 1298;
                         this.game.entityY[12] = 693;
-                        this.game.cursor = 16;
-                        this.game.byteSlot = 1273;
-                        this.game.cameraY2 = 749;
-                        this.game.lockX = this.game.byteSlot / 60;
-                        this.game.lockY = this.game.cameraY2 / 60;
-                        this.game.cameraX = this.game.byteSlot % 60;
-                        this.game.cameraY = this.game.cameraY2 % 60;
-                        this.game.offsetX = this.game.cameraX - 30;
-                        this.game.offsetY = 30 - this.game.cameraY;
-                        this.game.cosValue = this.game.cos(this.game.cursor * 15 + 5);
-                        this.game.sinValue = this.game.sin(this.game.cursor * 15 + 5);
+                        this.game.heading = 16;
+                        this.game.playerX = 1273;
+                        this.game.playerY = 749;
+                        this.game.playerTileX = this.game.playerX / 60;
+                        this.game.playerTileY = this.game.playerY / 60;
+                        this.game.cellX = this.game.playerX % 60;
+                        this.game.cellY = this.game.playerY % 60;
+                        this.game.offsetX = this.game.cellX - 30;
+                        this.game.offsetY = 30 - this.game.cellY;
+                        this.game.cosValue = this.game.cos(this.game.heading * 15 + 5);
+                        this.game.sinValue = this.game.sin(this.game.heading * 15 + 5);
                         this.game.rotX = this.game.cosValue * this.game.offsetX - this.game.sinValue * this.game.offsetY >> 12;
                         this.game.rotY = this.game.sinValue * this.game.offsetX + this.game.cosValue * this.game.offsetY >> 12;
                         this.game.offsetX = this.game.rotX;
@@ -2050,13 +2050,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.entityX[12] += 5;
                      // occupancy gets value 13 at the moved object's tile.
                      this.game.occupancy[this.game.entityX[12] / 60][this.game.entityY[12] / 60] = 13;
-                     this.game.relX[12] = this.game.entityX[12] - this.game.byteSlot;
-                     this.game.relY[12] = this.game.entityY[12] - this.game.cameraY2;
+                     this.game.relX[12] = this.game.entityX[12] - this.game.playerX;
+                     this.game.relY[12] = this.game.entityY[12] - this.game.playerY;
                      // The object offset uses the inverse rotation (360 minus the view angle),
                      // which puts it in the same view space as the player. Its y gets the same
                      // focalLength scaling.
-                     this.game.cosValue = this.game.cos(360 - (this.game.cursor * 15 + 5));
-                     this.game.sinValue = this.game.sin(360 - (this.game.cursor * 15 + 5));
+                     this.game.cosValue = this.game.cos(360 - (this.game.heading * 15 + 5));
+                     this.game.sinValue = this.game.sin(360 - (this.game.heading * 15 + 5));
                      this.game.rotX = this.game.cosValue * this.game.relX[12] - this.game.sinValue * this.game.relY[12] >> 12;
                      this.game.rotY = this.game.sinValue * this.game.relX[12] + this.game.cosValue * this.game.relY[12] >> 12;
                      this.game.screenX[12] = this.game.rotX;
@@ -2095,40 +2095,40 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.tiles[21][12] = 0;
                      break;
                   case 22:
-                     if (this.game.cursor > 20) {
-                        this.game.cursor--;
+                     if (this.game.heading > 20) {
+                        this.game.heading--;
                      }
 
-                     if (this.game.cursor < 20) {
-                        this.game.cursor++;
+                     if (this.game.heading < 20) {
+                        this.game.heading++;
                      }
 
                      // The x band 201..205 and y band 197..201 are each 5 values wide, enough for
                      // the 4-unit step to land inside without overshooting.
-                     if (this.game.byteSlot < 201) {
-                        this.game.byteSlot += 4;
+                     if (this.game.playerX < 201) {
+                        this.game.playerX += 4;
                      }
 
-                     if (this.game.byteSlot > 205) {
-                        this.game.byteSlot -= 4;
+                     if (this.game.playerX > 205) {
+                        this.game.playerX -= 4;
                      }
 
-                     if (this.game.cameraY2 < 197) {
-                        this.game.cameraY2 += 4;
+                     if (this.game.playerY < 197) {
+                        this.game.playerY += 4;
                      }
 
-                     if (this.game.cameraY2 > 201) {
-                        this.game.cameraY2 -= 4;
+                     if (this.game.playerY > 201) {
+                        this.game.playerY -= 4;
                      }
 
-                     this.game.lockX = this.game.byteSlot / 60;
-                     this.game.lockY = this.game.cameraY2 / 60;
-                     this.game.cameraX = this.game.byteSlot % 60;
-                     this.game.cameraY = this.game.cameraY2 % 60;
-                     this.game.offsetX = this.game.cameraX - 30;
-                     this.game.offsetY = 30 - this.game.cameraY;
-                     this.game.cosValue = this.game.cos(this.game.cursor * 15 + 5);
-                     this.game.sinValue = this.game.sin(this.game.cursor * 15 + 5);
+                     this.game.playerTileX = this.game.playerX / 60;
+                     this.game.playerTileY = this.game.playerY / 60;
+                     this.game.cellX = this.game.playerX % 60;
+                     this.game.cellY = this.game.playerY % 60;
+                     this.game.offsetX = this.game.cellX - 30;
+                     this.game.offsetY = 30 - this.game.cellY;
+                     this.game.cosValue = this.game.cos(this.game.heading * 15 + 5);
+                     this.game.sinValue = this.game.sin(this.game.heading * 15 + 5);
                      this.game.rotX = this.game.cosValue * this.game.offsetX - this.game.sinValue * this.game.offsetY >> 12;
                      this.game.rotY = this.game.sinValue * this.game.offsetX + this.game.cosValue * this.game.offsetY >> 12;
                      this.game.offsetX = this.game.rotX;
@@ -2155,19 +2155,19 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
          if (this.game.cooldown > 0) {
             if (this.game.attackFlag == 0) {
-               // cooldown advances only while cursor is exactly 18. The check runs before the
+               // cooldown advances only while heading is exactly 18. The check runs before the
                // turn, so counting starts the frame after the player faces it. From 1 it then
                // takes 29 frames to reach 30.
-               if (this.game.cursor > 17 && this.game.cursor < 19) {
+               if (this.game.heading > 17 && this.game.heading < 19) {
                   this.game.cooldown++;
                }
 
-               if (this.game.cursor > 18) {
-                  this.game.cursor--;
+               if (this.game.heading > 18) {
+                  this.game.heading--;
                }
 
-               if (this.game.cursor < 18) {
-                  this.game.cursor++;
+               if (this.game.heading < 18) {
+                  this.game.heading++;
                }
 
                this.game.animFrame3 = 0;
@@ -2220,25 +2220,25 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          }
 
          if (this.game.itemCount == 1) {
-            this.game.cursor--;
+            this.game.heading--;
          }
 
          if (this.game.itemCount == -1) {
-            this.game.cursor++;
+            this.game.heading++;
          }
 
-         // After wrapping, cursor stays in -1..25 is not possible. It stays in 0..24, and 24 is
+         // After wrapping, heading stays in -1..25 is not possible. It stays in 0..24, and 24 is
          // the same heading as 0 (24 × 15 = 360 degrees).
-         if (this.game.cursor < 0) {
-            this.game.cursor += 24;
+         if (this.game.heading < 0) {
+            this.game.heading += 24;
          }
 
-         if (this.game.cursor > 24) {
-            this.game.cursor -= 24;
+         if (this.game.heading > 24) {
+            this.game.heading -= 24;
          }
 
-         this.game.cosValue = this.game.cos(this.game.cursor * 15);
-         this.game.sinValue = this.game.sin(this.game.cursor * 15);
+         this.game.cosValue = this.game.cos(this.game.heading * 15);
+         this.game.sinValue = this.game.sin(this.game.heading * 15);
          // A move of 32 rotated with >> 13 is a 16-unit step. Movement is blocked when inputLock
          // is 2 or more, or while deathTimer is set.
          if (this.game.animFrame3 == 1 && this.game.deathTimer == 0 && this.game.inputLock < 2) {
@@ -2247,13 +2247,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             this.game.rotX = this.game.cosValue * this.game.stepX - this.game.sinValue * this.game.stepY >> 13;
             this.game.rotY = this.game.sinValue * this.game.stepX + this.game.cosValue * this.game.stepY >> 13;
             // try the full step, then slide along each axis
-            if (this.isPassable((this.game.byteSlot + this.game.rotX) / 60, (this.game.cameraY2 + this.game.rotY) / 60, 1) == 1) {
-               this.game.byteSlot += this.game.rotX;
-               this.game.cameraY2 += this.game.rotY;
-            } else if (this.isPassable(this.game.lockX, (this.game.cameraY2 + this.game.rotY) / 60, 1) == 1) {
-               this.game.cameraY2 += this.game.rotY;
-            } else if (this.isPassable((this.game.byteSlot + this.game.rotX) / 60, this.game.lockY, 1) == 1) {
-               this.game.byteSlot += this.game.rotX;
+            if (this.isPassable((this.game.playerX + this.game.rotX) / 60, (this.game.playerY + this.game.rotY) / 60, 1) == 1) {
+               this.game.playerX += this.game.rotX;
+               this.game.playerY += this.game.rotY;
+            } else if (this.isPassable(this.game.playerTileX, (this.game.playerY + this.game.rotY) / 60, 1) == 1) {
+               this.game.playerY += this.game.rotY;
+            } else if (this.isPassable((this.game.playerX + this.game.rotX) / 60, this.game.playerTileY, 1) == 1) {
+               this.game.playerX += this.game.rotX;
             }
          }
 
@@ -2262,30 +2262,30 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             this.game.stepY = 32;
             this.game.rotX = this.game.cosValue * this.game.stepX - this.game.sinValue * this.game.stepY >> 13;
             this.game.rotY = this.game.sinValue * this.game.stepX + this.game.cosValue * this.game.stepY >> 13;
-            if (this.isPassable((this.game.byteSlot - this.game.rotX) / 60, (this.game.cameraY2 - this.game.rotY) / 60, 1) == 1) {
-               this.game.byteSlot -= this.game.rotX;
-               this.game.cameraY2 -= this.game.rotY;
-            } else if (this.isPassable(this.game.lockX, (this.game.cameraY2 - this.game.rotY) / 60, 1) == 1) {
-               this.game.cameraY2 -= this.game.rotY;
-            } else if (this.isPassable((this.game.byteSlot - this.game.rotX) / 60, this.game.lockY, 1) == 1) {
-               this.game.byteSlot -= this.game.rotX;
+            if (this.isPassable((this.game.playerX - this.game.rotX) / 60, (this.game.playerY - this.game.rotY) / 60, 1) == 1) {
+               this.game.playerX -= this.game.rotX;
+               this.game.playerY -= this.game.rotY;
+            } else if (this.isPassable(this.game.playerTileX, (this.game.playerY - this.game.rotY) / 60, 1) == 1) {
+               this.game.playerY -= this.game.rotY;
+            } else if (this.isPassable((this.game.playerX - this.game.rotX) / 60, this.game.playerTileY, 1) == 1) {
+               this.game.playerX -= this.game.rotX;
             }
          }
 
-         // Objects update before lockX and lockY are recomputed. The view and tile effects then
+         // Objects update before playerTileX and playerTileY are recomputed. The view and tile effects then
          // use the position after this frame's move.
          this.updatePlayer();
-         this.game.lockX = this.game.byteSlot / 60;
-         this.game.lockY = this.game.cameraY2 / 60;
-         this.game.cameraX = this.game.byteSlot % 60;
-         this.game.cameraY = this.game.cameraY2 % 60;
+         this.game.playerTileX = this.game.playerX / 60;
+         this.game.playerTileY = this.game.playerY / 60;
+         this.game.cellX = this.game.playerX % 60;
+         this.game.cellY = this.game.playerY % 60;
          // rotate the offset within the tile into view space (12-bit fixed point)
-         this.game.offsetX = this.game.cameraX - 30;
-         this.game.offsetY = 30 - this.game.cameraY;
+         this.game.offsetX = this.game.cellX - 30;
+         this.game.offsetY = 30 - this.game.cellY;
          // The view angle is 5 degrees off the movement angle used above. Both must change
          // together to keep the probe and the view aligned.
-         this.game.cosValue = this.game.cos(this.game.cursor * 15 + 5);
-         this.game.sinValue = this.game.sin(this.game.cursor * 15 + 5);
+         this.game.cosValue = this.game.cos(this.game.heading * 15 + 5);
+         this.game.sinValue = this.game.sin(this.game.heading * 15 + 5);
          this.game.rotX = this.game.cosValue * this.game.offsetX - this.game.sinValue * this.game.offsetY >> 12;
          this.game.rotY = this.game.sinValue * this.game.offsetX + this.game.cosValue * this.game.offsetY >> 12;
          this.game.offsetX = this.game.rotX;
@@ -2372,10 +2372,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                this.game.score += this.game.cycle;
             }
 
-            this.game.cursor++;
+            this.game.heading++;
             // Unlike updateFrame, this wraps to 0..23.
-            if (this.game.cursor == 24) {
-               this.game.cursor = 0;
+            if (this.game.heading == 24) {
+               this.game.heading = 0;
             }
          }
 
@@ -2785,9 +2785,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     }
                     if (game.animIndex == 11) {
                         game.tiles[23][12] = 0;
-                        game.cursor = 16;
-                        game.byteSlot = 1401;
-                        game.cameraY2 = 740;
+                        game.heading = 16;
+                        game.playerX = 1401;
+                        game.playerY = 740;
                     }
                     if (game.animIndex == 16) {
                         game.tiles[22][11] = 52;
@@ -2811,9 +2811,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     }
                     if (game.animIndex == 22) {
                         game.tiles[3][3] = 0;
-                        game.byteSlot = 201;
-                        game.cameraY2 = 197;
-                        game.cursor = 20;
+                        game.playerX = 201;
+                        game.playerY = 197;
+                        game.heading = 20;
                     }
                     // Scripts 25 and 26 both leave animIndex at 26.
                     if (game.animIndex == 25 || game.animIndex == 26) {
@@ -2958,20 +2958,20 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 return;
             } else if (startRoom == -1) {
                 // first pass: blinking tile layer
-                for (int i = 0; i < rowLengths[cursor]; i += 2) {
-                    // byteRows holds x,y offset pairs, so rowLengths[cursor] must be even or the
+                for (int i = 0; i < rowLengths[heading]; i += 2) {
+                    // byteRows holds x,y offset pairs, so rowLengths[heading] must be even or the
                     // read of i + 1 runs past the pair.
-                    byte xTmp = byteRows[cursor][i];
-                    byte yTmp = byteRows[cursor][i + 1];
+                    byte xTmp = byteRows[heading][i];
+                    byte yTmp = byteRows[heading][i + 1];
                     // only cells inside the 7x7 grid
-                    if (lockX + xTmp > -1 && lockX + xTmp < 7
-                            && lockY + yTmp > -1 && lockY + yTmp < 7) {
-                        // Six buffer slots cycle with cursor, so buffer1, buffer2, auxBytes1 and
+                    if (playerTileX + xTmp > -1 && playerTileX + xTmp < 7
+                            && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
+                        // Six buffer slots cycle with heading, so buffer1, buffer2, auxBytes1 and
                         // auxBytes2 need at least 6 entries each. The clip is one cell wide and
                         // ends at the cell's base line.
-                        int buffer_index = cursor % 6;
-                        g.setClip(intRows[cursor][i] - offsetX,
-                                intRows[cursor][i + 1] - buffer2[buffer_index] - offsetY,
+                        int buffer_index = heading % 6;
+                        g.setClip(intRows[heading][i] - offsetX,
+                                intRows[heading][i + 1] - buffer2[buffer_index] - offsetY,
                                 buffer1[buffer_index],
                                 buffer2[buffer_index]);
                         // Swaps the two tile images every 20 units of glowTick: 0 to 19 shows the
@@ -2979,27 +2979,27 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         if((glowTick % 40) < 20) {
                             // Anchor 36 is BOTTOM | LEFT, so intRows gives each cell's bottom-left
                             // corner on the board.
-                            g.drawImage(images[48], intRows[cursor][i] - offsetX,
-                                    intRows[cursor][i + 1] - offsetY, 36);
+                            g.drawImage(images[48], intRows[heading][i] - offsetX,
+                                    intRows[heading][i + 1] - offsetY, 36);
                         } else {
-                            g.drawImage(images[54], intRows[cursor][i] - offsetX,
-                                    intRows[cursor][i + 1] - offsetY, 36);
+                            g.drawImage(images[54], intRows[heading][i] - offsetX,
+                                    intRows[heading][i + 1] - offsetY, 36);
                         }
                     }
                 }
 
                 // second pass: objects taken from the 7x7 map string
-                for (int i = 0; i < rowLengths[cursor]; i += 2) {
+                for (int i = 0; i < rowLengths[heading]; i += 2) {
                     // Runs after the whole tile pass, so every object paints over every tile, not
                     // only over the tiles drawn before it.
-                    byte xTmp = byteRows[cursor][i];
-                    byte yTmp = byteRows[cursor][i + 1];
-                    if (lockX + xTmp > -1 && lockX + xTmp < 7
-                            && lockY + yTmp > -1 && lockY + yTmp < 7) {
+                    byte xTmp = byteRows[heading][i];
+                    byte yTmp = byteRows[heading][i + 1];
+                    if (playerTileX + xTmp > -1 && playerTileX + xTmp < 7
+                            && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
                         // The map string holds one char per cell of the 7x7 grid. The char codes
                         // themselves, not printable letters, pick what is drawn.
-                        char tmp = messageText.charAt((lockY + yTmp) * 7 + lockX + xTmp);
-                        int buffer_index = cursor % 6;
+                        char tmp = messageText.charAt((playerTileY + yTmp) * 7 + playerTileX + xTmp);
+                        int buffer_index = heading % 6;
 
                         // Only codes 1 and 4 draw anything. Every other cell keeps just its tile.
                         switch (tmp) {
@@ -3008,36 +3008,36 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 // 270. Outside those windows the still image is drawn instead.
                                 if ((glowTick > 90 && glowTick < 190) || glowTick > 270) {
                                     // animated strip, 52 pixels per frame
-                                    g.setClip(intRows[cursor][i] - offsetX + auxBytes1[buffer_index],
-                                            intRows[cursor][i + 1] - auxBytes2[buffer_index] - 74 - offsetY,
+                                    g.setClip(intRows[heading][i] - offsetX + auxBytes1[buffer_index],
+                                            intRows[heading][i + 1] - auxBytes2[buffer_index] - 74 - offsetY,
                                             52, 74);
                                     // Shifting the strip left by glowFrame * 52 puts frame
                                     // glowFrame inside the 52 px clip. Frame 2, for example,
                                     // starts 104 px into the strip.
-                                    g.drawImage(images[38], intRows[cursor][i]
+                                    g.drawImage(images[38], intRows[heading][i]
                                             + auxBytes1[buffer_index] - offsetX - glowFrame
-                                            * 52, intRows[cursor][i + 1] - offsetY
+                                            * 52, intRows[heading][i + 1] - offsetY
                                             - auxBytes2[buffer_index], 36);
                                 } else {
-                                    g.setClip(intRows[cursor][i] - offsetX + auxBytes1[buffer_index],
-                                            intRows[cursor][i + 1] - auxBytes2[buffer_index] - 32 - offsetY,
+                                    g.setClip(intRows[heading][i] - offsetX + auxBytes1[buffer_index],
+                                            intRows[heading][i + 1] - auxBytes2[buffer_index] - 32 - offsetY,
                                             50, 32);
-                                    g.drawImage(images[55], intRows[cursor][i] + auxBytes1[buffer_index] - offsetX,
-                                            intRows[cursor][i + 1] - offsetY - auxBytes2[buffer_index], 36);
+                                    g.drawImage(images[55], intRows[heading][i] + auxBytes1[buffer_index] - offsetX,
+                                            intRows[heading][i + 1] - offsetY - auxBytes2[buffer_index], 36);
                                 }
                                 break;
                             }
                             case 4: {
                                 // The clip ends 2 px below the base line, while the images are
                                 // anchored 4 px below it, so their bottom 2 px are cut off.
-                                g.setClip(intRows[cursor][i] - offsetX + auxBytes1[buffer_index],
-                                        intRows[cursor][i + 1] - auxBytes2[buffer_index] - 87 - offsetY,
+                                g.setClip(intRows[heading][i] - offsetX + auxBytes1[buffer_index],
+                                        intRows[heading][i + 1] - auxBytes2[buffer_index] - 87 - offsetY,
                                         64, 89);
-                                g.drawImage(images[16], intRows[cursor][i] + auxBytes1[buffer_index] - offsetX,
-                                        intRows[cursor][i + 1] - offsetY - auxBytes2[buffer_index] + 4, 36);
+                                g.drawImage(images[16], intRows[heading][i] + auxBytes1[buffer_index] - offsetX,
+                                        intRows[heading][i + 1] - offsetY - auxBytes2[buffer_index] + 4, 36);
                                 // Drawn second, so it lies over image 16 in the same spot.
-                                g.drawImage(images[51], intRows[cursor][i] + auxBytes1[buffer_index] - offsetX,
-                                        intRows[cursor][i + 1] - offsetY - auxBytes2[buffer_index] + 4, 36);
+                                g.drawImage(images[51], intRows[heading][i] + auxBytes1[buffer_index] - offsetX,
+                                        intRows[heading][i + 1] - offsetY - auxBytes2[buffer_index] + 4, 36);
                                 break;
                             }
                         }
@@ -3050,8 +3050,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 g.drawImage(images[1], 0, 0, 20);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 // blinking outlined caption
-                if (cursor % 12 < 6) {
-                    // The caption shows for 6 of every 12 cursor values. Drawing it in black one
+                if (heading % 12 < 6) {
+                    // The caption shows for 6 of every 12 heading values. Drawing it in black one
                     // pixel left, right, up and down, then in white on top, gives it a 1 px
                     // outline. Anchor 33 is HCENTER | BOTTOM.
                     g.setColor(0, 0, 0);
@@ -3431,7 +3431,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          * Draws the scene in three passes over the current row's cell offsets, then the HUD and
          * any overlay. Apart from drawing it also changes game state: it clears the occupancy
          * cells, may cut health and set attackCooldown, resets arrows, and writes cosValue,
-         * sinValue, cursor2 and musicOn.
+         * sinValue, beamX and beamY.
          */
         public void renderScene(Graphics graphics) {
             int lastX = 0;
@@ -3439,27 +3439,27 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // Pass one, from stage 9 on, draws tiles 1, 5 and 60 and up with image 48 or 54,
             // swapping every four ticks of glowTick; the later passes then paint over it.
             if (game.stage > 8) {
-                for (int index = 0; index < game.rowLengths[game.cursor]; index += 2) {
-                    byte dx = game.byteRows[game.cursor][index];
-                    byte dy = game.byteRows[game.cursor][index + 1];
+                for (int index = 0; index < game.rowLengths[game.heading]; index += 2) {
+                    byte dx = game.byteRows[game.heading][index];
+                    byte dy = game.byteRows[game.heading][index + 1];
                     // Only cells inside the 27 by 16 grid are drawn; offsets that leave the map
                     // are skipped instead of indexing out of range.
-                    if (game.lockX + dx > -1 && game.lockX + dx < 27 && game.lockY + dy > -1 && game.lockY + dy < 16) {
-                        byte tile = game.tiles[game.lockX + dx][game.lockY + dy];
-                        // Row data is indexed by cursor, while the clip and offset tables repeat
-                        // every six cursors: cursor 14 uses slot 2.
-                        int slot = game.cursor % 6;
+                    if (game.playerTileX + dx > -1 && game.playerTileX + dx < 27 && game.playerTileY + dy > -1 && game.playerTileY + dy < 16) {
+                        byte tile = game.tiles[game.playerTileX + dx][game.playerTileY + dy];
+                        // Row data is indexed by heading, while the clip and offset tables repeat
+                        // every six headings: heading 14 uses slot 2.
+                        int slot = game.heading % 6;
                         if (tile == 5 || tile == 1 || tile > 59) {
                             // Anchor 36 is BOTTOM|LEFT, so each Y coordinate below is the bottom
                             // edge of the sprite, and the clip starts that many rows above it.
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
                             if (game.glowTick % 8 < 4) {
-                                graphics.drawImage(game.images[48], game.intRows[game.cursor][index] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY, 36);
+                                graphics.drawImage(game.images[48], game.intRows[game.heading][index] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY, 36);
                             } else {
-                                graphics.drawImage(game.images[54], game.intRows[game.cursor][index] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY, 36);
+                                graphics.drawImage(game.images[54], game.intRows[game.heading][index] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY, 36);
                             }
                         }
                     }
@@ -3467,34 +3467,34 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Pass two draws the floor layer for every visible cell, so walls, objects and
             // entities drawn in pass three always appear on top of it.
-            for (int index = 0; index < game.rowLengths[game.cursor]; index += 2) {
-                byte dx = game.byteRows[game.cursor][index];
-                byte dy = game.byteRows[game.cursor][index + 1];
-                if (game.lockX + dx > -1 && game.lockX + dx < 27 && game.lockY + dy > -1 && game.lockY + dy < 16) {
-                    byte tile = game.tiles[game.lockX + dx][game.lockY + dy];
-                    int slot = game.cursor % 6;
+            for (int index = 0; index < game.rowLengths[game.heading]; index += 2) {
+                byte dx = game.byteRows[game.heading][index];
+                byte dy = game.byteRows[game.heading][index + 1];
+                if (game.playerTileX + dx > -1 && game.playerTileX + dx < 27 && game.playerTileY + dy > -1 && game.playerTileY + dy < 16) {
+                    byte tile = game.tiles[game.playerTileX + dx][game.playerTileY + dy];
+                    int slot = game.heading % 6;
                     if (tile == 0 || tile < 60 && tile > 39 || tile < 24 && tile > 3) {
-                        graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                game.intRows[game.cursor][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                        graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
                         // From stage 9 on, tile 5 is skipped here because pass one already covered
                         // it.
                         if (tile != 5 || game.stage <= 8) {
-                            graphics.drawImage(game.images[game.actionId], game.intRows[game.cursor][index] - game.xOffsets[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY, 36);
+                            graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY, 36);
                         }
                     }
 
                     // Before stage 9, tile 1 gets the floor image plus image 8 shifted by the
                     // per-slot offsets; from stage 9 on, pass one draws it instead.
                     if (tile == 1 && game.stage < 9) {
-                        graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                game.intRows[game.cursor][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                        graphics.drawImage(game.images[game.actionId], game.intRows[game.cursor][index] - game.xOffsets[slot] - game.offsetX,
-                                game.intRows[game.cursor][index + 1] - game.offsetY, 36);
-                        graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                game.intRows[game.cursor][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                        graphics.drawImage(game.images[8], game.intRows[game.cursor][index] - game.offsetX - game.buffer3[slot],
-                                game.intRows[game.cursor][index + 1] - game.offsetY - game.buffer4[slot], 36);
+                        graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                        graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
+                                game.intRows[game.heading][index + 1] - game.offsetY, 36);
+                        graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                        graphics.drawImage(game.images[8], game.intRows[game.heading][index] - game.offsetX - game.buffer3[slot],
+                                game.intRows[game.heading][index + 1] - game.offsetY - game.buffer4[slot], 36);
                     }
                     // The dying player is drawn in the centre cell, and its clip and image move
                     // down by deathTimer pixels, so the sprite sinks out of view as the timer
@@ -3508,166 +3508,166 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Pass three draws objects and entities cell by cell in row order, so later cells in
             // the row overlap earlier ones.
-            for (int index = 0; index < game.rowLengths[game.cursor]; index += 2) {
-                byte dx = game.byteRows[game.cursor][index];
-                byte dy = game.byteRows[game.cursor][index + 1];
-                if (game.lockX + dx > -1 && game.lockX + dx < 27 && game.lockY + dy > -1 && game.lockY + dy < 16) {
-                    byte tile = game.tiles[game.lockX + dx][game.lockY + dy];
-                    int slot = game.cursor % 6;
+            for (int index = 0; index < game.rowLengths[game.heading]; index += 2) {
+                byte dx = game.byteRows[game.heading][index];
+                byte dy = game.byteRows[game.heading][index + 1];
+                if (game.playerTileX + dx > -1 && game.playerTileX + dx < 27 && game.playerTileY + dy > -1 && game.playerTileY + dy < 16) {
+                    byte tile = game.tiles[game.playerTileX + dx][game.playerTileY + dy];
+                    int slot = game.heading % 6;
                     // Most cases clip to one frame of a sprite strip and then move the image left
                     // by frame times frame width, so only that frame shows.
                     switch (tile) {
                         case 2:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
                                     game.longBytes[slot]);
                             // dropTimer selects which image is drawn, so it must hold a valid
                             // index into images while these tiles are visible.
-                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.cursor][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - 1 - game.offsetY, 36);
+                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
                             break;
                         case 3:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
                                     game.longBytes[slot]);
-                            graphics.drawImage(game.images[game.doorTile], game.intRows[game.cursor][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - 1 - game.offsetY, 36);
+                            graphics.drawImage(game.images[game.doorTile], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
                             break;
                         case 4:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 64, 89);
-                            graphics.drawImage(game.images[16], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot] + 4, 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 64, 89);
+                            graphics.drawImage(game.images[16], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] + 4, 36);
                             // From stage 5 on, image 51 is layered over image 16 at the same
                             // position.
                             if (game.stage > 4) {
-                                graphics.drawImage(game.images[51], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot] + 4, 36);
+                                graphics.drawImage(game.images[51], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] + 4, 36);
                             }
                             break;
                         case 5:
                             if (game.stage < 9) {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 52, 32);
-                                graphics.drawImage(game.images[19], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 52, 32);
+                                graphics.drawImage(game.images[19], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 56, 38);
-                                graphics.drawImage(game.images[49], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 56, 38);
+                                graphics.drawImage(game.images[49], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             }
                             break;
                         case 6:
                             // cycle above 20 switches to the taller 55-pixel view; otherwise a
                             // 32-pixel view of the same image is drawn 55 pixels lower.
                             if (game.cycle > 20) {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 55 - game.offsetY, 52, 55);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 55 - game.offsetY, 52, 55);
                                 graphics.drawImage(game.images[16],
-                                        game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX - 64,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 64,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 52, 32);
-                                graphics.drawImage(game.images[16], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX - 64,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot] + 55, 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 52, 32);
+                                graphics.drawImage(game.images[16], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 64,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] + 55, 36);
                             }
                             break;
                         case 7:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 55 - game.offsetY, 52, 55);
-                            graphics.drawImage(game.images[16], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX - 64,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 55 - game.offsetY, 52, 55);
+                            graphics.drawImage(game.images[16], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 64,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             break;
                         case 8:
                         case 21:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 21, 24);
-                            graphics.drawImage(game.images[22], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - 8 - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 21, 24);
+                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - 8 - game.auxBytes2[slot], 36);
                             break;
                         case 9:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 11 - game.offsetY, 15, 11);
-                            graphics.drawImage(game.images[17], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 11 - game.offsetY, 15, 11);
+                            graphics.drawImage(game.images[17], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             // The extra image 31 is drawn only on the frame when glowTick is
                             // exactly zero.
                             if (game.glowTick == 0) {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 19 - game.offsetY, 21, 22);
-                                graphics.drawImage(game.images[31], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot] + 3, 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 19 - game.offsetY, 21, 22);
+                                graphics.drawImage(game.images[31], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot] + 3, 36);
                             }
                             break;
                         case 10:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 21 - game.offsetY, 17, 21);
-                            graphics.drawImage(game.images[18], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 21 - game.offsetY, 17, 21);
+                            graphics.drawImage(game.images[18], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             break;
                         case 11:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 18 - game.offsetY, 18, 18);
-                            graphics.drawImage(game.images[15], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 18 - game.offsetY, 18, 18);
+                            graphics.drawImage(game.images[15], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             break;
                         case 12:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 70 - game.offsetY, 58, 70);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 70 - game.offsetY, 58, 70);
                             // The strip starts 128 pixels into the image, so frame 1 sits at 128 +
                             // 58 = 186.
                             graphics.drawImage(game.images[13],
-                                    game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX - 128 - game.animStep * 58,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 128 - game.animStep * 58,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             break;
                         case 13:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.charBytes[game.cursor],
-                                    game.intRows[game.cursor][index + 1] - game.caseBytes[game.cursor] - 40 - game.offsetY, 9, 30);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.charBytes[game.heading],
+                                    game.intRows[game.heading][index + 1] - game.caseBytes[game.heading] - 40 - game.offsetY, 9, 30);
                             graphics.drawImage(game.images[9],
-                                    game.intRows[game.cursor][index] + game.charBytes[game.cursor] - game.offsetX - game.animStep * 9,
-                                    game.intRows[game.cursor][index + 1] - 10 - game.offsetY - game.caseBytes[game.cursor], 36);
+                                    game.intRows[game.heading][index] + game.charBytes[game.heading] - game.offsetX - game.animStep * 9,
+                                    game.intRows[game.heading][index + 1] - 10 - game.offsetY - game.caseBytes[game.heading], 36);
                             break;
                         case 14:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + 5 + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 26 - game.offsetY, 40, 26);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 5 + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 26 - game.offsetY, 40, 26);
                             graphics.drawImage(game.images[32],
-                                    game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX + 5 - game.glowFrame * 40,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 5 - game.glowFrame * 40,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             // The drip appears only for glowTick 11 to 15 and falls 10 pixels per
                             // tick; at glowTick 13 it sits 30 pixels below its start.
                             if (game.glowTick > 10 && game.glowTick < 16) {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + 24 + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 24 + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
                                 graphics.drawImage(game.images[35],
-                                        game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX + 24,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot] - 71 + 10 * (game.glowTick - 10), 36);
+                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 24,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - 71 + 10 * (game.glowTick - 10), 36);
                             }
                             break;
                         case 15:
                             // jumpBytes is indexed by glowTick, so it needs one entry per value
                             // glowTick can reach.
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot] + game.jumpBytes[game.glowTick],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 67 - game.offsetY, 22, 67);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] + game.jumpBytes[game.glowTick],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 67 - game.offsetY, 22, 67);
                             graphics.drawImage(game.images[42],
-                                    game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX + game.jumpBytes[game.glowTick],
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                                    game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX + game.jumpBytes[game.glowTick],
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             // The clip is reset before the four layers so they can extend beyond
                             // the object's own box; each layer sits 8 pixels higher, with its X
                             // nudge taken from alertBytes at glowTick*4 + layer.
                             graphics.setClip(0, 0, game.screenWidth, game.height);
                             for (int layer = 0; layer < 4; layer++) {
                                 graphics.drawImage(game.images[36],
-                                        game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot] + game.alertBytes[game.glowTick * 4 + layer] + 7,
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 67 - 8 * layer - game.offsetY, 36);
+                                        game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] + game.alertBytes[game.glowTick * 4 + layer] + 7,
+                                        game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 67 - 8 * layer - game.offsetY, 36);
                             }
                             break;
                         case 16:
-                            // The variant comes from cursor alone; any cursor not listed keeps
+                            // The variant comes from heading alone; any heading not listed keeps
                             // variant 2.
                             int variant = 2;
-                            switch (game.cursor) {
+                            switch (game.heading) {
                                 case 0:
                                 case 1:
                                 case 22:
@@ -3689,29 +3689,29 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     variant = 0;
                                     break;
                             }
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.charBytes[game.cursor] - 13,
-                                    game.intRows[game.cursor][index + 1] - game.caseBytes[game.cursor] - 41 - game.offsetY, 35, 61);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.charBytes[game.heading] - 13,
+                                    game.intRows[game.heading][index + 1] - game.caseBytes[game.heading] - 41 - game.offsetY, 35, 61);
                             // Variants 3 and 4 draw a mirrored copy shifted 35 or 70 pixels;
                             // TRANS_MIRROR flips the whole strip, so their frames count from the
                             // other end of it.
                             if (variant < 3) {
                                 graphics.drawImage(game.images[37],
-                                        game.intRows[game.cursor][index] + game.charBytes[game.cursor] - game.offsetX - 13 - variant * 35,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.caseBytes[game.cursor] + 20, 36);
+                                        game.intRows[game.heading][index] + game.charBytes[game.heading] - game.offsetX - 13 - variant * 35,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.caseBytes[game.heading] + 20, 36);
                             } else {
                                 graphics.drawRegion(game.images[37], 0, 0, game.images[37].getWidth(), game.images[37].getHeight(), Sprite.TRANS_MIRROR,
-                                        game.intRows[game.cursor][index] + game.charBytes[game.cursor] - game.offsetX - 13 - (variant - 2) * 35,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.caseBytes[game.cursor] + 20, 36);
+                                        game.intRows[game.heading][index] + game.charBytes[game.heading] - game.offsetX - 13 - (variant - 2) * 35,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.caseBytes[game.heading] + 20, 36);
                             }
                             break;
                         case 17:
                             // World positions use 60 units per cell measured from the cell centre,
                             // so cell 3 lies at 210 before the camera value is taken off.
-                            int relX = (game.lockX + dx) * 60 + 30 - game.byteSlot;
+                            int relX = (game.playerTileX + dx) * 60 + 30 - game.playerX;
                             // Only this Y term carries the bobbing offset sin(cycle*9)>>7; the
                             // second projection below leaves it out, so the two points drift apart
                             // as the object bobs.
-                            int relY = (game.lockY + dy) * 60 + 30 + (game.sin(game.cycle * 9) >> 7) - game.cameraY2;
+                            int relY = (game.playerTileY + dy) * 60 + 30 + (game.sin(game.cycle * 9) >> 7) - game.playerY;
                             // Damage applies on every drawn frame in which the object sits within
                             // 20 units of the camera point on both axes, so a player left in range
                             // loses 6 health per frame.
@@ -3720,10 +3720,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 game.tick(3);
                                 game.health -= 6;
                             }
-                            // The view angle falls 15 degrees for each cursor step: cursor 2 gives
+                            // The view angle falls 15 degrees for each heading step: heading 2 gives
                             // 360 - 35 = 325.
-                            game.cosValue = game.cos(360 - (game.cursor * 15 + 5));
-                            game.sinValue = game.sin(360 - (game.cursor * 15 + 5));
+                            game.cosValue = game.cos(360 - (game.heading * 15 + 5));
+                            game.sinValue = game.sin(360 - (game.heading * 15 + 5));
                             // Rotate into view space (fixed point, 12 fractional bits) and scale depth.
                             int projX = game.cosValue * relX - game.sinValue * relY >> 12;
                             // Depth is divided by focalLength, so that field must never be zero
@@ -3731,107 +3731,107 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             int projY = (game.sinValue * relX + game.cosValue * relY >> 12) * 10 / game.focalLength;
                             // The projection is kept as bytes, so any value outside -128..127
                             // wraps before the beam test below uses it.
-                            game.cursor2 = (byte) projX;
-                            game.musicOn = (byte) projY;
+                            game.beamX = (byte) projX;
+                            game.beamY = (byte) projY;
                             graphics.setClip(game.centerX + projX - 16, game.height - projY - 38 - 42, 32, 42);
                             graphics.drawImage(game.images[40], game.centerX + projX - 16, game.height - projY - 38, 36);
                             graphics.setClip(0, 0, game.screenWidth, game.height);
                             // lastX and lastY are also read by the overlay after the passes, so
                             // whatever the last object or entity wrote here sets where image 7
                             // appears.
-                            lastX = (game.lockX + dx) * 60 + 30 - game.byteSlot;
-                            lastY = (game.lockY + dy) * 60 + 30 - game.cameraY2;
-                            game.cosValue = game.cos(360 - (game.cursor * 15 + 5));
-                            game.sinValue = game.sin(360 - (game.cursor * 15 + 5));
+                            lastX = (game.playerTileX + dx) * 60 + 30 - game.playerX;
+                            lastY = (game.playerTileY + dy) * 60 + 30 - game.playerY;
+                            game.cosValue = game.cos(360 - (game.heading * 15 + 5));
+                            game.sinValue = game.sin(360 - (game.heading * 15 + 5));
                             int projX2 = game.cosValue * lastX - game.sinValue * lastY >> 12;
                             int projY2 = (game.sinValue * lastX + game.cosValue * lastY >> 12) * 10 / game.focalLength;
                             // The beam is drawn only when the second projection lies within 35
                             // pixels of the first on both axes.
-                            if (Math.abs(projX2 - game.cursor2) < 35 && Math.abs(projY2 - game.musicOn) < 35) {
+                            if (Math.abs(projX2 - game.beamX) < 35 && Math.abs(projY2 - game.beamY) < 35) {
                                 // Six dots step from the first point toward the second and climb 4
                                 // pixels each; at step 3 a gap of 30 pixels puts the dot 15 pixels
                                 // along and 12 higher.
                                 for (int step = 0; step < 6; step++) {
                                     graphics.drawImage(game.images[36],
-                                            game.centerX + game.cursor2 + (projX2 - game.cursor2) * step / 6 - 3,
-                                            game.height - game.musicOn - (projY2 - game.musicOn) * step / 6 - 38 - 42 - 4 * step, 36);
+                                            game.centerX + game.beamX + (projX2 - game.beamX) * step / 6 - 3,
+                                            game.height - game.beamY - (projY2 - game.beamY) * step / 6 - 38 - 42 - 4 * step, 36);
                                 }
                             }
                             break;
                         case 18:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + 5 + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 26 - game.offsetY, 40, 26);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 5 + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 26 - game.offsetY, 40, 26);
                             graphics.drawImage(game.images[26],
-                                    game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX + 5 - game.glowFrame * 40,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 5 - game.glowFrame * 40,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             if (game.glowTick > 10 && game.glowTick < 16) {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + 24 + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 24 + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
                                 graphics.drawImage(game.images[43],
-                                        game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX + 24,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot] - 71 + 10 * (game.glowTick - 10), 36);
+                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 24,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - 71 + 10 * (game.glowTick - 10), 36);
                             }
                             break;
                         case 19:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 37 - game.offsetY, 31, 37);
-                            graphics.drawImage(game.images[44], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 37 - game.offsetY, 31, 37);
+                            graphics.drawImage(game.images[44], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             break;
                         case 20:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 23 - game.offsetY, 20, 23);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 23 - game.offsetY, 20, 23);
                             // Slots 2 to 4 show the left 20-pixel frame and the other slots show
                             // the frame to its right.
                             if (slot <= 4 && slot >= 2) {
-                                graphics.drawImage(game.images[45], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                                graphics.drawImage(game.images[45], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             } else {
-                                graphics.drawImage(game.images[45], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX - 20,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                                graphics.drawImage(game.images[45], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 20,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             }
                             break;
                         case 22:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 74 - game.offsetY, 52, 74);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 74 - game.offsetY, 52, 74);
                             graphics.drawImage(game.images[38],
-                                    game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 52,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 52,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             break;
                         case 32:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX, game.intRows[game.cursor][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                            graphics.drawImage(game.images[game.actionId], game.intRows[game.cursor][index] - game.xOffsets[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY, 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX, game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                            graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY, 36);
                             break;
                         case 41:
                         case 43:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot] - 13,
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 45, 34);
-                            graphics.drawImage(game.images[22], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX - 34,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] - 13,
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 45, 34);
+                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 34,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
                             break;
                         case 42:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot] - 12,
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 28 - game.offsetY, 42, 24);
-                            graphics.drawImage(game.images[22], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX - 78,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] - 12,
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 28 - game.offsetY, 42, 24);
+                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 78,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
                             break;
                         case 44:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot] - 12,
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 28 - game.offsetY, 42, 24);
-                            graphics.drawImage(game.images[22], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX - 78,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 18 - game.offsetY, 18, 18);
-                            graphics.drawImage(game.images[15], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] - 12,
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 28 - game.offsetY, 42, 24);
+                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 78,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 18 - game.offsetY, 18, 18);
+                            graphics.drawImage(game.images[15], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             break;
                         case 45:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
                                     game.longBytes[slot]);
-                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.cursor][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - 1 - game.offsetY, 36);
+                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
                             // The clip is reset so the bar can be drawn above the sprite's own
                             // clip box.
                             graphics.setClip(0, 0, game.screenWidth, game.height);
@@ -3841,25 +3841,25 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 graphics.setColor(128, 0, 0);
                             }
                             int barWidth;
-                            // Bar width by cursor: 5 to 7 gives 7, 3, 4, 8 and 9 give 5, and any
-                            // other cursor gives 2, whose arc size of 0 draws a square.
-                            if (game.cursor > 4 && game.cursor < 8) {
+                            // Bar width by heading: 5 to 7 gives 7, 3, 4, 8 and 9 give 5, and any
+                            // other heading gives 2, whose arc size of 0 draws a square.
+                            if (game.heading > 4 && game.heading < 8) {
                                 barWidth = 7;
-                            } else if (game.cursor > 2 && game.cursor < 10) {
+                            } else if (game.heading > 2 && game.heading < 10) {
                                 barWidth = 5;
                             } else {
                                 barWidth = 2;
                             }
-                            graphics.fillRoundRect(game.intRows[game.cursor][index] - game.offsetX + game.nullBytes[game.cursor],
-                                    game.intRows[game.cursor][index + 1] - 1 - game.offsetY - game.gotoBytes[game.cursor] - 30,
+                            graphics.fillRoundRect(game.intRows[game.heading][index] - game.offsetX + game.nullBytes[game.heading],
+                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY - game.gotoBytes[game.heading] - 30,
                                     barWidth, 7, barWidth - 2, 5);
                             break;
                         case 46:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
                                     game.longBytes[slot]);
-                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.cursor][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - 1 - game.offsetY, 36);
+                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
                             graphics.setClip(0, 0, game.screenWidth, game.height);
                             if (game.stage < 9) {
                                 graphics.setColor(0, 0, 0);
@@ -3867,71 +3867,71 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 graphics.setColor(128, 0, 0);
                             }
                             int barWidth2;
-                            // Same banding shifted by six cursors: 11 to 13 gives 7, 9, 10, 14 and
+                            // Same banding shifted by six headings: 11 to 13 gives 7, 9, 10, 14 and
                             // 15 give 5.
-                            if (game.cursor > 10 && game.cursor < 14) {
+                            if (game.heading > 10 && game.heading < 14) {
                                 barWidth2 = 7;
-                            } else if (game.cursor > 8 && game.cursor < 16) {
+                            } else if (game.heading > 8 && game.heading < 16) {
                                 barWidth2 = 5;
                             } else {
                                 barWidth2 = 2;
                             }
-                            // The position tables are read six cursors ahead, wrapping at 24:
-                            // cursor 10 reads entry 4.
-                            graphics.fillRect(game.intRows[game.cursor][index] - game.offsetX + game.nullBytes[(game.cursor + 18) % 24],
-                                    game.intRows[game.cursor][index + 1] - 1 - game.offsetY - game.gotoBytes[(game.cursor + 18) % 24] - 30, barWidth2,
+                            // The position tables are read six headings ahead, wrapping at 24:
+                            // heading 10 reads entry 4.
+                            graphics.fillRect(game.intRows[game.heading][index] - game.offsetX + game.nullBytes[(game.heading + 18) % 24],
+                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY - game.gotoBytes[(game.heading + 18) % 24] - 30, barWidth2,
                                     7);
                             break;
                         case 47:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 80 - game.offsetY, 65, 80);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 80 - game.offsetY, 65, 80);
                             graphics.drawImage(game.images[33],
-                                    game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 65,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 65,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             break;
                         case 48:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 59, 87);
-                            graphics.drawImage(game.images[47], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 59, 87);
+                            graphics.drawImage(game.images[47], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             break;
                         case 50:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 56, 38);
-                            graphics.drawImage(game.images[49], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 56, 38);
+                            graphics.drawImage(game.images[49], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             break;
                         case 51:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 15 - game.offsetY, 16, 15);
-                            graphics.drawImage(game.images[52], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 15 - game.offsetY, 16, 15);
+                            graphics.drawImage(game.images[52], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             break;
                         case 52:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes4[slot] - 28 - game.offsetY, 13, 28);
-                            graphics.drawImage(game.images[53], game.intRows[game.cursor][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 28 - game.offsetY, 13, 28);
+                            graphics.drawImage(game.images[53], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
                             break;
                         case 53:
                             if (game.cycle > 20) {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 74 - game.offsetY, 52, 74);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 74 - game.offsetY, 52, 74);
                                 graphics.drawImage(game.images[38],
-                                        game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 52,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 52,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 50, 32);
-                                graphics.drawImage(game.images[55], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 50, 32);
+                                graphics.drawImage(game.images[55], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             }
                             break;
                         case 54:
-                            graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 64, 87);
-                            graphics.drawImage(game.images[56], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 64, 87);
+                            graphics.drawImage(game.images[56], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
                             break;
                         case 60:
                         case 61:
@@ -3964,28 +3964,28 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // tile - 60 >> 1 parses as (tile - 60) >> 1, so each pair of tiles
                             // shares one height: 60 and 61 use entry 0, and 87 uses entry 13.
                             if (game.stage < 9) {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX, game.intRows[game.cursor][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                                graphics.drawImage(game.images[game.actionId], game.intRows[game.cursor][index] - game.xOffsets[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY, 36);
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY - game.hudBytes[tile - 60 >> 1], 52, 32);
-                                graphics.drawImage(game.images[19], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot] - game.hudBytes[tile - 60 >> 1], 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX, game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                                graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY, 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY - game.hudBytes[tile - 60 >> 1], 52, 32);
+                                graphics.drawImage(game.images[19], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - game.hudBytes[tile - 60 >> 1], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.cursor][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.cursor][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY - game.hudBytes[tile - 60 >> 1], 56, 38);
-                                graphics.drawImage(game.images[49], game.intRows[game.cursor][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.cursor][index + 1] - game.offsetY - game.auxBytes2[slot] - game.hudBytes[tile - 60 >> 1], 36);
+                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
+                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY - game.hudBytes[tile - 60 >> 1], 56, 38);
+                                graphics.drawImage(game.images[49], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
+                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - game.hudBytes[tile - 60 >> 1], 36);
                             }
                             break;
                     }
                     // Each 4-bit group of a cell holds an entity index plus one; drawing consumes the cell's list.
-                    if (game.occupancy[game.lockX + dx][game.lockY + dy] > 0) {
+                    if (game.occupancy[game.playerTileX + dx][game.playerTileY + dy] > 0) {
                         int count = 0;
-                        while (game.occupancy[game.lockX + dx][game.lockY + dy] > 0) {
+                        while (game.occupancy[game.playerTileX + dx][game.playerTileY + dy] > 0) {
                             // The low four bits give the next entry; after the decrement 0x3 means
                             // entity 2, and a value of 0x21 draws entity 0 and then entity 1.
-                            int itemIndex = game.occupancy[game.lockX + dx][game.lockY + dy] & 0xf;
+                            int itemIndex = game.occupancy[game.playerTileX + dx][game.playerTileY + dy] & 0xf;
                             itemIndex--;
                             lastX = game.screenX[itemIndex];
                             lastY = game.screenDepth[itemIndex];
@@ -4089,7 +4089,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             }
                             // The right shift moves the next four-bit group into place; a lone
                             // group such as 0x5 becomes zero and ends the loop.
-                            game.occupancy[game.lockX + dx][game.lockY + dy] = game.occupancy[game.lockX + dx][game.lockY + dy] >> 4;
+                            game.occupancy[game.playerTileX + dx][game.playerTileY + dy] = game.occupancy[game.playerTileX + dx][game.playerTileY + dy] >> 4;
                         }
                     }
 
@@ -4098,12 +4098,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         if (game.comboState == 0) {
                             // Below 59 the player stands on the plain floor; on the raised tiles
                             // it is lifted by the same paired hudBytes entry the tile uses.
-                            if (game.tiles[game.lockX][game.lockY] < 59) {
+                            if (game.tiles[game.playerTileX][game.playerTileY] < 59) {
                                 graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.score],
                                         game.height - 38, 36);
                             } else {
                                 graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.score],
-                                        game.height - 38 - game.hudBytes[game.tiles[game.lockX][game.lockY] - 60 >> 1], 36);
+                                        game.height - 38 - game.hudBytes[game.tiles[game.playerTileX][game.playerTileY] - 60 >> 1], 36);
                             }
                         }
                         if (game.comboState == 1) {

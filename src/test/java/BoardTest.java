@@ -30,10 +30,10 @@ class BoardTest extends SteppedGame {
     void titleSceneDrawsOnEveryHeadingFromACellOffTheDiagonalToo() {
         game.startRoom = -1;
         for (int[] cell : new int[][]{{3, 3}, {2, 5}}) {
-            game.lockX = cell[0];
-            game.lockY = cell[1];
+            game.playerTileX = cell[0];
+            game.playerTileY = cell[1];
             for (int heading = 0; heading < 25; heading++) {
-                game.cursor = heading;
+                game.heading = heading;
                 phone.paint();
             }
         }
@@ -54,7 +54,7 @@ class BoardTest extends SteppedGame {
                 }
             }
             for (int heading = 0; heading < 25; heading++) {
-                game.cursor = heading;
+                game.heading = heading;
                 phone.paint();
             }
         }
@@ -65,10 +65,10 @@ class BoardTest extends SteppedGame {
                 game.entityType[0] = type;
                 game.entityType[1] = 8;
                 game.entityState[0] = 1;
-                game.entityX[0] = game.byteSlot + 10;
-                game.entityY[0] = game.cameraY2 + 40;
+                game.entityX[0] = game.playerX + 10;
+                game.entityY[0] = game.playerY + 40;
                 game.health = 41;
-                game.cursor = heading;
+                game.heading = heading;
                 phone.frames(1);
             }
         }

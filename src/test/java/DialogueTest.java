@@ -25,16 +25,16 @@ class DialogueTest {
 
     static void playerActs(Phone phone) {
         DungeonStorm game = phone.game;
-        int y = game.cameraY2;
+        int y = game.playerY;
         game.canvas.keyPressed(Phone.UP);
         phone.frames(2);
         game.canvas.keyReleased(Phone.UP);
-        assertNotEquals(y, game.cameraY2, "up walks");
-        int heading = game.cursor;
+        assertNotEquals(y, game.playerY, "up walks");
+        int heading = game.heading;
         game.canvas.keyPressed(Phone.LEFT);
         phone.frames(2);
         game.canvas.keyReleased(Phone.LEFT);
-        assertNotEquals(heading, game.cursor, "left turns");
+        assertNotEquals(heading, game.heading, "left turns");
         phone.frames(5);
         phone.tap(Phone.FIRE);
         assertTrue(phone.framesUntil(() -> game.comboState == 1, 3), "fire strikes");

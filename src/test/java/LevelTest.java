@@ -10,7 +10,7 @@ class LevelTest extends SteppedGame {
     /** Holds up until the player stands on the given tile. */
     static void walkOnto(int tileX, int tileY) {
         game.canvas.keyPressed(Phone.UP);
-        assertTrue(phone.framesUntil(() -> game.lockX == tileX && game.lockY == tileY, 40), "walked onto the tile");
+        assertTrue(phone.framesUntil(() -> game.playerTileX == tileX && game.playerTileY == tileY, 40), "walked onto the tile");
         game.canvas.keyReleased(Phone.UP);
     }
 
@@ -25,7 +25,7 @@ class LevelTest extends SteppedGame {
         phone.tap(Phone.FIRE);
         assertEquals(3, game.screenState);
         assertEquals(3, game.stage);
-        assertEquals(204, game.byteSlot);
+        assertEquals(204, game.playerX);
     }
 
     @Test

@@ -78,11 +78,11 @@ class MenuTest extends SteppedGame {
         game.canvas.keyPressed(Phone.UP);
         phone.frames(3);
         game.canvas.keyReleased(Phone.UP);
-        assertNotEquals(150, game.cameraY2);
+        assertNotEquals(150, game.playerY);
         phone.tap(Phone.SOFT_LEFT);
         choose(2);
         assertEquals(3, game.screenState);
-        assertEquals(150, game.cameraY2, "restart puts the player back at the start");
+        assertEquals(150, game.playerY, "restart puts the player back at the start");
         phone.tap(Phone.SOFT_LEFT);
         phone.tap(Phone.SOFT_LEFT);
         choose(3);

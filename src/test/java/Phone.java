@@ -89,9 +89,9 @@ final class Phone {
 
     /** Puts the player at the centre of a tile, facing heading 0 (toward higher rows). */
     void standAt(int tileX, int tileY) {
-        game.byteSlot = tileX * 60 + 30;
-        game.cameraY2 = tileY * 60 + 30;
-        game.cursor = 0;
+        game.playerX = tileX * 60 + 30;
+        game.playerY = tileY * 60 + 30;
+        game.heading = 0;
     }
 
     /** Waits, with the game's own loop running, until the condition holds (at most ten seconds). */

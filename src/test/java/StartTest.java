@@ -17,8 +17,8 @@ class StartTest {
             assertTrue(game.startRoom > page, "a key leaves splash page " + page);
         }
         assertEquals(-1, game.startRoom);
-        int heading = game.cursor;
-        assertTrue(Phone.await(() -> game.cursor != heading), "the title scene turns");
+        int heading = game.heading;
+        assertTrue(Phone.await(() -> game.heading != heading), "the title scene turns");
         phone.tap(Phone.FIRE);
         assertEquals(0, game.startRoom);
         phone.tap(Phone.DOWN);
