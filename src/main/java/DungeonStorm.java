@@ -39,7 +39,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 			{"", "按键说明:", "上或2键:前进", "下或8键:后退", "左或4键:左转", "右或6键:右转", "确定或5键:攻击", "1或3键:冲刺"},
 			{"", "左软键:暂停菜单", "对话时按确定键立即", "显示全文,按左软键", "跳过对话.", ""}
 	};
-	String[] itemNames = {
+	String[] labels = {
 			"", "新游戏", "选项", "退出", "暂停",
 			"继续", "重新开始", "主菜单",
 			"恭喜通关!", "你死了", "重试", "过关",
@@ -217,18 +217,18 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	        ""}
 	  };
 
-	int startRoom = -5, stage = 1;
+	int menuPage = -5, stage = 1;
 
 	byte menuCursor = 1;
 	byte screenState = 1;
 	byte attackFlag;
-	byte difficulty;
+	byte hasSavedGame;
 	// 声音标志
-	byte gmsVoice = 1;
+	byte soundOn = 1;
 	boolean gameOver;
 	byte health;
 	byte loadState;
-	int score;
+	int frame;
 	int playerX;
 	int playerY;
 	int playerTileX;
@@ -240,7 +240,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte imagesLoaded;
 	int offsetX;
 	int offsetY;
-	int[] inventory;
+	int[] rowSway;
 	int[] entityX;
 	int[] entityY;
 	int[] savedX;
@@ -260,7 +260,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte[][] byteRows;
 	int[][] intRows;
 	String[] levelMaps;
-	String messageText;
+	String titleMap;
 	int[] xOffsets;
 	byte[] buffer1;
 	byte[] buffer2;
@@ -269,7 +269,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte[] longBytes;
 
 	byte mode, entityCount, beamX, deathTimer;
-	int[] messageIds;
+	int[] sinTable;
 	byte cooldown;
 	byte animating;
 	byte animIndex;
@@ -290,7 +290,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte attackCooldown;
 	byte comboState;
 	byte pickupMargin;
-	byte fogLevel;
+	byte hasKey;
 	int focalLength;
 	byte[] entityTimer;
 	int stepX;
@@ -333,7 +333,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
 		gameOver = true;
 
-		inventory = new int[7];
+		rowSway = new int[7];
 		entityX = new int[30];
 		entityY = new int[30];
 		savedX = new int[30];
@@ -559,7 +559,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				"\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002" +
 				"\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002"};
 		messageLength = new byte[]{5, 5, 10, 10, 30, 20, 40, 5, 5, 5, 5, 20, 5, 5, 5, 5, 20, 5, 5, 5, 30, 5, 25, 5, 5, 5, 5, 5, 5, 5};
-		messageText = "\0\0\0\0\0\0\0" +
+		titleMap = "\0\0\0\0\0\0\0" +
 				"\0\4\0\1\0\4\0" +
 				"\0\0\0\0\0\0\0" +
 				"\0\0\0\0\0\0\0" +
@@ -639,7 +639,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		offsetX = 0;
 		offsetY = 20;
 
-		difficulty = 0;
+		hasSavedGame = 0;
 		loadState = 0;
 		dropTimer = 10;
 		doorTile = 11;
@@ -649,11 +649,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
 		loadTables();
 
-		loadScore(); 
+		loadProgress(); 
 
 		if (stage != 1) {
 
-			difficulty = 1;
+			hasSavedGame = 1;
 
 		}
 
@@ -674,22 +674,22 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		reset();
-		saveScore();
+		stopSound();
+		saveProgress();
 
 		display.setCurrent(null);
 		notifyDestroyed();
 	}
 
-	public void loadScore() {
+	public void loadProgress() {
 		try {			
 			recordStore = RecordStore.openRecordStore(recordStoreName, false);
 			try {								
-				byte[] scoreRaw = recordStore.getRecord(1);
-				DataInputStream scoreStream = new DataInputStream(new ByteArrayInputStream(
-						scoreRaw));
+				byte[] record = recordStore.getRecord(1);
+				DataInputStream stream = new DataInputStream(new ByteArrayInputStream(
+						record));
 
-				stage = scoreStream.readInt();
+				stage = stream.readInt();
 
 			} catch (Exception error) {
 				System.out.println(error);
@@ -700,24 +700,24 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		}
 	}
 
-	public void saveScore() {
+	public void saveProgress() {
 		try {			
 			recordStore = RecordStore.openRecordStore(recordStoreName, true);
 			int recordCount = recordStore.getNumRecords();
 			
 			try {
-				ByteArrayOutputStream scoreBuffer = new ByteArrayOutputStream();
-				DataOutputStream scoreStream = new DataOutputStream(scoreBuffer);
-				byte[] score;
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				DataOutputStream stream = new DataOutputStream(buffer);
+				byte[] record;
 
-				scoreStream.writeInt(stage);
+				stream.writeInt(stage);
 
-				score = scoreBuffer.toByteArray();
+				record = buffer.toByteArray();
 
 				if (recordCount == 0) {
-					recordStore.addRecord(score, 0, score.length);
+					recordStore.addRecord(record, 0, record.length);
 				} else {
-					recordStore.setRecord(1, score, 0, score.length);
+					recordStore.setRecord(1, record, 0, record.length);
 				}
 			} catch (Exception error) {
 				System.out.println(error);
@@ -728,9 +728,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		}
 	}
 
-	public void tick(int currentTime) {
-		reset();
-		if (gmsVoice == 1) {
+	public void playSound(int effect) {
+		stopSound();
+		if (soundOn == 1) {
 			// a short square-wave tone as an 8 kHz, 8-bit mono WAV
 			int length = 1600;
 			byte[] wav = new byte[44 + length];
@@ -739,7 +739,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				wav[i] = (byte) (header[i / 4] >> (i % 4 * 8));
 			}
 			for (int i = 0; i < length; i++) {
-				wav[44 + i] = (byte) (i / effectPeriods[currentTime] % 2 == 0 ? 0xa0 : 0x60);
+				wav[44 + i] = (byte) (i / effectPeriods[effect] % 2 == 0 ? 0xa0 : 0x60);
 			}
 			try {
 				player = Manager.createPlayer(new ByteArrayInputStream(wav), "audio/x-wav");
@@ -749,7 +749,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		}
 	}
 
-	public void reset() {
+	public void stopSound() {
 		if (player != null) {
 			player.close();
 			player = null;
@@ -826,28 +826,28 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				3712, 3742, 3770, 3798, 3824, 3849, 3873, 3896, 3917, 3937, 3956, 3974, 3991,
 				4006, 4021, 4034, 4046, 4056, 4065, 4074, 4080, 4086, 4090, 4094, 4095, 4096};
 
-		messageIds = new int[361]; //need 361 not 360
+		sinTable = new int[361]; //need 361 not 360
 
 		//360 = 4 * 90, the other quadrants mirror the first
 		for (int i = 0; i < 90; i++) {
-			messageIds[i] = sin[i];
-			messageIds[90 + i] = sin[90 - i];
-			messageIds[180 + i] = -sin[i];
-			messageIds[270 + i] = -sin[90 - i];
+			sinTable[i] = sin[i];
+			sinTable[90 + i] = sin[90 - i];
+			sinTable[180 + i] = -sin[i];
+			sinTable[270 + i] = -sin[90 - i];
 		}
 	}
 
 	public int sin(int angle) {
 		if (angle < 0) angle += 360;
 		if (angle > 360) angle -= 360;
-		return messageIds[angle];
+		return sinTable[angle];
 	}
 
 	public int cos(int angle) {
 		if (angle < 0) angle += 360;
 		if (angle > 360) angle -= 360;
 		if (angle > 90) angle -= 360;
-		return messageIds[90 - angle];
+		return sinTable[90 - angle];
 	}
 
     /**
@@ -956,7 +956,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         this.deathTimer = 0;
         this.health = 41;
         this.pickupMargin = 5;
-        this.fogLevel = 0;
+        this.hasKey = 0;
         this.comboState = 0;
         this.attackCooldown = 0;
         this.beamX = 0;
@@ -1103,7 +1103,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         this.enemyCount = 0;
         this.animFrame3 = 0;
         this.itemCount = 0;
-        this.difficulty = 1;
+        this.hasSavedGame = 1;
         this.gameOver = false;
         this.mode = 0;
         this.animFrame2 = 0;
@@ -1128,7 +1128,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         }
         this.loadState = 0;
         this.screenState = 3;
-        this.score = 0;
+        this.frame = 0;
         this.cycle = 0;
         this.glowFrame = 0;
         this.deaths = 0;
@@ -1292,13 +1292,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     }
                                     attackCooldown = 3;
                                     health -= 2;
-                                    tick(3);
+                                    playSound(3);
                                 }
                             }
                             // Removal waits for the knockback timer, so the last hit's knockback
                             // plays out first.
                             if (entityHp[i] < 1 && entityTimer[i] == 0) {
-                                tick(4);
+                                playSound(4);
                                 entityState[i] = 0;
                             }
                         }
@@ -1327,7 +1327,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             screenDepth[i] = rotatedY * 10 / focalLength;
                             if (Math.abs(relX[i]) < 26 && Math.abs(relY[i]) < 30) {
                                 attackCooldown = 3;
-                                tick(3);
+                                playSound(3);
                                 health -= 8;
                             }
                             break;
@@ -1361,7 +1361,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             screenDepth[i] = rotatedY * 10 / focalLength;
                             if (Math.abs(relX[i]) < 27 && Math.abs(relY[i]) < 30) {
                                 attackCooldown = 3;
-                                tick(3);
+                                playSound(3);
                                 health -= 8;
                             }
                             break;
@@ -1416,7 +1416,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 } else {
                                     health -= 3;
                                 }
-                                tick(3);
+                                playSound(3);
                                 attackCooldown = 3;
                             }
                             // frame chosen from the view direction relative to the projectile's heading
@@ -1444,7 +1444,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             entityTimer[i]--;
                         }
                         if (entityHp[i] < 1 && entityTimer[i] == 0 && entityState[i] == 1) {
-                            tick(4);
+                            playSound(4);
                             entityState[i] = 0;
                         }
                         if (entityState[i] == 1 && entityX[i] - playerX < 200 && entityX[i] - playerX > -200
@@ -1494,7 +1494,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     entityHp[i]--;
                                     entityTimer[i] = 3;
                                 } else if (entityTimer[i] == 0) {
-                                    tick(3);
+                                    playSound(3);
                                     health--;
                                     attackCooldown = 1;
                                 }
@@ -1623,8 +1623,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     // Tile 3 opens only for the player with a key. This check itself spends the
                     // key and clears the tile to 0, so a probe alone opens the door.
                     case 3:
-                        if (fogLevel == 1 && isPlayer == 1) {
-                            fogLevel = 0;
+                        if (hasKey == 1 && isPlayer == 1) {
+                            hasKey = 0;
                             tiles[tileX][tileY] = 0;
                             return 1;
                         }
@@ -1706,7 +1706,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 6 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 53) && this.game.cycle > 20) {
             this.game.attackCooldown = 3;
             this.game.health -= 4;
-            this.game.tick(3);
+            this.game.playSound(3);
             this.game.hitTimer = 3;
             // Reversing animFrame3 pushes the player back out of the damaging tile. hitTimer then
             // clears the input two frames later.
@@ -1730,7 +1730,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 7 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 22) {
             this.game.attackCooldown = 3;
             this.game.health -= 4;
-            this.game.tick(3);
+            this.game.playSound(3);
             this.game.hitTimer = 3;
             this.game.animFrame3 = -1 * this.game.animFrame3;
          }
@@ -1742,7 +1742,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             && Math.abs(this.game.offsetX) + Math.abs(this.game.offsetY) < 28) {
             this.game.attackCooldown = 3;
             this.game.health -= 4;
-            this.game.tick(3);
+            this.game.playSound(3);
             this.game.hitTimer = 3;
             this.game.animFrame3 = -1 * this.game.animFrame3;
          }
@@ -1755,7 +1755,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          // path sets cooldown to 1, whether or not a level message is queued.
          if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 40 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 52
             || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 47) && this.game.cooldown == 0) {
-            this.game.tick(2);
+            this.game.playSound(2);
             switch (this.game.stage) {
                case 1:
                   this.game.animating = 1;
@@ -1798,7 +1798,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          // deathTimer blocks both forward and backward movement in updateFrame. The sound plays only on
          // the first frame.
          if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 1 && this.game.deathTimer == 0) {
-            this.game.tick(0);
+            this.game.playSound(0);
             this.game.deathTimer = 1;
          }
 
@@ -1811,7 +1811,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             && this.game.playerY % 60 > this.game.pickupMargin
             && this.game.playerY % 60 < 60 - this.game.pickupMargin
             && this.game.health < 41) {
-            this.game.tick(1);
+            this.game.playSound(1);
             this.game.health += 15;
             // Health is a byte capped at 41. A pickup at 40 gives 55, which is cut back to 41.
             if (this.game.health > 41) {
@@ -1830,20 +1830,20 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             && this.game.playerX % 60 < 60 - this.game.pickupMargin
             && this.game.playerY % 60 > this.game.pickupMargin
             && this.game.playerY % 60 < 60 - this.game.pickupMargin) {
-            this.game.tick(1);
-            this.game.fogLevel = 1;
+            this.game.playSound(1);
+            this.game.hasKey = 1;
             this.game.tiles[this.game.playerTileX][this.game.playerTileY] = 0;
          }
 
          // Death sets cooldown to 21 and the end sequence runs it up to 30, so the death
          // animation lasts 9 frames. The < 21 guard stops the death from restarting it.
          if (this.game.health < 0 && this.game.cooldown < 21) {
-            this.game.tick(0);
+            this.game.playSound(0);
             this.game.comboState = 4;
             this.game.gameOver = true;
             this.game.attackFlag = 1;
             this.game.cooldown = 21;
-            this.game.score = 0;
+            this.game.frame = 0;
          }
       }
 
@@ -1893,7 +1893,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                   if (this.game.animIndex == 29) {
                      this.game.attackFlag = 0;
                      this.game.stage = 13;
-                     this.game.score = 0;
+                     this.game.frame = 0;
                      this.game.cycle = 20;
                      this.game.animStep = 0;
                      this.game.screenState = 2;
@@ -1929,7 +1929,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.inputLock = 3;
                      break;
                   case 4:
-                     this.game.score = 0;
+                     this.game.frame = 0;
                      this.game.tiles[3][4] = 0;
                      this.game.comboState = 1;
                      this.updateEntities();
@@ -2011,7 +2011,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.offsetX = this.game.rotX;
                      this.game.offsetY = this.game.rotY;
                      this.game.offsetY = this.game.offsetY * 10 / this.game.focalLength;
-                     this.game.score = (this.game.score + 1) % 7;
+                     this.game.frame = (this.game.frame + 1) % 7;
                      break;
                   case 16:
                      this.game.comboState = 0;
@@ -2134,7 +2134,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.offsetX = this.game.rotX;
                      this.game.offsetY = this.game.rotY;
                      this.game.offsetY = this.game.offsetY * 10 / this.game.focalLength;
-                     this.game.score = (this.game.score + 1) % 5;
+                     this.game.frame = (this.game.frame + 1) % 5;
                      if (this.game.mode == this.game.messageLength[this.game.animIndex] - 1) {
                         this.game.tiles[3][3] = 0;
                      }
@@ -2173,9 +2173,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                this.game.animFrame3 = 0;
                this.game.itemCount = 0;
                this.game.inputLock = 0;
-               this.game.score = (this.game.score + 1) % 7;
-               if (this.game.score == 0) {
-                  this.game.score = 1;
+               this.game.frame = (this.game.frame + 1) % 7;
+               if (this.game.frame == 0) {
+                  this.game.frame = 1;
                }
             }
 
@@ -2187,10 +2187,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                this.updateEntities();
                this.game.arrows = (this.game.arrows + 1) % 2;
                this.game.animStep = (this.game.animStep + 1) % 2;
-               // score steps on every third frame and stops at 2, so it passes frames 0..2
+               // frame steps on every third frame and stops at 2, so it passes frames 0..2
                // only once during death.
-               if (this.game.cooldown % 3 == 0 && this.game.score < 2) {
-                  this.game.score = this.game.score + 1;
+               if (this.game.cooldown % 3 == 0 && this.game.frame < 2) {
+                  this.game.frame = this.game.frame + 1;
                }
             }
 
@@ -2203,7 +2203,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
                this.game.initLevel();
                this.game.screenState = 2;
-               this.game.score = 0;
+               this.game.frame = 0;
                this.game.cycle = 20;
                this.game.animStep = 0;
             }
@@ -2211,7 +2211,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // Death goes back to state 2 without calling initLevel here.
             if (this.game.gameOver && this.game.attackFlag == 1 && this.game.cooldown == 30) {
                this.game.screenState = 2;
-               this.game.score = 0;
+               this.game.frame = 0;
                this.game.cycle = 20;
                this.game.animStep = 0;
             }
@@ -2299,21 +2299,21 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             this.applyTileEffects();
          }
 
-         // The first frame of input sets score to 1. It then cycles 1..6, skipping 0, until
+         // The first frame of input sets frame to 1. It then cycles 1..6, skipping 0, until
          // input stops and a cooldown of 0 lets it rest at 0.
-         if (this.game.animFrame3 == 0 && this.game.itemCount == 0 || this.game.score != 0) {
-            if (this.game.animFrame3 == 0 && this.game.itemCount == 0 || this.game.score <= 0) {
+         if (this.game.animFrame3 == 0 && this.game.itemCount == 0 || this.game.frame != 0) {
+            if (this.game.animFrame3 == 0 && this.game.itemCount == 0 || this.game.frame <= 0) {
                if (this.game.cooldown == 0) {
-                  this.game.score = 0;
+                  this.game.frame = 0;
                }
             } else {
-               this.game.score = (this.game.score + 1) % 7;
-               if (this.game.score == 0) {
-                  this.game.score = 1;
+               this.game.frame = (this.game.frame + 1) % 7;
+               if (this.game.frame == 0) {
+                  this.game.frame = 1;
                }
             }
          } else {
-            this.game.score = 1;
+            this.game.frame = 1;
          }
 
          this.game.cycle = (this.game.cycle + 1) % 40;
@@ -2347,11 +2347,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
       void updateIntro() {
          // Before phase -1, each phase waits 75 frames and then resets the counters used by phase
          // -1.
-         if (this.game.startRoom < -1) {
-            this.game.score++;
-            if (this.game.score == 75) {
-               this.game.startRoom++;
-               this.game.score = 0;
+         if (this.game.menuPage < -1) {
+            this.game.frame++;
+            if (this.game.frame == 75) {
+               this.game.menuPage++;
+               this.game.frame = 0;
                this.game.cycle = 15;
                this.game.animStep = 0;
             }
@@ -2363,13 +2363,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             this.game.introCounter++;
          }
 
-         if (this.game.startRoom == -1) {
-            // cycle starts at 15 and drops by 1 before each add. score takes 14 + 13 +
+         if (this.game.menuPage == -1) {
+            // cycle starts at 15 and drops by 1 before each add. frame takes 14 + 13 +
             // ... + 1 = 105 in 14 frames, slowing down as it goes. The 105 guard stops
-            // cycle from reaching 0 or going negative, which would shrink score.
-            if (this.game.score < 105) {
+            // cycle from reaching 0 or going negative, which would shrink frame.
+            if (this.game.frame < 105) {
                this.game.cycle--;
-               this.game.score += this.game.cycle;
+               this.game.frame += this.game.cycle;
             }
 
             this.game.heading++;
@@ -2450,7 +2450,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // Losing focus during play opens the pause menu
             if (game.screenState == 3 && game.animating > -1) {
                 game.screenState = 4;
-                game.score = 0;
+                game.frame = 0;
                 game.cycle = 20;
                 game.animStep = 0;
                 game.menuCursor = 1;
@@ -2475,31 +2475,31 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Pages -5 to -1 advance one step per key press, whatever the key; reaching page 0
             // restarts the transition counters.
-            if (game.startRoom == -5) {
-                game.startRoom = -4;
+            if (game.menuPage == -5) {
+                game.menuPage = -4;
                 return;
             }
-            if (game.startRoom == -4) {
-                game.startRoom = -3;
+            if (game.menuPage == -4) {
+                game.menuPage = -3;
                 return;
             }
-            if (game.startRoom == -3) {
-                game.startRoom = -2;
+            if (game.menuPage == -3) {
+                game.menuPage = -2;
                 return;
             }
-            if (game.startRoom == -2) {
-                game.startRoom = -1;
+            if (game.menuPage == -2) {
+                game.menuPage = -1;
                 return;
             }
-            if (game.startRoom == -1) {
-                game.startRoom = 0;
-                game.score = 0;
+            if (game.menuPage == -1) {
+                game.menuPage = 0;
+                game.frame = 0;
                 game.cycle = 20;
                 game.animStep = 0;
                 return;
             }
             // Without a saved game the menu has five entries, so the cursor stays within 1 to 5.
-            if (game.startRoom == 0 && game.difficulty == 0) {
+            if (game.menuPage == 0 && game.hasSavedGame == 0) {
                 if (i == -6 || j == 8) {
                     switch (game.menuCursor) {
                         case 1 -> {
@@ -2507,23 +2507,23 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             return;
                         }
                         case 2 -> {
-                            game.startRoom = 100;
-                            game.score = 0;
+                            game.menuPage = 100;
+                            game.frame = 0;
                             game.cycle = 20;
                             game.animStep = 0;
                             return;
                         }
                         case 3 -> {
-                            game.startRoom = 1;
-                            game.score = 0;
+                            game.menuPage = 1;
+                            game.frame = 0;
                             game.cycle = 20;
                             game.animStep = 0;
                             game.menuCursor = 0;
                             return;
                         }
                         case 4 -> {
-                            game.startRoom = 200;
-                            game.score = 0;
+                            game.menuPage = 200;
+                            game.frame = 0;
                             game.cycle = 20;
                             game.animStep = 0;
                             return;
@@ -2532,7 +2532,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // The loop has stopped, so this handler draws page 300 itself and
                             // holds it for 2.5 s before exiting.
                             game.quitFlag = 1;
-                            game.startRoom = 300;
+                            game.menuPage = 300;
                             repaint();
                             serviceRepaints();
                             try {
@@ -2554,7 +2554,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // With a saved game a sixth entry appears; entry 2 starts from level 1, while entry 1
             // keeps the current stage.
-            if (game.startRoom == 0 && game.difficulty == 1) {
+            if (game.menuPage == 0 && game.hasSavedGame == 1) {
                 if (i == -6 || j == 8) {
                     switch (game.menuCursor) {
                         case 1 -> {
@@ -2567,30 +2567,30 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             return;
                         }
                         case 3 -> {
-                            game.startRoom = 100;
-                            game.score = 0;
+                            game.menuPage = 100;
+                            game.frame = 0;
                             game.cycle = 20;
                             game.animStep = 0;
                             game.menuCursor = 0;
                             return;
                         }
                         case 4 -> {
-                            game.startRoom = 1;
-                            game.score = 0;
+                            game.menuPage = 1;
+                            game.frame = 0;
                             game.cycle = 20;
                             game.animStep = 0;
                             return;
                         }
                         case 5 -> {
-                            game.startRoom = 200;
-                            game.score = 0;
+                            game.menuPage = 200;
+                            game.frame = 0;
                             game.cycle = 20;
                             game.animStep = 0;
                             return;
                         }
                         case 6 -> {
                             game.quitFlag = 1;
-                            game.startRoom = 300;
+                            game.menuPage = 300;
                             repaint();
                             serviceRepaints();
                             try {
@@ -2611,42 +2611,42 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Pages 1 up to introText.length are text pages; down and up move through them and the
             // right soft key returns to the menu.
-            if (game.startRoom > 0 && game.startRoom < 100) {
-                if (j == 6 && game.startRoom < game.introText.length) {
-                    game.startRoom++;
-                    game.score = 0;
+            if (game.menuPage > 0 && game.menuPage < 100) {
+                if (j == 6 && game.menuPage < game.introText.length) {
+                    game.menuPage++;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                     return;
                 }
-                if (j == 1 && game.startRoom - 1 > 0) {
-                    game.startRoom--;
-                    game.score = 0;
+                if (j == 1 && game.menuPage - 1 > 0) {
+                    game.menuPage--;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                     return;
                 }
                 if (i == -7) {
-                    game.startRoom = 0;
-                    game.score = 0;
+                    game.menuPage = 0;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                 }
                 return;
             }
             // Only the right soft key leaves page 200.
-            if (game.startRoom == 200) {
+            if (game.menuPage == 200) {
                 if (i == -7) {
-                    game.startRoom = 0;
-                    game.score = 0;
+                    game.menuPage = 0;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                 }
                 return;
             }
-            // A two-entry page where entry 1 flips gmsVoice between 0 and 1 and entry 2 returns to
+            // A two-entry page where entry 1 flips soundOn between 0 and 1 and entry 2 returns to
             // the menu.
-            if (game.startRoom == 100) {
+            if (game.menuPage == 100) {
                 if (j == 6 && game.menuCursor < 2) {
                     game.menuCursor++;
                 }
@@ -2655,18 +2655,18 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 }
                 if (i == -6 || j == 8) {
                     if (game.menuCursor == 2) {
-                        game.startRoom = 0;
-                        game.score = 0;
+                        game.menuPage = 0;
+                        game.frame = 0;
                         game.cycle = 20;
                         game.animStep = 0;
                     }
                     if (game.menuCursor == 1) {
-                        game.gmsVoice = (byte) (1 - game.gmsVoice);
+                        game.soundOn = (byte) (1 - game.soundOn);
                     }
                 }
                 if (i == -7) {
-                    game.startRoom = 0;
-                    game.score = 0;
+                    game.menuPage = 0;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                 }
@@ -2684,9 +2684,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             if (game.stage == 13 && game.attackFlag == 0) {
                 if (i == -6 || j == 8 || i == -7) {
                     game.screenState = 1;
-                    game.startRoom = 0;
+                    game.menuPage = 0;
                     game.menuCursor = 1;
-                    game.score = 0;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                 }
@@ -2701,9 +2701,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     }
                     case 2 -> {
                         game.screenState = 1;
-                        game.startRoom = 0;
+                        game.menuPage = 0;
                         game.menuCursor = 1;
-                        game.score = 0;
+                        game.frame = 0;
                         game.cycle = 20;
                         game.animStep = 0;
                     }
@@ -2725,7 +2725,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 j = getGameAction(i);
             } catch (Exception _) {
             }
-            // Four entries: resume, restart, flip gmsVoice, main menu. Navigation is tested before
+            // Four entries: resume, restart, flip soundOn, main menu. Navigation is tested before
             // confirm, and the right soft key resumes.
             if (j == 6 && game.menuCursor < 4) {
                 game.menuCursor++;
@@ -2734,7 +2734,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             } else if (i == -6 || j == 8) {
                 if (game.menuCursor == 1) {
                     game.screenState = 3;
-                    game.score = 0;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                 }
@@ -2742,18 +2742,18 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     game.initLevel();
                 }
                 if (game.menuCursor == 3) {
-                    game.gmsVoice = (byte) (1 - game.gmsVoice);
+                    game.soundOn = (byte) (1 - game.soundOn);
                 }
                 if (game.menuCursor == 4) {
                     game.screenState = 1;
                     game.menuCursor = 1;
-                    game.score = 0;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                 }
             } else if (i == -7) {
                 game.screenState = 3;
-                game.score = 0;
+                game.frame = 0;
                 game.cycle = 20;
                 game.animStep = 0;
             }
@@ -2827,7 +2827,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     if (game.animIndex > 26) {
                         game.attackFlag = 0;
                         game.stage = 13;
-                        game.score = 0;
+                        game.frame = 0;
                         game.cycle = 20;
                         game.animStep = 0;
                         game.screenState = 2;
@@ -2837,7 +2837,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     game.deaths = 0;
                     game.comboState = 0;
                     game.inputLock = 0;
-                    game.score = 0;
+                    game.frame = 0;
                     game.mode = 0;
                     game.animFrame2 = 0;
                     return;
@@ -2871,7 +2871,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     game.animFrame3 = 1;
                 } else if (i == -6) {
                     game.screenState = 4;
-                    game.score = 0;
+                    game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                 }
@@ -2903,7 +2903,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
         /**
          * Draws one frame of the loading, title, story, credits and board screens. loadState 2 and
-         * 1 take precedence over startRoom. Any startRoom value matched by no branch is left
+         * 1 take precedence over menuPage. Any menuPage value matched by no branch is left
          * black.
          */
         public void paintScene(Graphics g) {
@@ -2915,9 +2915,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 g.setColor(0xffffff);
                 // Anchor 17 is HCENTER | TOP, so each line is centered on centerX. The lines are
                 // 30 px apart.
-                g.drawString(itemNames[23], centerX, 70, 17);
-                g.drawString(itemNames[24], centerX, 100, 17);
-                g.drawString(itemNames[25], centerX, 130, 17);
+                g.drawString(labels[23], centerX, 70, 17);
+                g.drawString(labels[24], centerX, 100, 17);
+                g.drawString(labels[25], centerX, 130, 17);
                 return;
             } else if (loadState == 1) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -2925,7 +2925,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 g.setClip(0, 0, screenWidth, height);
                 g.fillRect(0, 0, screenWidth, height);
                 g.setColor(0xffffff);
-                g.drawString(itemNames[14], centerX, 100, 17);
+                g.drawString(labels[14], centerX, 100, 17);
                 return;
             }
             g.setColor(0, 0, 0);
@@ -2936,27 +2936,27 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
             // Values -5 to -2 each show one picture centered on white. Anchor 3 is HCENTER |
             // VCENTER.
-            if (startRoom == -5) {
+            if (menuPage == -5) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
                 g.drawImage(images[58], screenWidth / 2, height / 2, 3);
                 return;
-            } else if (startRoom == -4) {
+            } else if (menuPage == -4) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
                 g.drawImage(images[57], screenWidth / 2, height / 2, 3);
                 return;
-            } else if (startRoom == -3) {
+            } else if (menuPage == -3) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
                 g.drawImage(images[69], screenWidth / 2, height / 2, 3);
                 return;
-            } else if (startRoom == -2) {
+            } else if (menuPage == -2) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
                 g.drawImage(images[70], screenWidth / 2, height / 2, 3);
                 return;
-            } else if (startRoom == -1) {
+            } else if (menuPage == -1) {
                 // first pass: blinking tile layer
                 for (int i = 0; i < rowLengths[heading]; i += 2) {
                     // byteRows holds x,y offset pairs, so rowLengths[heading] must be even or the
@@ -2998,7 +2998,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
                         // The map string holds one char per cell of the 7x7 grid. The char codes
                         // themselves, not printable letters, pick what is drawn.
-                        char tmp = messageText.charAt((playerTileY + yTmp) * 7 + playerTileX + xTmp);
+                        char tmp = titleMap.charAt((playerTileY + yTmp) * 7 + playerTileX + xTmp);
                         int buffer_index = heading % 6;
 
                         // Only codes 1 and 4 draw anything. Every other cell keeps just its tile.
@@ -3056,35 +3056,35 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     // outline. Anchor 33 is HCENTER | BOTTOM.
                     g.setColor(0, 0, 0);
                     for (int i = -1; i < 2; i += 2) {
-                        g.drawString(itemNames[22], screenWidth / 2 + i, height - 1, 33);
-                        g.drawString(itemNames[22], screenWidth / 2, height - 1 + i, 33);
+                        g.drawString(labels[22], screenWidth / 2 + i, height - 1, 33);
+                        g.drawString(labels[22], screenWidth / 2, height - 1 + i, 33);
                     }
                     g.setColor(0xffffff);
-                    g.drawString(itemNames[22], screenWidth / 2, height - 1, 33);
+                    g.drawString(labels[22], screenWidth / 2, height - 1, 33);
                 }
                 return;
-            } else if (startRoom == 100) {
+            } else if (menuPage == 100) {
                 // slide the menu in from the top
-                if (score < 184) {
+                if (frame < 184) {
                     // The predecrement makes each frame add one less than the last, so the slide
                     // slows. With cycle 20 the steps are 19, 18, 17 and so on. The test comes
-                    // before the add, so score can pass 184 by up to one step.
-                    score += (--cycle);
+                    // before the add, so frame can pass 184 by up to one step.
+                    frame += (--cycle);
                 }
                 // per-row sway offsets
-                inventory[0] = (sin(glowTick) * 3) >> 12;
+                rowSway[0] = (sin(glowTick) * 3) >> 12;
                 // The shift by 12 divides by 4096, rounding down. A sin value of 4096 gives
                 // offsets of 3, 5, 7 and 9 px, so lower rows sway further.
-                inventory[1] = (sin(glowTick) * 5) >> 12;
-                inventory[2] = (sin(glowTick) * 7) >> 12;
-                inventory[3] = (sin(glowTick) * 9) >> 12;
+                rowSway[1] = (sin(glowTick) * 5) >> 12;
+                rowSway[2] = (sin(glowTick) * 7) >> 12;
+                rowSway[3] = (sin(glowTick) * 9) >> 12;
                 for (int i = 0; i < 3; ++i) {
-                    // Rows are 38 px apart and start 174 px above the top plus score. At score 184
+                    // Rows are 38 px apart and start 174 px above the top plus frame. At frame 184
                     // the first box sits at y 10.
-                    g.drawImage(images[5], 5 + inventory[i], -174 + i * 38 + score, 20);
-                    g.drawImage(images[20], 10 + inventory[i], -188 + i * 38 + score, 20);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
+                    g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
                     // Anchor 24 is TOP | RIGHT, so this copy hugs the right edge.
-                    g.drawImage(images[20], screenWidth - 10 + inventory[i], -188 + i * 38 + score, 24);
+                    g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
                     // selected row blinks
                     if (i == menuCursor && animStep < 2) {
                         // Dark grey for animStep 0 and 1, so the selected row blinks as animStep
@@ -3094,36 +3094,36 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         g.setColor(0xdbc7ab);
                     }
                     if (i == 0) {
-                        g.drawImage(images[6], 24 + inventory[i], -168 + i * 38 + score - 4, 20);
+                        g.drawImage(images[6], 24 + rowSway[i], -168 + i * 38 + frame - 4, 20);
                     }
                     if (i == 3) {
-                        g.drawString(itemNames[7], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                     }
                     if (i == 1) {
-                        // gmsVoice 0 picks entry 18 and gmsVoice 1 picks entry 17.
-                        g.drawString(itemNames[16] + " " + itemNames[18 - gmsVoice], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                        // soundOn 0 picks entry 18 and soundOn 1 picks entry 17.
+                        g.drawString(labels[16] + " " + labels[18 - soundOn], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                     }
                     if (i == 2) {
-                        g.drawString(itemNames[7], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                     }
                 }
                 return;
-            } else if (startRoom == 0) {
+            } else if (menuPage == 0) {
                 // slide the menu in from the top
-                if (score < 184) {
-                    score += (--cycle);
+                if (frame < 184) {
+                    frame += (--cycle);
                 }
-                inventory[0] = (sin(glowTick) * 3) >> 12;
-                inventory[1] = (sin(glowTick) * 5) >> 12;
-                inventory[2] = (sin(glowTick) * 7) >> 12;
-                inventory[3] = (sin(glowTick) * 9) >> 12;
-                inventory[4] = (sin(glowTick) * 11) >> 12;
-                inventory[5] = (sin(glowTick) * 13) >> 12;
-                inventory[6] = (sin(glowTick) * 15) >> 12;
+                rowSway[0] = (sin(glowTick) * 3) >> 12;
+                rowSway[1] = (sin(glowTick) * 5) >> 12;
+                rowSway[2] = (sin(glowTick) * 7) >> 12;
+                rowSway[3] = (sin(glowTick) * 9) >> 12;
+                rowSway[4] = (sin(glowTick) * 11) >> 12;
+                rowSway[5] = (sin(glowTick) * 13) >> 12;
+                rowSway[6] = (sin(glowTick) * 15) >> 12;
                 int i;
                 // Rows here are 24 px apart, so six or seven rows fit in the same slide distance.
                 for (i = 0; i < 6; ++i) {
-                    g.drawImage(images[5], 5 + inventory[i], -174 + i * 24 + score, 20);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 24 + frame, 20);
                     if (i == menuCursor && animStep < 2) {
                         g.setColor(64, 64, 64);
                     } else {
@@ -3131,85 +3131,85 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     }
                     // Row 0 is an image title, not text.
                     if (i == 0) {
-                        g.drawImage(images[6], 24 + inventory[i], -168 + i * 24 + score - 4, 20);
+                        g.drawImage(images[6], 24 + rowSway[i], -168 + i * 24 + frame - 4, 20);
                     } else {
-                        // With difficulty 0, rows 1 and 2 take entries 1 and 2. Otherwise row 1
+                        // With hasSavedGame 0, rows 1 and 2 take entries 1 and 2. Otherwise row 1
                         // shows entry 5 and rows 2 and 3 take entries 1 and 2, which pushes the
                         // fixed labels down one row.
-                        if (difficulty == 0) {
+                        if (hasSavedGame == 0) {
                             if (i < 3) {
-                                g.drawString(itemNames[i], 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString(labels[i], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             } else if (i == 3) {
-                                g.drawString("\u5e2e\u52a9", 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString("\u5e2e\u52a9", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             } else if (i == 4) {
-                                g.drawString("\u5173\u4e8e", 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString("\u5173\u4e8e", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             } else if (i == 5) {
-                                g.drawString("\u9000\u51fa", 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString("\u9000\u51fa", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             }
                         } else {
                             if (i == 1) {
-                                g.drawString(itemNames[5], 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString(labels[5], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             } else if (i < 4) {
-                                g.drawString(itemNames[i - 1], 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString(labels[i - 1], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             } else if (i == 4) {
-                                g.drawString("\u5e2e\u52a9", 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString("\u5e2e\u52a9", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             } else if (i == 5) {
-                                g.drawString("\u5173\u4e8e", 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                                g.drawString("\u5173\u4e8e", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                             }
                         }
                     }
                 }
                 // extra seventh row
-                if (difficulty == 1) {
-                    // Only difficulty 1 gets row 6, which uses the last sway offset. Other nonzero
+                if (hasSavedGame == 1) {
+                    // Only hasSavedGame 1 gets row 6, which uses the last sway offset. Other nonzero
                     // values show six rows.
                     i = 6;
-                    g.drawImage(images[5], 5 + inventory[i], -174 + i * 24 + score, 20);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 24 + frame, 20);
                     if (i == menuCursor && animStep < 2) {
                         g.setColor(64, 64, 64);
                     } else {
                         g.setColor(0xdbc7ab);
                     }
-                    g.drawString(itemNames[3], 25 + inventory[i], -164 + i * 24 + score - 2, 20);
+                    g.drawString(labels[3], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
                 }
                 return;
-            } else if (startRoom > 0 && startRoom < 100) {
+            } else if (menuPage > 0 && menuPage < 100) {
                 // text pages 1 to 99
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                if (score < 184) {
-                    score += (--cycle);
+                if (frame < 184) {
+                    frame += (--cycle);
                 }
-                inventory[0] = (sin(glowTick) * 3) >> 12;
+                rowSway[0] = (sin(glowTick) * 3) >> 12;
                 // Page numbers start at 1, so page n reads introText[n - 1]. introText needs at
-                // least startRoom entries.
-                String[] txt = introText[startRoom - 1];
+                // least menuPage entries.
+                String[] txt = introText[menuPage - 1];
                 for (int i = 0; i < txt.length; ++i) {
-                    // Every line shares inventory[0], so a page sways as one block.
-                    g.drawImage(images[5], 6 + inventory[0], -177 + i * 24 + score, 20);
+                    // Every line shares rowSway[0], so a page sways as one block.
+                    g.drawImage(images[5], 6 + rowSway[0], -177 + i * 24 + frame, 20);
                     if (i == 0) {
-                        g.drawImage(images[20], 10 + inventory[0], -191 + i * 24 + score, 20);
-                        g.drawImage(images[20], screenWidth - 10 + inventory[0], -191 + i * 24 + score, 24);
+                        g.drawImage(images[20], 10 + rowSway[0], -191 + i * 24 + frame, 20);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[0], -191 + i * 24 + frame, 24);
                     }
-                    g.drawString(txt[i], inventory[0] + 20, -167 + i * 24 + score, 20);
+                    g.drawString(txt[i], rowSway[0] + 20, -167 + i * 24 + frame, 20);
                 }
                 // page hint and scroll arrows
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.setColor(0xc0c0c0);
-                g.drawString(itemNames[20], screenWidth - 30, height - 14, 20);
+                g.drawString(labels[20], screenWidth - 30, height - 14, 20);
                 // The up arrow shows only past page 1 and the down arrow only before page 4.
-                if (startRoom > 1) {
+                if (menuPage > 1) {
                     g.drawString("/\\", 76, height - 12, 20);
                 }
-                if (startRoom < 4) {
+                if (menuPage < 4) {
                     g.drawString("\\/", 90, height - 12, 20);
                 }
                 return;
-            } else if (startRoom == 200) {
+            } else if (menuPage == 200) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                if (score < 184) {
-                    score += (--cycle);
+                if (frame < 184) {
+                    frame += (--cycle);
                 }
-                inventory[0] = (sin(glowTick) * 3) >> 12;
+                rowSway[0] = (sin(glowTick) * 3) >> 12;
                 // Eight credit lines, 24 px apart, laid out like an intro page but without the
                 // page hint.
                 String[] txt = {"\u53d1\u884c\uff1aFoxglove Games", "(Bluestone Media\u5546\u6807)", "www.publisher.example",
@@ -3217,15 +3217,15 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         "Lantern Studio", "www.localizer.example",
                         "Quillsoft\u7248\u6743\u6240\u6709"};
                 for (int i = 0; i < txt.length; ++i) {
-                    g.drawImage(images[5], 6 + inventory[0], -177 + i * 24 + score, 20);
+                    g.drawImage(images[5], 6 + rowSway[0], -177 + i * 24 + frame, 20);
                     if (i == 0) {
-                        g.drawImage(images[20], 10 + inventory[0], -191 + i * 24 + score, 20);
-                        g.drawImage(images[20], screenWidth - 10 + inventory[0], -191 + i * 24 + score, 24);
+                        g.drawImage(images[20], 10 + rowSway[0], -191 + i * 24 + frame, 20);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[0], -191 + i * 24 + frame, 24);
                     }
-                    g.drawString(txt[i], inventory[0] + 20, -167 + i * 24 + score, 20);
+                    g.drawString(txt[i], rowSway[0] + 20, -167 + i * 24 + frame, 20);
                 }
                 return;
-            } else if (startRoom == 300) {
+            } else if (menuPage == 300) {
                 g.setColor(0x0);
                 g.fillRect(0, 0, screenWidth, height);
                 g.setColor(0xffffff);
@@ -3266,7 +3266,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 g.setClip(0, 0, screenWidth, height);
                 g.fillRect(0, 0, screenWidth, height);
                 g.setColor(0xffffff);
-                g.drawString(itemNames[14], centerX, 100, 17);
+                g.drawString(labels[14], centerX, 100, 17);
                 return;
             }
             g.setClip(0, 0, screenWidth, height);
@@ -3275,20 +3275,20 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             g.setColor(64, 64, 64);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             // slide the menu in from the top
-            if (score < 184) {
-                score += (--cycle);
+            if (frame < 184) {
+                frame += (--cycle);
             }
-            inventory[0] = (sin(glowTick) * 3) >> 12;
-            inventory[1] = (sin(glowTick) * 5) >> 12;
-            inventory[2] = (sin(glowTick) * 7) >> 12;
-            inventory[3] = (sin(glowTick) * 9) >> 12;
+            rowSway[0] = (sin(glowTick) * 3) >> 12;
+            rowSway[1] = (sin(glowTick) * 5) >> 12;
+            rowSway[2] = (sin(glowTick) * 7) >> 12;
+            rowSway[3] = (sin(glowTick) * 9) >> 12;
             // Here the third row blinks whatever menuCursor is. The method returns before touching
             // glowTick, so this path leaves it unchanged.
             if (stage == 13 && attackFlag == 0) {
                 for (int i = 0; i < 3; ++i) {
-                    g.drawImage(images[5], 5 + inventory[i], -174 + i * 38 + score, 20);
-                    g.drawImage(images[20], 10 + inventory[i], -188 + i * 38 + score, 20);
-                    g.drawImage(images[20], screenWidth - 10 + inventory[i], -188 + i * 38 + score, 24);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
+                    g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
+                    g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
                     // here only the third row blinks
                     if (i == 2 && animStep < 2) {
                         g.setColor(64, 64, 64);
@@ -3296,13 +3296,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         g.setColor(0xdbc7ab);
                     }
                     if (i == 0) {
-                        g.drawString(itemNames[8], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                        g.drawString(labels[8], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                     }
                     if (i == 1) {
-                        g.drawString(itemNames[15], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                        g.drawString(labels[15], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                     }
                     if (i == 2) {
-                        g.drawString(itemNames[7], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                     }
                 }
                 // Counts 0 to 3 and wraps, so rows are dark for two frames and light for two.
@@ -3311,22 +3311,22 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             } else {
                 if (attackFlag == 0) {
                     for (int i = 0; i < 3; ++i) {
-                        g.drawImage(images[5], 5 + inventory[i], -174 + i * 38 + score, 20);
-                        g.drawImage(images[20], 10 + inventory[i], -188 + i * 38 + score, 20);
-                        g.drawImage(images[20], screenWidth - 10 + inventory[i], -188 + i * 38 + score, 24);
+                        g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
+                        g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
                         if (i == menuCursor && animStep < 2) {
                             g.setColor(64, 64, 64);
                         } else {
                             g.setColor(0xdbc7ab);
                         }
                         if (i == 0) {
-                            g.drawString(itemNames[11], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                            g.drawString(labels[11], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                         }
                         if (i == 1) {
-                            g.drawString(itemNames[13], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                            g.drawString(labels[13], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                         }
                         if (i == 2) {
-                            g.drawString(itemNames[7], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                            g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                         }
                     }
                 }
@@ -3334,22 +3334,22 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 // advance.
                 if (attackFlag == 1) {
                     for (int i = 0; i < 3; ++i) {
-                        g.drawImage(images[5], 5 + inventory[i], -174 + i * 38 + score, 20);
-                        g.drawImage(images[20], 10 + inventory[i], -188 + i * 38 + score, 20);
-                        g.drawImage(images[20], screenWidth - 10 + inventory[i], -188 + i * 38 + score, 24);
+                        g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
+                        g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
                         if (i == menuCursor && animStep < 2) {
                             g.setColor(64, 64, 64);
                         } else {
                             g.setColor(0xdbc7ab);
                         }
                         if (i == 0) {
-                            g.drawString(itemNames[9], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                            g.drawString(labels[9], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                         }
                         if (i == 1) {
-                            g.drawString(itemNames[10], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                            g.drawString(labels[10], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                         }
                         if (i == 2) {
-                            g.drawString(itemNames[7], 25 + inventory[i], -164 + i * 38 + score - 2, 20);
+                            g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
                         }
                     }
                 }
@@ -3372,7 +3372,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				graphics.fillRect(  0 , 0 ,  screenWidth , height );
 				
 				graphics.setColor(255, 255, 255);				
-				graphics.drawString( itemNames[14], centerX , 100 ,  Graphics.TOP|Graphics.HCENTER );
+				graphics.drawString( labels[14], centerX , 100 ,  Graphics.TOP|Graphics.HCENTER );
 				
 				return;
 				
@@ -3386,39 +3386,39 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				graphics.setFont( Font.getFont( 0 , 1 , Font.SIZE_SMALL ) ); 
 				
 				// Scroll the menu into place
-				if( score < 184 ) 
+				if( frame < 184 ) 
 				{ 
-					// The step shrinks by one each frame, so the slide slows and stops once score
+					// The step shrinks by one each frame, so the slide slows and stops once frame
 					// reaches 184.
 					cycle--;	
-					score += cycle;	
+					frame += cycle;	
 				}
 				
 				// The shift by 12 divides by 4096, and larger multipliers make lower rows sway
 				// further.
-				inventory[0] = (sin(glowTick) * 3 ) >> 12;
-				inventory[1] = (sin(glowTick) * 5 ) >> 12;
-				inventory[2] = (sin(glowTick) * 7 ) >> 12;
-				inventory[3] = (sin(glowTick) * 9 ) >> 12;
-				inventory[4] = (sin(glowTick) * 11 ) >> 12;
+				rowSway[0] = (sin(glowTick) * 3 ) >> 12;
+				rowSway[1] = (sin(glowTick) * 5 ) >> 12;
+				rowSway[2] = (sin(glowTick) * 7 ) >> 12;
+				rowSway[3] = (sin(glowTick) * 9 ) >> 12;
+				rowSway[4] = (sin(glowTick) * 11 ) >> 12;
 				
 				// Draw menu entries and their text
 				for( int i = 0; i < 5; i++ )
 				{
-					// At score 184 row 0 sits at y=10, and rows are 38 pixels apart.
-					graphics.drawImage( images[5] ,  5 + inventory[i] ,  38 * i - 174 + score , Graphics.TOP | Graphics.LEFT );
+					// At frame 184 row 0 sits at y=10, and rows are 38 pixels apart.
+					graphics.drawImage( images[5] ,  5 + rowSway[i] ,  38 * i - 174 + frame , Graphics.TOP | Graphics.LEFT );
 					
-					graphics.drawImage( images[20] ,  10 + inventory[i] ,  38 * i - 188 + score , Graphics.TOP | Graphics.LEFT );
-					graphics.drawImage( images[20] ,  screenWidth - 10 + inventory[i] ,  38 * i - 188 + score , Graphics.TOP | Graphics.RIGHT );
+					graphics.drawImage( images[20] ,  10 + rowSway[i] ,  38 * i - 188 + frame , Graphics.TOP | Graphics.LEFT );
+					graphics.drawImage( images[20] ,  screenWidth - 10 + rowSway[i] ,  38 * i - 188 + frame , Graphics.TOP | Graphics.RIGHT );
 					
 					// animStep cycles 0..3, so the selected row is dark for two of every four
 					// frames.
 					if( i == menuCursor && animStep < 2  )  graphics.setColor( 64 , 64 , 64 );
 					else graphics.setColor( 219 , 199 , 171 );
 					
-					if( i < 3 ) graphics.drawString( itemNames[i + 4] ,  25 + inventory[i] ,  38 * i - 164 + score - 2 , Graphics.TOP | Graphics.LEFT );
-					else if( i == 3 ) graphics.drawString( itemNames[16]+" " + itemNames[18 - gmsVoice] , 25 + inventory[i] , 38 * i - 164 + score - 2 , Graphics.TOP | Graphics.LEFT );
-					else  graphics.drawString( itemNames[7] , 25 + inventory[i] , 38 * i - 164 + score - 2 , Graphics.TOP | Graphics.LEFT );
+					if( i < 3 ) graphics.drawString( labels[i + 4] ,  25 + rowSway[i] ,  38 * i - 164 + frame - 2 , Graphics.TOP | Graphics.LEFT );
+					else if( i == 3 ) graphics.drawString( labels[16]+" " + labels[18 - soundOn] , 25 + rowSway[i] , 38 * i - 164 + frame - 2 , Graphics.TOP | Graphics.LEFT );
+					else  graphics.drawString( labels[7] , 25 + rowSway[i] , 38 * i - 164 + frame - 2 , Graphics.TOP | Graphics.LEFT );
 				}	
 
 				animStep = ( animStep + 1 ) & 3;
@@ -3501,7 +3501,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     // grows.
                     if (game.deathTimer > 0 && dx == 0 && dy == 0) {
                         graphics.setClip(game.centerX - 15, game.height - 92 + game.deathTimer, 29, 54);
-                        graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.score],
+                        graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.frame],
                                 game.height - 38 + game.deathTimer, 36);
                     }
                 }
@@ -3717,7 +3717,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // loses 6 health per frame.
                             if (Math.abs(relX) < 20 && Math.abs(relY) < 20) {
                                 game.attackCooldown = 3;
-                                game.tick(3);
+                                game.playSound(3);
                                 game.health -= 6;
                             }
                             // The view angle falls 15 degrees for each heading step: heading 2 gives
@@ -4099,10 +4099,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // Below 59 the player stands on the plain floor; on the raised tiles
                             // it is lifted by the same paired hudBytes entry the tile uses.
                             if (game.tiles[game.playerTileX][game.playerTileY] < 59) {
-                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.score],
+                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.frame],
                                         game.height - 38, 36);
                             } else {
-                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.score],
+                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.frame],
                                         game.height - 38 - game.hudBytes[game.tiles[game.playerTileX][game.playerTileY] - 60 >> 1], 36);
                             }
                         }
@@ -4120,7 +4120,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                         if (game.comboState == 4) {
                             graphics.setClip(game.centerX - 30, game.height - 84, 41, 46);
-                            graphics.drawImage(game.images[4], game.centerX - 30 - 41 * game.score, game.height - 38, 36);
+                            graphics.drawImage(game.images[4], game.centerX - 30 - 41 * game.frame, game.height - 38, 36);
                         }
                         if (game.attackCooldown > 0 && game.attackFlag == 0) {
                             // The remainder keeps the sign of nextInt, so this jitter runs from -5
@@ -4138,7 +4138,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 // it 18 pixels.
                 if (game.cooldown > 0 && game.attackFlag == 0) {
                     graphics.setClip(game.centerX - 15, game.height - 92 - game.cooldown * 6, 29, 54);
-                    graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.score],
+                    graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.frame],
                             game.height - 38 - game.cooldown * 6, 36);
                 }
             }
@@ -4153,7 +4153,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // 21-pixel bar.
             graphics.setClip(game.screenWidth - 43, 3, game.health + 1, 10);
             graphics.drawImage(game.images[14], game.screenWidth - 45, -14, 20);
-            if (game.fogLevel == 1) {
+            if (game.hasKey == 1) {
                 graphics.setClip(game.screenWidth - 16, 18, 15, 11);
                 graphics.drawImage(game.images[17], game.screenWidth - 16, 18, 20);
             }
@@ -4200,11 +4200,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 graphics.setClip(0, 0, game.screenWidth, game.height);
                 graphics.setColor(0, 0, 0);
                 // Black bars 20 pixels deep frame the top and bottom while an overlay is running,
-                // and the bottom bar carries the label from itemNames[12].
+                // and the bottom bar carries the label from labels[12].
                 graphics.fillRect(0, 0, game.screenWidth, 20);
                 graphics.fillRect(0, game.height - 20, game.screenWidth, 20);
                 graphics.setColor(192, 192, 192);
-                graphics.drawString(game.itemNames[12], 5, game.height - 14, 20);
+                graphics.drawString(game.labels[12], 5, game.height - 14, 20);
             }
         }
     }

@@ -28,7 +28,7 @@ class BoardTest extends SteppedGame {
     @Test
     @Order(2)
     void titleSceneDrawsOnEveryHeadingFromACellOffTheDiagonalToo() {
-        game.startRoom = -1;
+        game.menuPage = -1;
         for (int[] cell : new int[][]{{3, 3}, {2, 5}}) {
             game.playerTileX = cell[0];
             game.playerTileY = cell[1];
@@ -37,7 +37,7 @@ class BoardTest extends SteppedGame {
                 phone.paint();
             }
         }
-        game.startRoom = 0;
+        game.menuPage = 0;
     }
 
     @Test

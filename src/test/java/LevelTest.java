@@ -132,7 +132,7 @@ class LevelTest extends SteppedGame {
         assertEquals(0, game.attackFlag);
         phone.tap(Phone.FIRE);
         assertEquals(1, game.screenState);
-        assertEquals(0, game.startRoom);
+        assertEquals(0, game.menuPage);
     }
 
     @Test

@@ -27,28 +27,28 @@ class MenuTest extends SteppedGame {
     @Order(1)
     void optionsShowAndFlipTheSound() {
         choose(2);
-        assertEquals(100, game.startRoom);
+        assertEquals(100, game.menuPage);
         choose(1);
-        assertEquals(0, game.gmsVoice);
+        assertEquals(0, game.soundOn);
         choose(1);
-        assertEquals(1, game.gmsVoice);
+        assertEquals(1, game.soundOn);
         choose(2);
-        assertEquals(0, game.startRoom);
+        assertEquals(0, game.menuPage);
     }
 
     @Test
     @Order(2)
     void helpPagesPageWithUpAndDownAndTheRightSoftKeyGoesBack() {
         choose(3);
-        assertEquals(1, game.startRoom);
+        assertEquals(1, game.menuPage);
         for (int page = 2; page <= 5; page++) {
             phone.tap(Phone.DOWN);
-            assertEquals(Math.min(page, 4), game.startRoom);
+            assertEquals(Math.min(page, 4), game.menuPage);
         }
         phone.tap(Phone.UP);
-        assertEquals(3, game.startRoom);
+        assertEquals(3, game.menuPage);
         phone.tap(Phone.SOFT_RIGHT);
-        assertEquals(0, game.startRoom);
+        assertEquals(0, game.menuPage);
     }
 
     @Test
@@ -56,11 +56,11 @@ class MenuTest extends SteppedGame {
     void creditsAndBack() {
         game.menuCursor = 1;
         choose(4);
-        assertEquals(200, game.startRoom);
+        assertEquals(200, game.menuPage);
         phone.tap(Phone.FIRE);
-        assertEquals(200, game.startRoom);
+        assertEquals(200, game.menuPage);
         phone.tap(Phone.SOFT_RIGHT);
-        assertEquals(0, game.startRoom);
+        assertEquals(0, game.menuPage);
     }
 
     @Test
@@ -86,9 +86,9 @@ class MenuTest extends SteppedGame {
         phone.tap(Phone.SOFT_LEFT);
         phone.tap(Phone.SOFT_LEFT);
         choose(3);
-        assertEquals(0, game.gmsVoice);
+        assertEquals(0, game.soundOn);
         choose(3);
-        assertEquals(1, game.gmsVoice);
+        assertEquals(1, game.soundOn);
         choose(4);
         assertEquals(1, game.screenState, "back at the main menu");
     }
@@ -102,14 +102,14 @@ class MenuTest extends SteppedGame {
         assertEquals(5, game.stage);
         phone.tap(Phone.SOFT_LEFT);
         choose(4);
-        assertEquals(1, game.difficulty, "having played, the menu shows continue");
+        assertEquals(1, game.hasSavedGame, "having played, the menu shows continue");
         choose(6);
-        assertEquals(300, game.startRoom, "the goodbye page");
+        assertEquals(300, game.menuPage, "the goodbye page");
         assertNotSame(game, MIDletBridge.getCurrentMIDlet(), "the game has closed");
 
         phone = Phone.restart(phone);
         game = phone.game;
-        assertEquals(1, game.difficulty, "the menu shows continue");
+        assertEquals(1, game.hasSavedGame, "the menu shows continue");
         choose(1);
         assertEquals(5, game.stage);
         assertEquals(3, game.screenState);

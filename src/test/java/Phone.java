@@ -44,7 +44,7 @@ final class Phone {
     private static Phone stop(Phone phone) throws InterruptedException {
         phone.game.quitFlag = 1;
         phone.game.gameThread.join();
-        while (phone.game.startRoom < 0) {
+        while (phone.game.menuPage < 0) {
             phone.tap(FIRE);
         }
         return phone;

@@ -10,17 +10,17 @@ class StartTest {
         Phone phone = Phone.start();
         DungeonStorm game = phone.game;
         assertEquals(1, game.screenState);
-        assertTrue(game.startRoom < -1, "a splash page shows first");
-        while (game.startRoom < -1) {
-            int page = game.startRoom;
+        assertTrue(game.menuPage < -1, "a splash page shows first");
+        while (game.menuPage < -1) {
+            int page = game.menuPage;
             phone.tap(Phone.FIRE);
-            assertTrue(game.startRoom > page, "a key leaves splash page " + page);
+            assertTrue(game.menuPage > page, "a key leaves splash page " + page);
         }
-        assertEquals(-1, game.startRoom);
+        assertEquals(-1, game.menuPage);
         int heading = game.heading;
         assertTrue(Phone.await(() -> game.heading != heading), "the title scene turns");
         phone.tap(Phone.FIRE);
-        assertEquals(0, game.startRoom);
+        assertEquals(0, game.menuPage);
         phone.tap(Phone.DOWN);
         assertEquals(2, game.menuCursor);
         phone.tap(Phone.UP);
