@@ -221,11 +221,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
 	byte menuCursor = 1;
 	byte screenState = 1;
-	byte attackFlag;
+	byte endType;
 	byte hasSavedGame;
 	// 声音标志
 	byte soundOn = 1;
-	boolean gameOver;
+	boolean levelOver;
 	byte health;
 	byte loadState;
 	int frame;
@@ -268,27 +268,27 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte[] voidBytes;
 	byte[] longBytes;
 
-	byte mode, entityCount, beamX, deathTimer;
+	byte scriptStep, entityCount, beamX, fallCounter;
 	int[] sinTable;
-	byte cooldown;
-	byte animating;
-	byte animIndex;
-	byte animFrame2;
-	byte hitTimer;
+	byte endCounter;
+	byte scriptActive;
+	byte scriptIndex;
+	byte scriptTimer;
+	byte knockbackTimer;
 	int cycle;
 	int animStep;
 	int glowTick;
 	int glowFrame;
-	int deaths;
-	int arrows;
-	int bombs;
-	int enemyCount;
-	int itemCount;
-	int animFrame3;
+	int boxSlide;
+	int altFrame;
+	int shotCycle;
+	int keyHeld;
+	int turnDir;
+	int moveDir;
 	int cellX;
 	int cellY;
-	byte attackCooldown;
-	byte comboState;
+	byte hurtFlash;
+	byte actionState;
 	byte pickupMargin;
 	byte hasKey;
 	int focalLength;
@@ -296,7 +296,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int stepX;
 	int stepY;
 	byte visibleCount;
-	int flashTimer;
+	int actionTimer;
 	int cosValue;
 	int sinValue;
 	int forwardX;
@@ -306,7 +306,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int rotX;
 	int rotY;
 	int inputLock;
-	byte[] messageLength;
+	byte[] scriptSteps;
 	byte quitFlag;
 	int introCounter;
 	byte beamY;
@@ -331,7 +331,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	// ///////////////////////////////////////////////////////////////////////
 	public DungeonStorm() {
 
-		gameOver = true;
+		levelOver = true;
 
 		rowSway = new int[7];
 		entityX = new int[30];
@@ -558,7 +558,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				"\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002" +
 				"\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002" +
 				"\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002"};
-		messageLength = new byte[]{5, 5, 10, 10, 30, 20, 40, 5, 5, 5, 5, 20, 5, 5, 5, 5, 20, 5, 5, 5, 30, 5, 25, 5, 5, 5, 5, 5, 5, 5};
+		scriptSteps = new byte[]{5, 5, 10, 10, 30, 20, 40, 5, 5, 5, 5, 20, 5, 5, 5, 5, 20, 5, 5, 5, 30, 5, 25, 5, 5, 5, 5, 5, 5, 5};
 		titleMap = "\0\0\0\0\0\0\0" +
 				"\0\4\0\1\0\4\0" +
 				"\0\0\0\0\0\0\0" +
@@ -951,17 +951,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         this.offsetX = this.cellX - 30;
         this.offsetY = 30 - this.cellY;
         this.focalLength = 15;
-        this.cooldown = 0;
+        this.endCounter = 0;
         this.entityCount = 0;
-        this.deathTimer = 0;
+        this.fallCounter = 0;
         this.health = 41;
         this.pickupMargin = 5;
         this.hasKey = 0;
-        this.comboState = 0;
-        this.attackCooldown = 0;
+        this.actionState = 0;
+        this.hurtFlash = 0;
         this.beamX = 0;
-        this.hitTimer = 0;
-        this.attackFlag = 0;
+        this.knockbackTimer = 0;
+        this.endType = 0;
         this.currentType = 0;
         // Picks per-stage values by stage band: below 5, 5 to 8, and 9 or above. They equal the
         // slots loaded above for wall4, wall5, wall9, wall3, floor3 and floor8.
@@ -1100,42 +1100,42 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
         }
         System.gc();
-        this.enemyCount = 0;
-        this.animFrame3 = 0;
-        this.itemCount = 0;
+        this.keyHeld = 0;
+        this.moveDir = 0;
+        this.turnDir = 0;
         this.hasSavedGame = 1;
-        this.gameOver = false;
-        this.mode = 0;
-        this.animFrame2 = 0;
-        this.animating = 0;
-        this.animIndex = 0;
-        // Only stages 1, 7, 9 and 11 start with `animating` set, each at its own `animIndex`.
+        this.levelOver = false;
+        this.scriptStep = 0;
+        this.scriptTimer = 0;
+        this.scriptActive = 0;
+        this.scriptIndex = 0;
+        // Only stages 1, 7, 9 and 11 start with `scriptActive` set, each at its own `scriptIndex`.
         if (this.stage == 1) {
-            this.animating = 1;
-            this.animIndex = 0;
+            this.scriptActive = 1;
+            this.scriptIndex = 0;
         }
         if (this.stage == 7) {
-            this.animating = 1;
-            this.animIndex = 12;
+            this.scriptActive = 1;
+            this.scriptIndex = 12;
         }
         if (this.stage == 9) {
-            this.animating = 1;
-            this.animIndex = 19;
+            this.scriptActive = 1;
+            this.scriptIndex = 19;
         }
         if (this.stage == 11) {
-            this.animating = 1;
-            this.animIndex = 22;
+            this.scriptActive = 1;
+            this.scriptIndex = 22;
         }
         this.loadState = 0;
         this.screenState = 3;
         this.frame = 0;
         this.cycle = 0;
         this.glowFrame = 0;
-        this.deaths = 0;
-        this.arrows = 0;
+        this.boxSlide = 0;
+        this.altFrame = 0;
         this.animStep = 0;
         this.glowTick = 0;
-        this.bombs = 0;
+        this.shotCycle = 0;
     }
 
     /**
@@ -1221,7 +1221,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             } else {
                                 speed = 1;
                             }
-                            if (entityTimer[i] == 0 && attackCooldown > 1) {
+                            if (entityTimer[i] == 0 && hurtFlash > 1) {
                                 speed = -2;
                             }
                             // The 8-unit dead zone stops a chaser from jittering across the
@@ -1264,14 +1264,14 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // Hits count only while entityTimer is 0, so a struck enemy neither
                             // takes nor deals contact damage during its 3-update knockback.
                             if (Math.abs(relX[i]) < 22 && Math.abs(relY[i]) < 30 && entityTimer[i] == 0) {
-                                if (comboState == 1 && Math.abs(screenX[i]) < 25 && screenDepth[i] > -5) {
+                                if (actionState == 1 && Math.abs(screenX[i]) < 25 && screenDepth[i] > -5) {
                                     entityHp[i]--;
                                     entityTimer[i] = 3;
                                 } else if (Math.abs(relX[i]) < 20 && Math.abs(relY[i]) < 28) {
                                     entityFrame[i] = attackFrame[currentType];
-                                    if (attackCooldown == 0) {
-                                        hitTimer = 3;
-                                        animFrame3 = -1 * animFrame3;
+                                    if (hurtFlash == 0) {
+                                        knockbackTimer = 3;
+                                        moveDir = -1 * moveDir;
                                     }
                                     // the player is pushed away from the enemy
                                     if (entityX[i] > playerX
@@ -1290,7 +1290,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                             && isPassable(playerX / 60, (playerY + 2) / 60, 1) == 1) {
                                         playerY += 2;
                                     }
-                                    attackCooldown = 3;
+                                    hurtFlash = 3;
                                     health -= 2;
                                     playSound(3);
                                 }
@@ -1326,7 +1326,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             screenX[i] = rotatedX;
                             screenDepth[i] = rotatedY * 10 / focalLength;
                             if (Math.abs(relX[i]) < 26 && Math.abs(relY[i]) < 30) {
-                                attackCooldown = 3;
+                                hurtFlash = 3;
                                 playSound(3);
                                 health -= 8;
                             }
@@ -1360,7 +1360,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             screenX[i] = rotatedX;
                             screenDepth[i] = rotatedY * 10 / focalLength;
                             if (Math.abs(relX[i]) < 27 && Math.abs(relY[i]) < 30) {
-                                attackCooldown = 3;
+                                hurtFlash = 3;
                                 playSound(3);
                                 health -= 8;
                             }
@@ -1376,7 +1376,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     case 12:
                     case 13:
                         // projectiles
-                        if (bombs == 0 && entityType[i] != 8 && entityType[i] != 11) {
+                        if (shotCycle == 0 && entityType[i] != 8 && entityType[i] != 11) {
                             entityState[i] = 1;
                             entityX[i] = savedX[i];
                             entityY[i] = savedY[i];
@@ -1417,7 +1417,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     health -= 3;
                                 }
                                 playSound(3);
-                                attackCooldown = 3;
+                                hurtFlash = 3;
                             }
                             // frame chosen from the view direction relative to the projectile's heading
                             entityFrame[i] = (byte) (heading - entityTimer[i]);
@@ -1449,10 +1449,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                         if (entityState[i] == 1 && entityX[i] - playerX < 200 && entityX[i] - playerX > -200
                                 && entityY[i] - playerY < 200 && entityY[i] - playerY > -200) {
-                            // Shooters fire only on bombs 0, and their projectile is always entity
+                            // Shooters fire only on shotCycle 0, and their projectile is always entity
                             // i + 1. The level data must place that projectile directly after its
                             // shooter.
-                            if (entityState[i] == 1 && bombs == 0) {
+                            if (entityState[i] == 1 && shotCycle == 0) {
                                 entityState[i + 1] = 1;
                                 entityX[i + 1] = entityX[i];
                                 entityY[i + 1] = entityY[i];
@@ -1490,20 +1490,20 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // relX/relY still hold the previous update's values at this point.
                             // They are recomputed only after the wandering move.
                             if (Math.abs(relX[i]) < 22 && Math.abs(relY[i]) < 30) {
-                                if (entityTimer[i] == 0 && comboState == 1) {
+                                if (entityTimer[i] == 0 && actionState == 1) {
                                     entityHp[i]--;
                                     entityTimer[i] = 3;
                                 } else if (entityTimer[i] == 0) {
                                     playSound(3);
                                     health--;
-                                    attackCooldown = 1;
+                                    hurtFlash = 1;
                                 }
                             }
                             currentType = entityType[i];
                             // For ticks below 36 the shooter wanders; after that it holds frame 1.
-                            // On bombs 0 the frame set by the shot is kept.
-                            if (bombs < 36) {
-                                if (bombs != 0) {
+                            // On shotCycle 0 the frame set by the shot is kept.
+                            if (shotCycle < 36) {
+                                if (shotCycle != 0) {
                                     entityFrame[i] = 0;
                                 }
                                 // random wandering
@@ -1541,7 +1541,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             int rotatedY = sinValue * relX[i] + cosValue * relY[i] >> 12;
                             screenX[i] = rotatedX;
                             screenDepth[i] = rotatedY * 10 / focalLength;
-                            if (bombs == 0) {
+                            if (shotCycle == 0) {
                                 // heading of the new projectile by quadrant
                                 if (relX[i] > 0) {
                                     if (relY[i] > 0) {
@@ -1576,33 +1576,33 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // currentType still holds the type of the last chaser or shooter handled in range,
             // which may be from an earlier update.
             if (currentType == 15) {
-                if (stage == 7 && animIndex < 13) {
-                    animating = 1;
-                    animIndex = 13;
+                if (stage == 7 && scriptIndex < 13) {
+                    scriptActive = 1;
+                    scriptIndex = 13;
                 }
-                if (stage == 12 && animIndex < 23) {
-                    animating = 1;
-                    animIndex = 23;
+                if (stage == 12 && scriptIndex < 23) {
+                    scriptActive = 1;
+                    scriptIndex = 23;
                 }
             }
-            // These checks rely on fixed entity indices in particular levels. animIndex only
+            // These checks rely on fixed entity indices in particular levels. scriptIndex only
             // rises, so each message is raised once.
-            if (stage == 7 && entityHp[12] == 1 && animIndex < 16) {
-                animating = 1;
-                animIndex = 16;
+            if (stage == 7 && entityHp[12] == 1 && scriptIndex < 16) {
+                scriptActive = 1;
+                scriptIndex = 16;
             }
-            if (stage == 10 && (entityState[7] == 0 || entityState[8] == 0 || entityState[9] == 0) && animIndex < 20) {
-                animating = 1;
-                animIndex = 20;
+            if (stage == 10 && (entityState[7] == 0 || entityState[8] == 0 || entityState[9] == 0) && scriptIndex < 20) {
+                scriptActive = 1;
+                scriptIndex = 20;
             }
             if (stage == 12) {
-                if (entityState[8] == 0 && animIndex < 25) {
-                    animating = 1;
-                    animIndex = 25;
+                if (entityState[8] == 0 && scriptIndex < 25) {
+                    scriptActive = 1;
+                    scriptIndex = 25;
                 }
-                if (entityState[8] == 0 && animIndex > 25 && animIndex < 27) {
-                    animating = 1;
-                    animIndex = 27;
+                if (entityState[8] == 0 && scriptIndex > 25 && scriptIndex < 27) {
+                    scriptActive = 1;
+                    scriptIndex = 27;
                 }
             }
         }
@@ -1638,32 +1638,32 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
         /** Advances the player's attack and dash timers and the death counter. */
         void updatePlayer() {
-            if (flashTimer > 0) {
-                flashTimer--;
+            if (actionTimer > 0) {
+                actionTimer--;
             }
             // After the decrement, values 11 to 7 are the dash (state 2 at 10, 3 otherwise).
             // Reaching 6 ends the action at once and skips the strike window. Values 4 to 2 are
             // the strike (state 1), and 1 resets to 0. A timer of 12 gives five dash updates; a
             // timer of 5 gives three strike updates.
-            if (flashTimer == 6) {
-                flashTimer = 1;
+            if (actionTimer == 6) {
+                actionTimer = 1;
             }
-            if (flashTimer == 1) {
-                comboState = 0;
-                flashTimer = 0;
+            if (actionTimer == 1) {
+                actionState = 0;
+                actionTimer = 0;
             }
-            if (flashTimer > 1 && flashTimer < 5) {
-                comboState = 1;
+            if (actionTimer > 1 && actionTimer < 5) {
+                actionState = 1;
             }
-            if (flashTimer > 6 && flashTimer < 12 && deathTimer == 0) {
-                if (flashTimer == 10) {
-                    comboState = 2;
+            if (actionTimer > 6 && actionTimer < 12 && fallCounter == 0) {
+                if (actionTimer == 10) {
+                    actionState = 2;
                 } else {
-                    comboState = 3;
+                    actionState = 3;
                 }
-                // attackCooldown counts down here only while dashing.
-                if (attackCooldown > 0) {
-                    attackCooldown--;
+                // hurtFlash counts down here only while dashing.
+                if (hurtFlash > 0) {
+                    hurtFlash--;
                 }
                 // The dash vector (0, 28) is rotated with the cosValue and sinValue left by
                 // updateEntities. Those change only when an entity there was projected.
@@ -1684,38 +1684,38 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Once started, the counter rises by 6 per update. From 1 it reaches 85 after 14
             // updates, which ends the level.
-            if (deathTimer > 0) {
-                deathTimer += 6;
+            if (fallCounter > 0) {
+                fallCounter += 6;
             }
-            if (deathTimer >= 80) {
-                gameOver = true;
-                attackFlag = 1;
-                cooldown = 30;
+            if (fallCounter >= 80) {
+                levelOver = true;
+                endType = 1;
+                endCounter = 30;
             }
         }
 
       // Reacts to the tile under the player.
       void applyTileEffects() {
-         // attackCooldown counts down from 3 after each hit.
-         if (this.game.attackCooldown > 0) {
-            this.game.attackCooldown--;
+         // hurtFlash counts down from 3 after each hit.
+         if (this.game.hurtFlash > 0) {
+            this.game.hurtFlash--;
          }
 
          // Tiles 6 and 53 hurt only while cycle is above 20. It cycles 0..39, so they hurt
          // on 19 of every 40 frames and are harmless the rest of the time.
          if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 6 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 53) && this.game.cycle > 20) {
-            this.game.attackCooldown = 3;
+            this.game.hurtFlash = 3;
             this.game.health -= 4;
             this.game.playSound(3);
-            this.game.hitTimer = 3;
-            // Reversing animFrame3 pushes the player back out of the damaging tile. hitTimer then
+            this.game.knockbackTimer = 3;
+            // Reversing moveDir pushes the player back out of the damaging tile. knockbackTimer then
             // clears the input two frames later.
-            this.game.animFrame3 = -1 * this.game.animFrame3;
+            this.game.moveDir = -1 * this.game.moveDir;
          }
 
-         if (this.game.comboState == 1) {
+         if (this.game.actionState == 1) {
             // The probe point is 32 units ahead (trig >> 12). A walking step is only 16 (>> 13),
-            // so action mode reaches one step further than movement.
+            // so a strike reaches one step further than movement.
             this.game.rotX = -1 * this.game.sin(this.game.heading * 15) * 32 >> 12;
             this.game.rotY = this.game.cos(this.game.heading * 15) * 32 >> 12;
             if (this.game.tiles[(this.game.playerX + this.game.rotX) / 60][(this.game.playerY + this.game.rotY) / 60] == 8) {
@@ -1728,11 +1728,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          }
 
          if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 7 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 22) {
-            this.game.attackCooldown = 3;
+            this.game.hurtFlash = 3;
             this.game.health -= 4;
             this.game.playSound(3);
-            this.game.hitTimer = 3;
-            this.game.animFrame3 = -1 * this.game.animFrame3;
+            this.game.knockbackTimer = 3;
+            this.game.moveDir = -1 * this.game.moveDir;
          }
 
          // Tiles 12 and 18 hurt only near the middle of the tile, where |offsetX| + |offsetY| < 28.
@@ -1740,66 +1740,66 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          // view and is not a fixed square.
          if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 12 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 18)
             && Math.abs(this.game.offsetX) + Math.abs(this.game.offsetY) < 28) {
-            this.game.attackCooldown = 3;
+            this.game.hurtFlash = 3;
             this.game.health -= 4;
             this.game.playSound(3);
-            this.game.hitTimer = 3;
-            this.game.animFrame3 = -1 * this.game.animFrame3;
+            this.game.knockbackTimer = 3;
+            this.game.moveDir = -1 * this.game.moveDir;
          }
 
          if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 5) {
             this.game.tiles[this.game.playerTileX][this.game.playerTileY] = 60;
          }
 
-         // The cooldown == 0 guard stops the exit from triggering again on later frames. Every
-         // path sets cooldown to 1, whether or not a level message is queued.
+         // The endCounter == 0 guard stops the exit from triggering again on later frames. Every
+         // path sets endCounter to 1, whether or not a level message is queued.
          if ((this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 40 || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 52
-            || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 47) && this.game.cooldown == 0) {
+            || this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 47) && this.game.endCounter == 0) {
             this.game.playSound(2);
             switch (this.game.stage) {
                case 1:
-                  this.game.animating = 1;
-                  this.game.animIndex = 7;
+                  this.game.scriptActive = 1;
+                  this.game.scriptIndex = 7;
                   break;
                case 3:
-                  this.game.animating = 1;
-                  this.game.animIndex = 8;
+                  this.game.scriptActive = 1;
+                  this.game.scriptIndex = 8;
                   break;
                case 4:
-                  this.game.animating = 1;
-                  this.game.animIndex = 10;
+                  this.game.scriptActive = 1;
+                  this.game.scriptIndex = 10;
                   break;
                case 5:
-                  this.game.animating = 1;
-                  this.game.animIndex = 11;
+                  this.game.scriptActive = 1;
+                  this.game.scriptIndex = 11;
                   break;
                case 7:
-                  this.game.animating = 1;
-                  this.game.animIndex = 17;
+                  this.game.scriptActive = 1;
+                  this.game.scriptIndex = 17;
                   break;
                case 8:
-                  this.game.animating = 1;
-                  this.game.animIndex = 18;
+                  this.game.scriptActive = 1;
+                  this.game.scriptIndex = 18;
                   break;
                case 10:
-                  this.game.animating = 1;
-                  this.game.animIndex = 21;
+                  this.game.scriptActive = 1;
+                  this.game.scriptIndex = 21;
                   break;
                default:
-                  this.game.cooldown = 1;
+                  this.game.endCounter = 1;
                   break;
             }
 
-            this.game.cooldown = 1;
-            this.game.gameOver = true;
-            this.game.attackFlag = 0;
+            this.game.endCounter = 1;
+            this.game.levelOver = true;
+            this.game.endType = 0;
          }
 
-         // deathTimer blocks both forward and backward movement in updateFrame. The sound plays only on
+         // fallCounter blocks both forward and backward movement in updateFrame. The sound plays only on
          // the first frame.
-         if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 1 && this.game.deathTimer == 0) {
+         if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 1 && this.game.fallCounter == 0) {
             this.game.playSound(0);
-            this.game.deathTimer = 1;
+            this.game.fallCounter = 1;
          }
 
          // A pickup needs the player more than pickupMargin inside each tile edge. For example, a
@@ -1835,14 +1835,14 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             this.game.tiles[this.game.playerTileX][this.game.playerTileY] = 0;
          }
 
-         // Death sets cooldown to 21 and the end sequence runs it up to 30, so the death
+         // Death sets endCounter to 21 and the end sequence runs it up to 30, so the death
          // animation lasts 9 frames. The < 21 guard stops the death from restarting it.
-         if (this.game.health < 0 && this.game.cooldown < 21) {
+         if (this.game.health < 0 && this.game.endCounter < 21) {
             this.game.playSound(0);
-            this.game.comboState = 4;
-            this.game.gameOver = true;
-            this.game.attackFlag = 1;
-            this.game.cooldown = 21;
+            this.game.actionState = 4;
+            this.game.levelOver = true;
+            this.game.endType = 1;
+            this.game.endCounter = 21;
             this.game.frame = 0;
          }
       }
@@ -1854,44 +1854,44 @@ public class DungeonStorm extends MIDlet implements CommandListener {
       void updateFrame() {
          // Releasing the keys clears both turn and move, so movement does not continue without
          // input.
-         if (this.game.enemyCount == 0) {
-            this.game.itemCount = 0;
-            this.game.animFrame3 = 0;
+         if (this.game.keyHeld == 0) {
+            this.game.turnDir = 0;
+            this.game.moveDir = 0;
          }
 
-         if (this.game.animating == 1) {
-            // mode counts up to the message length. The scripted cases below run only while
-            // it is still below that, so they fire on steps 1..length-1. "== 1" is the first
+         if (this.game.scriptActive == 1) {
+            // scriptStep counts up to the script's step count. The scripted cases below run only
+            // while it is still below that, so they fire on steps 1..length-1. "== 1" is the first
             // scripted frame and "== length - 1" is the last.
-            if (this.game.mode < this.game.messageLength[this.game.animIndex]) {
-               this.game.mode++;
+            if (this.game.scriptStep < this.game.scriptSteps[this.game.scriptIndex]) {
+               this.game.scriptStep++;
             }
 
             // Once fully shown, the box slides in over timer 1..3, holds at 4, then slides out and
             // resets. With 2 lines it holds until timer 22, slides 4 to 0 over 23..26, and resets
             // at 26.
-            if (this.game.mode == this.game.messageLength[this.game.animIndex]) {
-               this.game.animFrame2++;
-               if (this.game.animFrame2 < 4) {
-                  this.game.deaths++;
+            if (this.game.scriptStep == this.game.scriptSteps[this.game.scriptIndex]) {
+               this.game.scriptTimer++;
+               if (this.game.scriptTimer < 4) {
+                  this.game.boxSlide++;
                }
 
-               if (this.game.animFrame2 >= 4 && this.game.animFrame2 <= this.game.scripts[this.game.animIndex].length * 10 + 2) {
-                  this.game.deaths = 4;
+               if (this.game.scriptTimer >= 4 && this.game.scriptTimer <= this.game.scripts[this.game.scriptIndex].length * 10 + 2) {
+                  this.game.boxSlide = 4;
                }
 
-               if (this.game.animFrame2 > this.game.scripts[this.game.animIndex].length * 10 + 2 && this.game.deaths > 0) {
-                  this.game.deaths--;
+               if (this.game.scriptTimer > this.game.scripts[this.game.scriptIndex].length * 10 + 2 && this.game.boxSlide > 0) {
+                  this.game.boxSlide--;
                }
 
-               if (this.game.animFrame2 == this.game.scripts[this.game.animIndex].length * 10 + 6) {
-                  this.game.animFrame2 = 0;
-                  this.game.deaths = 0;
-                  this.game.mode = 0;
+               if (this.game.scriptTimer == this.game.scripts[this.game.scriptIndex].length * 10 + 6) {
+                  this.game.scriptTimer = 0;
+                  this.game.boxSlide = 0;
+                  this.game.scriptStep = 0;
                   // Message 29 finishes the game by jumping to stage 13 and state 2 instead of
                   // loading the next level.
-                  if (this.game.animIndex == 29) {
-                     this.game.attackFlag = 0;
+                  if (this.game.scriptIndex == 29) {
+                     this.game.endType = 0;
                      this.game.stage = 13;
                      this.game.frame = 0;
                      this.game.cycle = 20;
@@ -1900,17 +1900,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                   }
 
                   // these messages end the sequence; the others chain to the next one
-                  if (this.game.animIndex != 6 && this.game.animIndex != 7 && this.game.animIndex != 11
-                     && this.game.animIndex != 12 && this.game.animIndex != 18 && this.game.animIndex != 22
-                     && this.game.animIndex != 15 && this.game.animIndex != 16 && this.game.animIndex != 17
-                     && this.game.animIndex != 18 && this.game.animIndex != 19 && this.game.animIndex != 10
-                     && this.game.animIndex != 20 && this.game.animIndex != 21 && this.game.animIndex != 24
-                     && this.game.animIndex != 26 && this.game.animIndex != 29 && this.game.animIndex != 9) {
-                     this.game.animIndex++;
+                  if (this.game.scriptIndex != 6 && this.game.scriptIndex != 7 && this.game.scriptIndex != 11
+                     && this.game.scriptIndex != 12 && this.game.scriptIndex != 18 && this.game.scriptIndex != 22
+                     && this.game.scriptIndex != 15 && this.game.scriptIndex != 16 && this.game.scriptIndex != 17
+                     && this.game.scriptIndex != 18 && this.game.scriptIndex != 19 && this.game.scriptIndex != 10
+                     && this.game.scriptIndex != 20 && this.game.scriptIndex != 21 && this.game.scriptIndex != 24
+                     && this.game.scriptIndex != 26 && this.game.scriptIndex != 29 && this.game.scriptIndex != 9) {
+                     this.game.scriptIndex++;
                   } else {
-                     this.game.animating = 0;
+                     this.game.scriptActive = 0;
                      this.game.inputLock = 0;
-                     this.game.comboState = 0;
+                     this.game.actionState = 0;
                   }
 
                   // Returning here skips the scripted step on the frame a message finishes.
@@ -1918,38 +1918,38 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                }
             }
 
-            if (this.game.mode < this.game.messageLength[this.game.animIndex]) {
-               switch (this.game.animIndex) {
+            if (this.game.scriptStep < this.game.scriptSteps[this.game.scriptIndex]) {
+               switch (this.game.scriptIndex) {
                   case 2:
-                     this.game.comboState = 1;
+                     this.game.actionState = 1;
                      this.game.inputLock = 3;
                      break;
                   case 3:
-                     this.game.comboState = 1;
+                     this.game.actionState = 1;
                      this.game.inputLock = 3;
                      break;
                   case 4:
                      this.game.frame = 0;
                      this.game.tiles[3][4] = 0;
-                     this.game.comboState = 1;
+                     this.game.actionState = 1;
                      this.updateEntities();
-                     this.game.arrows = (this.game.arrows + 1) % 2;
+                     this.game.altFrame = (this.game.altFrame + 1) % 2;
                      this.game.inputLock = 3;
                      break;
                   case 5:
-                     this.game.comboState = 1;
+                     this.game.actionState = 1;
                      this.updateEntities();
-                     this.game.arrows = (this.game.arrows + 1) % 2;
+                     this.game.altFrame = (this.game.altFrame + 1) % 2;
                      this.game.inputLock = 3;
                      break;
                   case 6:
                      this.updateEntities();
-                     this.game.arrows = (this.game.arrows + 1) % 2;
+                     this.game.altFrame = (this.game.altFrame + 1) % 2;
                      this.game.inputLock = 3;
-                     this.game.comboState = 1;
+                     this.game.actionState = 1;
                      if (this.game.entityTimer[0] == 3) {
-                        this.game.comboState = 3;
-                        this.game.attackCooldown = 0;
+                        this.game.actionState = 3;
+                        this.game.hurtFlash = 0;
                      }
                      break;
                   case 8:
@@ -1957,15 +1957,15 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.entityState[0] = 0;
                      break;
                   case 10:
-                  // Starting cooldown at 29 skips most of the exit walk. The level changes one
+                  // Starting endCounter at 29 skips most of the exit walk. The level changes one
                   // frame after the player faces heading 18.
                   case 18:
-                     this.game.cooldown = 29;
+                     this.game.endCounter = 29;
                      break;
                   case 11:
                      // The tile clears only on the last scripted frame, after the player has been
                      // steered into place.
-                     if (this.game.mode == this.game.messageLength[this.game.animIndex] - 1) {
+                     if (this.game.scriptStep == this.game.scriptSteps[this.game.scriptIndex] - 1) {
                         this.game.tiles[23][12] = 0;
                      }
 
@@ -2014,12 +2014,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.frame = (this.game.frame + 1) % 7;
                      break;
                   case 16:
-                     this.game.comboState = 0;
-                     this.game.attackCooldown = 0;
+                     this.game.actionState = 0;
+                     this.game.hurtFlash = 0;
                      this.game.entityTimer[12] = 0;
                      this.game.animStep = (this.game.animStep + 1) % 2;
-                     this.game.arrows = (this.game.arrows + 1) % 2;
-                     if (this.game.mode == 1) {
+                     this.game.altFrame = (this.game.altFrame + 1) % 2;
+                     if (this.game.scriptStep == 1) {
                         this.game.tiles[23][11] = 47;
                         this.game.entityX[12] = 1298;
                         this.game.entityY[12] = 693;
@@ -2041,7 +2041,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         this.game.offsetY = this.game.offsetY * 10 / this.game.focalLength;
                      }
 
-                     if (this.game.mode == this.game.messageLength[this.game.animIndex] - 1) {
+                     if (this.game.scriptStep == this.game.scriptSteps[this.game.scriptIndex] - 1) {
                         this.game.tiles[22][11] = 52;
                         this.game.tiles[23][11] = 40;
                         this.game.entityState[12] = 0;
@@ -2066,7 +2066,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.tiles[22][11] = 40;
                      break;
                   case 20:
-                     if (this.game.mode == 1) {
+                     if (this.game.scriptStep == 1) {
                         this.game.tiles[21][12] = 0;
                      }
 
@@ -2077,14 +2077,14 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.entityTimer[8] = 1;
                      this.game.entityTimer[9] = 1;
                      this.game.entityType[9] = 15;
-                     this.game.comboState = 0;
-                     // attackCooldown is 1 only during this updateEntities call and is cleared right after
+                     this.game.actionState = 0;
+                     // hurtFlash is 1 only during this updateEntities call and is cleared right after
                      // it.
-                     this.game.attackCooldown = 1;
+                     this.game.hurtFlash = 1;
                      this.updateEntities();
-                     this.game.arrows = (this.game.arrows + 1) % 2;
-                     this.game.attackCooldown = 0;
-                     if (this.game.mode == this.game.messageLength[this.game.animIndex] - 1) {
+                     this.game.altFrame = (this.game.altFrame + 1) % 2;
+                     this.game.hurtFlash = 0;
+                     if (this.game.scriptStep == this.game.scriptSteps[this.game.scriptIndex] - 1) {
                         this.game.tiles[21][12] = 52;
                         this.game.entityState[7] = 0;
                         this.game.entityState[8] = 0;
@@ -2135,7 +2135,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                      this.game.offsetY = this.game.rotY;
                      this.game.offsetY = this.game.offsetY * 10 / this.game.focalLength;
                      this.game.frame = (this.game.frame + 1) % 5;
-                     if (this.game.mode == this.game.messageLength[this.game.animIndex] - 1) {
+                     if (this.game.scriptStep == this.game.scriptSteps[this.game.scriptIndex] - 1) {
                         this.game.tiles[3][3] = 0;
                      }
                      break;
@@ -2153,13 +2153,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             return;
          }
 
-         if (this.game.cooldown > 0) {
-            if (this.game.attackFlag == 0) {
-               // cooldown advances only while heading is exactly 18. The check runs before the
+         if (this.game.endCounter > 0) {
+            if (this.game.endType == 0) {
+               // endCounter advances only while heading is exactly 18. The check runs before the
                // turn, so counting starts the frame after the player faces it. From 1 it then
                // takes 29 frames to reach 30.
                if (this.game.heading > 17 && this.game.heading < 19) {
-                  this.game.cooldown++;
+                  this.game.endCounter++;
                }
 
                if (this.game.heading > 18) {
@@ -2170,8 +2170,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                   this.game.heading++;
                }
 
-               this.game.animFrame3 = 0;
-               this.game.itemCount = 0;
+               this.game.moveDir = 0;
+               this.game.turnDir = 0;
                this.game.inputLock = 0;
                this.game.frame = (this.game.frame + 1) % 7;
                if (this.game.frame == 0) {
@@ -2179,22 +2179,22 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                }
             }
 
-            if (this.game.attackFlag == 1 && this.game.cooldown != 30) {
-               this.game.animFrame3 = 0;
-               this.game.itemCount = 0;
+            if (this.game.endType == 1 && this.game.endCounter != 30) {
+               this.game.moveDir = 0;
+               this.game.turnDir = 0;
                this.game.inputLock = 0;
-               this.game.cooldown++;
+               this.game.endCounter++;
                this.updateEntities();
-               this.game.arrows = (this.game.arrows + 1) % 2;
+               this.game.altFrame = (this.game.altFrame + 1) % 2;
                this.game.animStep = (this.game.animStep + 1) % 2;
                // frame steps on every third frame and stops at 2, so it passes frames 0..2
                // only once during death.
-               if (this.game.cooldown % 3 == 0 && this.game.frame < 2) {
+               if (this.game.endCounter % 3 == 0 && this.game.frame < 2) {
                   this.game.frame = this.game.frame + 1;
                }
             }
 
-            if (this.game.cooldown == 30 && this.game.attackFlag == 0) {
+            if (this.game.endCounter == 30 && this.game.endType == 0) {
                // stage is capped at 13 and the last level reloads. Death (next block) leaves the
                // level unchanged.
                if (this.game.stage < 13) {
@@ -2209,7 +2209,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
 
             // Death goes back to state 2 without calling initLevel here.
-            if (this.game.gameOver && this.game.attackFlag == 1 && this.game.cooldown == 30) {
+            if (this.game.levelOver && this.game.endType == 1 && this.game.endCounter == 30) {
                this.game.screenState = 2;
                this.game.frame = 0;
                this.game.cycle = 20;
@@ -2219,11 +2219,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             return;
          }
 
-         if (this.game.itemCount == 1) {
+         if (this.game.turnDir == 1) {
             this.game.heading--;
          }
 
-         if (this.game.itemCount == -1) {
+         if (this.game.turnDir == -1) {
             this.game.heading++;
          }
 
@@ -2240,8 +2240,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          this.game.cosValue = this.game.cos(this.game.heading * 15);
          this.game.sinValue = this.game.sin(this.game.heading * 15);
          // A move of 32 rotated with >> 13 is a 16-unit step. Movement is blocked when inputLock
-         // is 2 or more, or while deathTimer is set.
-         if (this.game.animFrame3 == 1 && this.game.deathTimer == 0 && this.game.inputLock < 2) {
+         // is 2 or more, or while fallCounter is set.
+         if (this.game.moveDir == 1 && this.game.fallCounter == 0 && this.game.inputLock < 2) {
             this.game.stepX = 0;
             this.game.stepY = 32;
             this.game.rotX = this.game.cosValue * this.game.stepX - this.game.sinValue * this.game.stepY >> 13;
@@ -2257,7 +2257,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
          }
 
-         if (this.game.animFrame3 == -1 && this.game.deathTimer == 0 && this.game.inputLock < 2) {
+         if (this.game.moveDir == -1 && this.game.fallCounter == 0 && this.game.inputLock < 2) {
             this.game.stepX = 0;
             this.game.stepY = 32;
             this.game.rotX = this.game.cosValue * this.game.stepX - this.game.sinValue * this.game.stepY >> 13;
@@ -2300,10 +2300,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          }
 
          // The first frame of input sets frame to 1. It then cycles 1..6, skipping 0, until
-         // input stops and a cooldown of 0 lets it rest at 0.
-         if (this.game.animFrame3 == 0 && this.game.itemCount == 0 || this.game.frame != 0) {
-            if (this.game.animFrame3 == 0 && this.game.itemCount == 0 || this.game.frame <= 0) {
-               if (this.game.cooldown == 0) {
+         // input stops and an endCounter of 0 lets it rest at 0.
+         if (this.game.moveDir == 0 && this.game.turnDir == 0 || this.game.frame != 0) {
+            if (this.game.moveDir == 0 && this.game.turnDir == 0 || this.game.frame <= 0) {
+               if (this.game.endCounter == 0) {
                   this.game.frame = 0;
                }
             } else {
@@ -2319,23 +2319,23 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          this.game.cycle = (this.game.cycle + 1) % 40;
          // Both toggles flip between 0 and 1 each frame, because + binds tighter than &.
          this.game.animStep = this.game.animStep + 1 & 1;
-         this.game.arrows = this.game.arrows + 1 & 1;
-         this.game.bombs = (this.game.bombs + 1) % 40;
+         this.game.altFrame = this.game.altFrame + 1 & 1;
+         this.game.shotCycle = (this.game.shotCycle + 1) % 40;
          this.game.glowTick = (this.game.glowTick + 1) % 20;
          // glowFrame advances on glowTick 17, 18 and 19, which is 3 of every 20 frames.
          if (this.game.glowTick > 16) {
             this.game.glowFrame = (this.game.glowFrame + 1) % 3;
          }
 
-         if (this.game.hitTimer > 0) {
-            this.game.hitTimer--;
+         if (this.game.knockbackTimer > 0) {
+            this.game.knockbackTimer--;
          }
 
-         // hitTimer starts at 3 and reaches 1 on the second frame after a hit. That clears the
+         // knockbackTimer starts at 3 and reaches 1 on the second frame after a hit. That clears the
          // reversed input, so the knockback lasts about two frames.
-         if (this.game.hitTimer == 1) {
-            this.game.itemCount = 0;
-            this.game.animFrame3 = 0;
+         if (this.game.knockbackTimer == 1) {
+            this.game.turnDir = 0;
+            this.game.moveDir = 0;
          }
 
          // If the canvas is no longer shown, the loop switches to state 4.
@@ -2448,7 +2448,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
         public void hideNotify() {
             // Losing focus during play opens the pause menu
-            if (game.screenState == 3 && game.animating > -1) {
+            if (game.screenState == 3 && game.scriptActive > -1) {
                 game.screenState = 4;
                 game.frame = 0;
                 game.cycle = 20;
@@ -2679,9 +2679,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 j = getGameAction(i);
             } catch (Exception _) {
             }
-            // stage 13 with attackFlag 0 is the ending set when the last script closes; any
+            // stage 13 with endType 0 is the ending set when the last script closes; any
             // confirm key goes back to the main menu.
-            if (game.stage == 13 && game.attackFlag == 0) {
+            if (game.stage == 13 && game.endType == 0) {
                 if (i == -6 || j == 8 || i == -7) {
                     game.screenState = 1;
                     game.menuPage = 0;
@@ -2765,110 +2765,110 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 j = getGameAction(i);
             } catch (Exception _) {
             }
-            // A positive animating means a script is showing; keys then only skip or close it.
-            if (game.animating > 0) {
+            // A positive scriptActive means a script is showing; keys then only skip or close it.
+            if (game.scriptActive > 0) {
                 // The byte cast keeps the value only up to 127, so a script of at most 12 lines
                 // fits; 3 lines gives 35.
-                if (j == 8 && game.mode == game.messageLength[game.animIndex]) {
-                    game.animFrame2 = (byte) (game.scripts[game.animIndex].length * 10 + 5);
+                if (j == 8 && game.scriptStep == game.scriptSteps[game.scriptIndex]) {
+                    game.scriptTimer = (byte) (game.scripts[game.scriptIndex].length * 10 + 5);
                     return;
                 }
                 // Closing a script applies that script's changes to tiles and entities before play
                 // resumes.
                 if (i == -6) {
-                    if (game.animIndex < 7 && game.stage == 1) {
+                    if (game.scriptIndex < 7 && game.stage == 1) {
                         game.tiles[3][4] = 0;
                         game.entityState[0] = 0;
                     }
-                    if (game.animIndex == 8) {
+                    if (game.scriptIndex == 8) {
                         game.tiles[22][2] = 0;
                     }
-                    if (game.animIndex == 11) {
+                    if (game.scriptIndex == 11) {
                         game.tiles[23][12] = 0;
                         game.heading = 16;
                         game.playerX = 1401;
                         game.playerY = 740;
                     }
-                    if (game.animIndex == 16) {
+                    if (game.scriptIndex == 16) {
                         game.tiles[22][11] = 52;
                         game.tiles[23][11] = 40;
                         game.entityState[12] = 0;
                     }
-                    if (game.animIndex == 17) {
+                    if (game.scriptIndex == 17) {
                         game.tiles[22][11] = 40;
                     }
-                    if (game.animIndex == 18 || game.animIndex == 10) {
-                        game.cooldown = 29;
+                    if (game.scriptIndex == 18 || game.scriptIndex == 10) {
+                        game.endCounter = 29;
                     }
-                    if (game.animIndex == 20) {
+                    if (game.scriptIndex == 20) {
                         game.tiles[21][12] = 52;
                         game.entityState[7] = 0;
                         game.entityState[8] = 0;
                         game.entityState[9] = 0;
                     }
-                    if (game.animIndex == 21) {
+                    if (game.scriptIndex == 21) {
                         game.tiles[21][12] = 0;
                     }
-                    if (game.animIndex == 22) {
+                    if (game.scriptIndex == 22) {
                         game.tiles[3][3] = 0;
                         game.playerX = 201;
                         game.playerY = 197;
                         game.heading = 20;
                     }
-                    // Scripts 25 and 26 both leave animIndex at 26.
-                    if (game.animIndex == 25 || game.animIndex == 26) {
+                    // Scripts 25 and 26 both leave scriptIndex at 26.
+                    if (game.scriptIndex == 25 || game.scriptIndex == 26) {
                         game.entityState[8] = 1;
                         game.entityHp[8] = 5;
                         game.entityTimer[8] = 0;
                         game.entityType[8] = 14;
-                        game.animIndex = 26;
+                        game.scriptIndex = 26;
                     }
                     // Past script 26 the ending screen is shown instead of resuming play.
-                    if (game.animIndex > 26) {
-                        game.attackFlag = 0;
+                    if (game.scriptIndex > 26) {
+                        game.endType = 0;
                         game.stage = 13;
                         game.frame = 0;
                         game.cycle = 20;
                         game.animStep = 0;
                         game.screenState = 2;
                     }
-                    // Clearing animating hands the keys back to normal play.
-                    game.animating = 0;
-                    game.deaths = 0;
-                    game.comboState = 0;
+                    // Clearing scriptActive hands the keys back to normal play.
+                    game.scriptActive = 0;
+                    game.boxSlide = 0;
+                    game.actionState = 0;
                     game.inputLock = 0;
                     game.frame = 0;
-                    game.mode = 0;
-                    game.animFrame2 = 0;
+                    game.scriptStep = 0;
+                    game.scriptTimer = 0;
                     return;
                 }
-                if (game.animIndex == 80) {
-                    // Script 80 measures its length from animFrame3 at 7 per line; 17 lines (124)
+                if (game.scriptIndex == 80) {
+                    // Script 80 measures its length from moveDir at 7 per line; 17 lines (124)
                     // is the most that fits a byte.
-                    game.animFrame2 = (byte) (game.scripts[game.animFrame3].length * 7 + 5);
+                    game.scriptTimer = (byte) (game.scripts[game.moveDir].length * 7 + 5);
                 }
                 return;
             }
-            // Right or key 6 sets itemCount to 1 unless the key is the right soft key.
+            // Right or key 6 sets turnDir to 1 unless the key is the right soft key.
             if ((j != 5 && i != 54) || i == -7) {
-                // Left or key 4 sets itemCount to -1; the left soft key is excluded so it can
+                // Left or key 4 sets turnDir to -1; the left soft key is excluded so it can
                 // reach the pause branch.
                 if ((j == 2 || i == 52) && i != -6) {
-                    game.itemCount = -1;
+                    game.turnDir = -1;
                 } else if (j == 8 || i == 53) {
-                    // Fire or key 5 only sets the timer when comboState is 0; keys 1 and 3 allow
-                    // comboState 0 or 1.
-                    if (game.comboState == 0) {
-                        game.flashTimer = 4;
+                    // Fire or key 5 only sets the timer when actionState is 0; keys 1 and 3 allow
+                    // actionState 0 or 1.
+                    if (game.actionState == 0) {
+                        game.actionTimer = 4;
                     }
                 } else if (i == 49 || i == 51) {
-                    if (game.comboState < 2) {
-                        game.flashTimer = 11;
+                    if (game.actionState < 2) {
+                        game.actionTimer = 11;
                     }
                 } else if (j == 6 || i == 56) {
-                    game.animFrame3 = -1;
+                    game.moveDir = -1;
                 } else if (j == 1 || i == 50) {
-                    game.animFrame3 = 1;
+                    game.moveDir = 1;
                 } else if (i == -6) {
                     game.screenState = 4;
                     game.frame = 0;
@@ -2876,11 +2876,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     game.animStep = 0;
                 }
             } else {
-                game.itemCount = 1;
+                game.turnDir = 1;
             }
-            // Every press sets enemyCount to 1 and every release clears it, so it is 1 only while
+            // Every press sets keyHeld to 1 and every release clears it, so it is 1 only while
             // a key is held.
-            game.enemyCount = 1;
+            game.keyHeld = 1;
         }
 
         public void handleKeyRelease(int i) {
@@ -2889,15 +2889,15 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 j = getGameAction(i);
             } catch (Exception _) {
             }
-            // Each branch clears enemyCount, so the key released makes no difference.
+            // Each branch clears keyHeld, so the key released makes no difference.
             if (j != 5 && j != 2) {
                 if (j == 1 || j == 6) {
-                    game.enemyCount = 0;
+                    game.keyHeld = 0;
                 } else {
-                    game.enemyCount = 0;
+                    game.keyHeld = 0;
                 }
             } else {
-                game.enemyCount = 0;
+                game.keyHeld = 0;
             }
         }
 
@@ -3257,7 +3257,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
         /**
          * Draws the in-game menu and advances animStep each frame. glowTick advances on every path
-         * except stage 13 with attackFlag 0.
+         * except stage 13 with endType 0.
          */
         public void paintMenu(Graphics g) {
             if (loadState == 1) {
@@ -3284,7 +3284,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             rowSway[3] = (sin(glowTick) * 9) >> 12;
             // Here the third row blinks whatever menuCursor is. The method returns before touching
             // glowTick, so this path leaves it unchanged.
-            if (stage == 13 && attackFlag == 0) {
+            if (stage == 13 && endType == 0) {
                 for (int i = 0; i < 3; ++i) {
                     g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
                     g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
@@ -3309,7 +3309,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 animStep = (animStep + 1) & 3;
                 return;
             } else {
-                if (attackFlag == 0) {
+                if (endType == 0) {
                     for (int i = 0; i < 3; ++i) {
                         g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
                         g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
@@ -3330,9 +3330,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                // attackFlag values other than 0 or 1 draw no rows, but the counters still
+                // endType values other than 0 or 1 draw no rows, but the counters still
                 // advance.
-                if (attackFlag == 1) {
+                if (endType == 1) {
                     for (int i = 0; i < 3; ++i) {
                         g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
                         g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
@@ -3430,7 +3430,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         /**
          * Draws the scene in three passes over the current row's cell offsets, then the HUD and
          * any overlay. Apart from drawing it also changes game state: it clears the occupancy
-         * cells, may cut health and set attackCooldown, resets arrows, and writes cosValue,
+         * cells, may cut health and set hurtFlash, resets altFrame, and writes cosValue,
          * sinValue, beamX and beamY.
          */
         public void renderScene(Graphics graphics) {
@@ -3497,12 +3497,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 game.intRows[game.heading][index + 1] - game.offsetY - game.buffer4[slot], 36);
                     }
                     // The dying player is drawn in the centre cell, and its clip and image move
-                    // down by deathTimer pixels, so the sprite sinks out of view as the timer
+                    // down by fallCounter pixels, so the sprite sinks out of view as the timer
                     // grows.
-                    if (game.deathTimer > 0 && dx == 0 && dy == 0) {
-                        graphics.setClip(game.centerX - 15, game.height - 92 + game.deathTimer, 29, 54);
+                    if (game.fallCounter > 0 && dx == 0 && dy == 0) {
+                        graphics.setClip(game.centerX - 15, game.height - 92 + game.fallCounter, 29, 54);
                         graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.frame],
-                                game.height - 38 + game.deathTimer, 36);
+                                game.height - 38 + game.fallCounter, 36);
                     }
                 }
             }
@@ -3716,7 +3716,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // 20 units of the camera point on both axes, so a player left in range
                             // loses 6 health per frame.
                             if (Math.abs(relX) < 20 && Math.abs(relY) < 20) {
-                                game.attackCooldown = 3;
+                                game.hurtFlash = 3;
                                 game.playSound(3);
                                 game.health -= 6;
                             }
@@ -4016,24 +4016,24 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                                 offset = -10 - game.pixelBuffer[game.entityType[itemIndex]];
                                             }
                                             // A positive entityFrame moves the frame forward and
-                                            // sets arrows to zero, so the arrow shift in the draws
+                                            // sets altFrame to zero, so the altFrame shift in the draws
                                             // below drops out for the rest of this frame.
                                             if (game.entityFrame[itemIndex] > 0) {
                                                 if (offset >= 0) {
                                                     offset++;
                                                 }
                                                 offset += game.entityFrame[itemIndex];
-                                                game.arrows = 0;
+                                                game.altFrame = 0;
                                             }
                                             if (game.entityType[itemIndex] == 15) {
                                                 graphics.setClip(game.centerX + lastX + 3 - (game.saveData[game.entityType[itemIndex]] >> 1),
                                                         game.height - 38 - lastY - 60, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.saveData[game.entityType[itemIndex]] >> 1) - game.arrows * 32, game.height - 38 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.saveData[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 38 - lastY, 36);
                                             }
-                                            if (game.entityType[itemIndex] == 14 && game.animIndex > 25) {
+                                            if (game.entityType[itemIndex] == 14 && game.scriptIndex > 25) {
                                                 graphics.setClip(game.centerX + lastX + 13 - (game.saveData[game.entityType[itemIndex]] >> 1),
                                                         game.height - 38 - lastY - 70, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.saveData[game.entityType[itemIndex]] >> 1) - game.arrows * 32, game.height - 48 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.saveData[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 48 - lastY, 36);
                                             }
                                             // Each entity type has its own image at 20 + type
                                             // (type 3 uses image 23), except type 15, which uses
@@ -4046,15 +4046,15 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                                     game.height - 38 - lastY - game.loadBuffer[game.entityType[itemIndex]], game.saveData[game.entityType[itemIndex]],
                                                     game.loadBuffer[game.entityType[itemIndex]]);
                                             // With a zero frame offset the draw also shifts by
-                                            // arrows frames; otherwise it draws plainly and adds a
+                                            // altFrame frames; otherwise it draws plainly and adds a
                                             // 23 by 23 overlay on top.
                                             if (game.entityTimer[itemIndex] == 0) {
                                                 if (offset >= 0) {
                                                     graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_NONE,
-                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - offset * game.saveData[game.entityType[itemIndex]] - game.arrows * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - offset * game.saveData[game.entityType[itemIndex]] - game.altFrame * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
                                                 } else {
                                                     graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_MIRROR,
-                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.saveData[game.entityType[itemIndex]] - game.arrows * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.saveData[game.entityType[itemIndex]] - game.altFrame * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
                                                 }
                                             } else {
                                                 if (offset >= 0) {
@@ -4093,9 +4093,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
 
-                    if (dx == 0 && dy == 0 && game.deathTimer == 0 && (game.cooldown == 0 || game.attackFlag == 1)) {
+                    if (dx == 0 && dy == 0 && game.fallCounter == 0 && (game.endCounter == 0 || game.endType == 1)) {
                         graphics.setClip(game.centerX - 13, game.height - 92, 29, 54);
-                        if (game.comboState == 0) {
+                        if (game.actionState == 0) {
                             // Below 59 the player stands on the plain floor; on the raised tiles
                             // it is lifted by the same paired hudBytes entry the tile uses.
                             if (game.tiles[game.playerTileX][game.playerTileY] < 59) {
@@ -4106,23 +4106,23 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                         game.height - 38 - game.hudBytes[game.tiles[game.playerTileX][game.playerTileY] - 60 >> 1], 36);
                             }
                         }
-                        if (game.comboState == 1) {
+                        if (game.actionState == 1) {
                             graphics.setClip(game.centerX - 25, game.height - 87, 52, 49);
-                            // Frames here count from flashTimer 2, so flashTimer 2 shows the first
+                            // Frames here count from actionTimer 2, so actionTimer 2 shows the first
                             // 52-pixel frame.
-                            graphics.drawImage(game.images[2], game.centerX - 25 - 52 * (game.flashTimer - 2), game.height - 38, 36);
+                            graphics.drawImage(game.images[2], game.centerX - 25 - 52 * (game.actionTimer - 2), game.height - 38, 36);
                         }
-                        if (game.comboState == 2 || game.comboState == 3) {
+                        if (game.actionState == 2 || game.actionState == 3) {
                             graphics.setClip(game.centerX - 13, game.height - 106, 26, 68);
-                            // comboState 2 and 3 share one strip: state 3 shows the second
+                            // actionState 2 and 3 share one strip: state 3 shows the second
                             // 26-pixel frame.
-                            graphics.drawImage(game.images[3], game.centerX - 13 - (game.comboState - 2) * 26, game.height - 38, 36);
+                            graphics.drawImage(game.images[3], game.centerX - 13 - (game.actionState - 2) * 26, game.height - 38, 36);
                         }
-                        if (game.comboState == 4) {
+                        if (game.actionState == 4) {
                             graphics.setClip(game.centerX - 30, game.height - 84, 41, 46);
                             graphics.drawImage(game.images[4], game.centerX - 30 - 41 * game.frame, game.height - 38, 36);
                         }
-                        if (game.attackCooldown > 0 && game.attackFlag == 0) {
+                        if (game.hurtFlash > 0 && game.endType == 0) {
                             // The remainder keeps the sign of nextInt, so this jitter runs from -5
                             // to 5, unlike the masked one above.
                             int jitterX = game.random.nextInt() % 6;
@@ -4134,12 +4134,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                // During cooldown the player is drawn 6 pixels higher per unit: cooldown 3 lifts
+                // While endCounter runs the player is drawn 6 pixels higher per unit: endCounter 3 lifts
                 // it 18 pixels.
-                if (game.cooldown > 0 && game.attackFlag == 0) {
-                    graphics.setClip(game.centerX - 15, game.height - 92 - game.cooldown * 6, 29, 54);
+                if (game.endCounter > 0 && game.endType == 0) {
+                    graphics.setClip(game.centerX - 15, game.height - 92 - game.endCounter * 6, 29, 54);
                     graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.frame],
-                            game.height - 38 - game.cooldown * 6, 36);
+                            game.height - 38 - game.endCounter * 6, 36);
                 }
             }
 
@@ -4157,21 +4157,21 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 graphics.setClip(game.screenWidth - 16, 18, 15, 11);
                 graphics.drawImage(game.images[17], game.screenWidth - 16, 18, 20);
             }
-            if (game.animating > 0) {
+            if (game.scriptActive > 0) {
                 graphics.setClip(0, 0, game.screenWidth, game.height);
-                // Image 7 is placed from lastX and lastY left over by pass three, plus arrows, so
+                // Image 7 is placed from lastX and lastY left over by pass three, plus altFrame, so
                 // it follows the last entity or object drawn.
-                if (game.animIndex == 4 || game.animIndex == 5) {
-                    graphics.drawImage(game.images[7], game.centerX + 3 + lastX + game.arrows, game.height - 67 - lastY, 20);
+                if (game.scriptIndex == 4 || game.scriptIndex == 5) {
+                    graphics.drawImage(game.images[7], game.centerX + 3 + lastX + game.altFrame, game.height - 67 - lastY, 20);
                 }
                 graphics.setColor(0, 0, 0);
                 // Overlay steps below 3 and above 27 black out the whole scene first.
-                if (game.animIndex < 3 || game.animIndex > 27) {
+                if (game.scriptIndex < 3 || game.scriptIndex > 27) {
                     graphics.fillRect(0, 0, game.screenWidth, game.height);
                 }
-                // The text box is drawn only when the current mode matches the one listed for this
-                // overlay step.
-                if (game.mode == game.messageLength[game.animIndex]) {
+                // The text box is drawn only when scriptStep has reached the step count listed for
+                // this overlay step.
+                if (game.scriptStep == game.scriptSteps[game.scriptIndex]) {
                     graphics.setColor(192, 192, 192);
                     graphics.fillRect(7, 20, game.screenWidth - 13, 135);
                     graphics.drawImage(game.images[24], 7, 32, 20);
@@ -4188,13 +4188,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     // System face, plain style, small size.
                     graphics.setFont(Font.getFont(0, 0, 8));
                     graphics.setColor(0, 0, 0);
-                    // Text brightness drops 48 per death from 192, reaching black at 4; outside 0
+                    // Text brightness drops 48 per step of boxSlide from 192, reaching black at 4; outside 0
                     // to 4 it stays black.
-                    if (game.deaths > -1 && game.deaths < 5) {
-                        graphics.setColor(192 - game.deaths * 48, 192 - game.deaths * 48, 192 - game.deaths * 48);
+                    if (game.boxSlide > -1 && game.boxSlide < 5) {
+                        graphics.setColor(192 - game.boxSlide * 48, 192 - game.boxSlide * 48, 192 - game.boxSlide * 48);
                     }
-                    for (int line = 0; line < game.scripts[game.animIndex].length; line++) {
-                        graphics.drawString(game.scripts[game.animIndex][line], 25, 35 + line * 14, 20);
+                    for (int line = 0; line < game.scripts[game.scriptIndex].length; line++) {
+                        graphics.drawString(game.scripts[game.scriptIndex][line], 25, 35 + line * 14, 20);
                     }
                 }
                 graphics.setClip(0, 0, game.screenWidth, game.height);

@@ -11,15 +11,15 @@ class DialogueTest {
         Phone phone = Phone.stepped();
         DungeonStorm game = phone.game;
         phone.tap(Phone.FIRE);
-        assertEquals(1, game.animating, "a new game opens with the dialogue");
-        assertTrue(phone.framesUntil(() -> game.animating == 0, 1500), "the dialogue ends by itself");
+        assertEquals(1, game.scriptActive, "a new game opens with the dialogue");
+        assertTrue(phone.framesUntil(() -> game.scriptActive == 0, 1500), "the dialogue ends by itself");
         assertEquals(0, game.entityState[0], "the monster came out of its cell and was struck down");
         playerActs(phone);
 
         game.initLevel();
         phone.frames(5);
         phone.tap(Phone.SOFT_LEFT);
-        assertEquals(0, game.animating, "the close key ends the dialogue");
+        assertEquals(0, game.scriptActive, "the close key ends the dialogue");
         playerActs(phone);
     }
 
@@ -37,10 +37,10 @@ class DialogueTest {
         assertNotEquals(heading, game.heading, "left turns");
         phone.frames(5);
         phone.tap(Phone.FIRE);
-        assertTrue(phone.framesUntil(() -> game.comboState == 1, 3), "fire strikes");
+        assertTrue(phone.framesUntil(() -> game.actionState == 1, 3), "fire strikes");
         phone.frames(5);
         phone.tap('1');
-        assertTrue(phone.framesUntil(() -> game.comboState == 2, 3), "1 dashes");
+        assertTrue(phone.framesUntil(() -> game.actionState == 2, 3), "1 dashes");
         phone.frames(10);
     }
 }

@@ -20,7 +20,7 @@ class LevelTest extends SteppedGame {
         phone.standAt(20, 11);
         walkOnto(20, 12);
         assertTrue(phone.framesUntil(() -> game.screenState == 2, 100));
-        assertEquals(0, game.attackFlag, "the level-done screen");
+        assertEquals(0, game.endType, "the level-done screen");
         assertEquals(3, game.stage);
         phone.tap(Phone.FIRE);
         assertEquals(3, game.screenState);
@@ -33,7 +33,7 @@ class LevelTest extends SteppedGame {
         phone.playStage(3);
         phone.standAt(14, 7);
         assertTrue(phone.framesUntil(() -> game.screenState == 2, 100));
-        assertEquals(1, game.attackFlag, "the death screen");
+        assertEquals(1, game.endType, "the death screen");
         phone.tap(Phone.FIRE);
         assertEquals(3, game.screenState);
         assertEquals(3, game.stage);
@@ -43,8 +43,8 @@ class LevelTest extends SteppedGame {
         phone.standAt(3, 9);
         walkOnto(3, 10);
         assertTrue(phone.framesUntil(() -> game.screenState == 2, 100));
-        assertEquals(1, game.attackFlag);
-        assertTrue(game.deathTimer > 0, "fell into the hole");
+        assertEquals(1, game.endType);
+        assertTrue(game.fallCounter > 0, "fell into the hole");
     }
 
     @Test
@@ -54,7 +54,7 @@ class LevelTest extends SteppedGame {
         assertEquals(3, game.tiles[3][4], "the cell door is shut");
         phone.frames(3);
         phone.tap(Phone.SOFT_LEFT);
-        assertEquals(0, game.animating);
+        assertEquals(0, game.scriptActive);
         assertEquals(0, game.tiles[3][4], "the cell door is open");
         assertEquals(0, game.entityState[0], "its monster is gone");
     }
@@ -63,24 +63,24 @@ class LevelTest extends SteppedGame {
     void theBossesOfStagesSevenAndTenRaiseTheirScriptsAndLeaveTheCrystal() {
         phone.playStage(7);
         phone.standAt(17, 9);
-        assertTrue(phone.framesUntil(() -> game.animating == 1 && game.animIndex == 13, 100), "the boss speaks");
+        assertTrue(phone.framesUntil(() -> game.scriptActive == 1 && game.scriptIndex == 13, 100), "the boss speaks");
         phone.tap(Phone.SOFT_LEFT);
         game.entityHp[12] = 1;
-        assertTrue(phone.framesUntil(() -> game.animIndex == 16, 20), "the beaten boss flees");
-        assertTrue(phone.framesUntil(() -> game.animating == 0, 400));
+        assertTrue(phone.framesUntil(() -> game.scriptIndex == 16, 20), "the beaten boss flees");
+        assertTrue(phone.framesUntil(() -> game.scriptActive == 0, 400));
         assertEquals(52, game.tiles[22][11]);
         assertEquals(40, game.tiles[23][11]);
         phone.standAt(22, 10);
         walkOnto(22, 11);
-        assertTrue(phone.framesUntil(() -> game.animIndex == 17, 5));
+        assertTrue(phone.framesUntil(() -> game.scriptIndex == 17, 5));
         assertTrue(phone.framesUntil(() -> game.screenState == 2, 400));
         assertEquals(8, game.stage);
 
         phone.playStage(10);
         phone.standAt(21, 9);
         game.entityHp[7] = 0;
-        assertTrue(phone.framesUntil(() -> game.animIndex == 20, 20), "losing one raises the script");
-        assertTrue(phone.framesUntil(() -> game.animating == 0, 400));
+        assertTrue(phone.framesUntil(() -> game.scriptIndex == 20, 20), "losing one raises the script");
+        assertTrue(phone.framesUntil(() -> game.scriptActive == 0, 400));
         assertEquals(52, game.tiles[21][12]);
         phone.standAt(21, 11);
         walkOnto(21, 12);
@@ -103,33 +103,33 @@ class LevelTest extends SteppedGame {
     void aRetriedStageOpensWithItsOwnDialogueOnly() {
         phone.playStage(7);
         phone.standAt(17, 9);
-        assertTrue(phone.framesUntil(() -> game.animIndex == 13, 100), "the boss speaks");
+        assertTrue(phone.framesUntil(() -> game.scriptIndex == 13, 100), "the boss speaks");
         phone.tap(Phone.SOFT_LEFT);
         game.health = -1;
         assertTrue(phone.framesUntil(() -> game.screenState == 2, 100), "the death screen");
         phone.tap(Phone.FIRE);
-        assertEquals(12, game.animIndex, "the stage's opening dialogue");
+        assertEquals(12, game.scriptIndex, "the stage's opening dialogue");
         phone.tap(Phone.SOFT_LEFT);
         phone.frames(10);
-        assertEquals(12, game.animIndex, "the boss far away does not speak");
+        assertEquals(12, game.scriptIndex, "the boss far away does not speak");
     }
 
     @Test
     void beatingStageTwelvesBossTwiceEndsTheGameAndItsKeyReturnsToTheMenu() {
         phone.playStage(12);
         phone.standAt(20, 6);
-        assertTrue(phone.framesUntil(() -> game.animIndex == 23, 50), "the boss speaks");
-        assertTrue(phone.framesUntil(() -> game.animating == 0, 400));
+        assertTrue(phone.framesUntil(() -> game.scriptIndex == 23, 50), "the boss speaks");
+        assertTrue(phone.framesUntil(() -> game.scriptActive == 0, 400));
         game.entityHp[8] = 0;
-        assertTrue(phone.framesUntil(() -> game.animIndex == 25, 20), "the boss rises again");
-        assertTrue(phone.framesUntil(() -> game.animating == 0, 400));
+        assertTrue(phone.framesUntil(() -> game.scriptIndex == 25, 20), "the boss rises again");
+        assertTrue(phone.framesUntil(() -> game.scriptActive == 0, 400));
         assertEquals(14, game.entityType[8]);
         assertEquals(1, game.entityState[8]);
         game.entityHp[8] = 0;
         game.health = 41;
         assertTrue(phone.framesUntil(() -> game.screenState == 2, 1500), "the ending");
         assertEquals(13, game.stage);
-        assertEquals(0, game.attackFlag);
+        assertEquals(0, game.endType);
         phone.tap(Phone.FIRE);
         assertEquals(1, game.screenState);
         assertEquals(0, game.menuPage);

@@ -82,7 +82,7 @@ final class Phone {
     void playStage(int stage) {
         game.stage = stage;
         game.initLevel();
-        if (game.animating > 0) {
+        if (game.scriptActive > 0) {
             tap(SOFT_LEFT);
         }
     }
