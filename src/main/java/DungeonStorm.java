@@ -234,9 +234,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int playerTileX;
 	int playerTileY;
 	int heading;
-	byte dropTimer;
-	byte doorTile;
-	byte actionId;
+	byte wallImage;
+	byte doorImage;
+	byte floorImage;
 	byte imagesLoaded;
 	int offsetX;
 	int offsetY;
@@ -257,16 +257,16 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	byte[][] tiles;
 	int[][] occupancy;
 	byte[] rowLengths;
-	byte[][] byteRows;
-	int[][] intRows;
+	byte[][] cellDeltas;
+	int[][] cellCorners;
 	String[] levelMaps;
 	String titleMap;
-	int[] xOffsets;
-	byte[] buffer1;
-	byte[] buffer2;
-	int[] slotOffsets;
-	byte[] voidBytes;
-	byte[] longBytes;
+	int[] floorX;
+	byte[] floorWidth;
+	byte[] floorHeight;
+	int[] wallX;
+	byte[] wallWidth;
+	byte[] wallHeight;
 
 	byte scriptStep, entityCount, beamX, fallCounter;
 	int[] sinTable;
@@ -302,7 +302,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int forwardX;
 	int forwardY;
 	byte currentType;
-	byte[] attackFrame;
+	byte[] monsterStrikeFrame;
 	int rotX;
 	int rotY;
 	int inputLock;
@@ -313,9 +313,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	// 音效: 0 坠落/死亡, 1 拾取, 2 出口, 3 受伤, 4 击杀
 	Player player;
 	int[] effectPeriods = {40, 6, 8, 24, 12};
-	byte[] buffer3, buffer4, auxBytes1, auxBytes2, auxBytes3, auxBytes4;
-	byte[] charBytes, caseBytes, nullBytes, gotoBytes, jumpBytes, alertBytes, hudBytes, abilityBytes;
-	byte[] saveData, loadBuffer, pixelBuffer;
+	byte[] holeX, holeY, largeSpriteX, largeSpriteY, smallSpriteX, smallSpriteY;
+	byte[] mountedX, mountedY, barX, barY, chainSway, linkSway, sinkDepth, walkFrames;
+	byte[] monsterWidth, monsterHeight, monsterSideFrame;
 
 	// 全局对象
 	Image[] images;
@@ -351,8 +351,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		tiles = new byte[27][16];
 		occupancy = new int[27][16];
 		rowLengths = new byte[25];
-		byteRows = new byte[25][110];
-		intRows = new int[25][110];
+		cellDeltas = new byte[25][110];
+		cellCorners = new int[25][110];
 		levelMaps = new String[]{"",
 				// level 1
 				"\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002" +
@@ -566,30 +566,30 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				"\0\0\0\0\0\0\0" +
 				"\0\4\0\0\0\4\0" +
 				"\0\0\0\0\0\0\0";
-		xOffsets = new int[]{0, 65, 140, 222, 305, 383};
-		buffer1 = new byte[]{65, 75, 82, 83, 78, 70};
-		buffer2 = new byte[]{43, 51, 56, 56, 53, 46};
-		slotOffsets = new int[]{0, 66, 144, 228, 313, 394};
-		voidBytes = new byte[]{66, 78, 84, 85, 81, 71};
-		longBytes = new byte[]{93, 101, 106, 106, 103, 96};
-		buffer3 = new byte[]{0, 0, 0, 0, 0, 0};
-		buffer4 = new byte[]{0, 0, 0, 0, 0, 0};
-		auxBytes1 = new byte[]{4, 9, 13, 13, 11, 7};
-		auxBytes2 = new byte[]{21, 25, 28, 28, 26, 23};
-		auxBytes3 = new byte[]{24, 29, 33, 33, 31, 27};
-		auxBytes4 = new byte[]{21, 25, 28, 28, 26, 23};
-		charBytes = new byte[]{28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28};
-		caseBytes = new byte[]{21, 25, 28, 28, 26, 23, 21, 25, 28, 28, 26, 23, 21, 25, 28, 28, 26, 23, 21, 25, 28, 28, 26, 23, 21};
-		nullBytes = new byte[]{29, 34, 38, 38, 36, 32, 29, 34, 38, 38, 36, 32, 29, 34, 38, 38, 36, 32, 29, 34, 38, 38, 36, 32, 29};
-		gotoBytes = new byte[]{31, 35, 38, 38, 36, 33, 31, 35, 38, 38, 36, 33, 31, 35, 38, 38, 36, 33, 31, 35, 38, 38, 36, 33, 31};
-		jumpBytes = new byte[]{0, 1, 2, 2, 3, 3, 3, 2, 2, 1, 0, -1, -2, -2, -3, -3, -3, -2, -2, -1};
-		alertBytes = new byte[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 1, 2, 2, 3, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 2, 3, 1, 1, 2, 2, 0, 1, 1, 1, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -2, -2, -1, -2, -2, -3, -1, -2, -3, -4, -1, -2, -3, -4, -1, -2, -3, -4, -1, -2, -2, -3, -1, -1, -2, -2, 0, -1, -1, -1};
-		hudBytes = new byte[]{0, -2, -4, -6, -8, -10, -12, -14, -16, -18, -20, -22, -24, -26};
-		abilityBytes = new byte[]{0, 1, 2, 3, 2, 1, 0};
-		saveData = new byte[]{40, 40, 40, 40, 40, 40, 40, 40, 40, 44, 48, 40, 40, 40, 48, 48, 20};
-		loadBuffer = new byte[]{56, 56, 56, 56, 56, 56, 56, 56, 56, 60, 64, 56, 56, 56, 64, 64, 20};
-		pixelBuffer = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-		attackFrame = new byte[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+		floorX = new int[]{0, 65, 140, 222, 305, 383};
+		floorWidth = new byte[]{65, 75, 82, 83, 78, 70};
+		floorHeight = new byte[]{43, 51, 56, 56, 53, 46};
+		wallX = new int[]{0, 66, 144, 228, 313, 394};
+		wallWidth = new byte[]{66, 78, 84, 85, 81, 71};
+		wallHeight = new byte[]{93, 101, 106, 106, 103, 96};
+		holeX = new byte[]{0, 0, 0, 0, 0, 0};
+		holeY = new byte[]{0, 0, 0, 0, 0, 0};
+		largeSpriteX = new byte[]{4, 9, 13, 13, 11, 7};
+		largeSpriteY = new byte[]{21, 25, 28, 28, 26, 23};
+		smallSpriteX = new byte[]{24, 29, 33, 33, 31, 27};
+		smallSpriteY = new byte[]{21, 25, 28, 28, 26, 23};
+		mountedX = new byte[]{28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28};
+		mountedY = new byte[]{21, 25, 28, 28, 26, 23, 21, 25, 28, 28, 26, 23, 21, 25, 28, 28, 26, 23, 21, 25, 28, 28, 26, 23, 21};
+		barX = new byte[]{29, 34, 38, 38, 36, 32, 29, 34, 38, 38, 36, 32, 29, 34, 38, 38, 36, 32, 29, 34, 38, 38, 36, 32, 29};
+		barY = new byte[]{31, 35, 38, 38, 36, 33, 31, 35, 38, 38, 36, 33, 31, 35, 38, 38, 36, 33, 31, 35, 38, 38, 36, 33, 31};
+		chainSway = new byte[]{0, 1, 2, 2, 3, 3, 3, 2, 2, 1, 0, -1, -2, -2, -3, -3, -3, -2, -2, -1};
+		linkSway = new byte[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 1, 2, 2, 3, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 2, 3, 1, 1, 2, 2, 0, 1, 1, 1, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -2, -2, -1, -2, -2, -3, -1, -2, -3, -4, -1, -2, -3, -4, -1, -2, -3, -4, -1, -2, -2, -3, -1, -1, -2, -2, 0, -1, -1, -1};
+		sinkDepth = new byte[]{0, -2, -4, -6, -8, -10, -12, -14, -16, -18, -20, -22, -24, -26};
+		walkFrames = new byte[]{0, 1, 2, 3, 2, 1, 0};
+		monsterWidth = new byte[]{40, 40, 40, 40, 40, 40, 40, 40, 40, 44, 48, 40, 40, 40, 48, 48, 20};
+		monsterHeight = new byte[]{56, 56, 56, 56, 56, 56, 56, 56, 56, 60, 64, 56, 56, 56, 64, 64, 20};
+		monsterSideFrame = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+		monsterStrikeFrame = new byte[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
 
 		images = new Image[71];
 		random = new Random();
@@ -641,9 +641,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
 		hasSavedGame = 0;
 		loadState = 0;
-		dropTimer = 10;
-		doorTile = 11;
-		actionId = 12;
+		wallImage = 10;
+		doorImage = 11;
+		floorImage = 12;
 
 		imagesLoaded = 0;
 
@@ -760,7 +760,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	}
 
 	public void loadTables() {
-		String[] varTxT = {
+		String[] cellRows = {
 		"=I*,?IH.@Hf0BH\u00842<G(@?FEBAFcDCG\u0081E<E%T>DCV@DaXBE\u007fY=C\"h?B@jAB^lCC|m<A |>@>~@@\\\u0080CAy\u0081E@\u0097\u0083>>;\u0092@?Y\u0093B?w\u0095D>\u0095\u0097?<8\u00a6A=V\u00a7C=t\u00a9E<\u0092\u00ab",
 		";H-\"AJ\u008c$<HJ)>If/;F#5AI\u00826=G?;>G\\B@GxI=E5NBF\u0094P?EQU@Dn\\<C+aBD\u008ac?BGhABco<@!tCB\u007fv>@={@@Y\u0082CAu\u0088>?3\u008dEA\u0091\u008f@?O\u0094B?k\u009b?=(\u00a0E>\u0087\u00a2A=D\u00a7B<a\u00ae?;\u001e\u00b3D<}\u00b5A::\u00ba",
 		"8F)$>K\u0095%<Ik*;GA/9E\u00174>H\u00846<FZ;:D0@?GrF<EIK:B\u001fP@F\u008bR?DaW=C7[@Dzb>BPg=@&lCE\u0092mAChr>A?wCB\u0081~A@W\u0083?>-\u0088BAp\u008eA?F\u0093?=\u001c\u0098E@\u0088\u009aB>_\u009f@<5\u00a4E?w\u00aaC<M\u00af@:$\u00b4F>\u0090\u00b6D=f\u00ba",
@@ -789,14 +789,14 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		}; 
 
 		// every 4 chars encode two byte values and two int values
-		for (int j = 0; j < varTxT.length; j++) {
+		for (int j = 0; j < cellRows.length; j++) {
 			int rowOffset = 0;
 
-			for (int i = 0; i < varTxT[j].length(); i += 4) {
-				char chr0 = varTxT[j].charAt(i);
-				char chr1 = varTxT[j].charAt(i + 1);
-				char chr2 = varTxT[j].charAt(i + 2);
-				char chr3 = varTxT[j].charAt(i + 3);
+			for (int i = 0; i < cellRows[j].length(); i += 4) {
+				char chr0 = cellRows[j].charAt(i);
+				char chr1 = cellRows[j].charAt(i + 1);
+				char chr2 = cellRows[j].charAt(i + 2);
+				char chr3 = cellRows[j].charAt(i + 3);
 
 				int int0 = (chr2 * 2) + (chr0 % 2);
 				int0 -= 128;
@@ -806,10 +806,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
 				int byte0 = (chr0 / 2) - 32;
 				int byte1 = (chr1 / 2) - 32;
-				byteRows[j][i / 2] = (byte) byte0;
-				byteRows[j][(i / 2) + 1] = (byte) byte1;
-				intRows[j][i / 2] = int0;
-				intRows[j][(i / 2) + 1] = int1;
+				cellDeltas[j][i / 2] = (byte) byte0;
+				cellDeltas[j][(i / 2) + 1] = (byte) byte1;
+				cellCorners[j][i / 2] = int0;
+				cellCorners[j][(i / 2) + 1] = int1;
 				rowOffset++;
 			}
 
@@ -966,17 +966,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         // Picks per-stage values by stage band: below 5, 5 to 8, and 9 or above. They equal the
         // slots loaded above for wall4, wall5, wall9, wall3, floor3 and floor8.
         if (this.stage < 5) {
-            this.dropTimer = 10;
-            this.doorTile = 11;
-            this.actionId = 12;
+            this.wallImage = 10;
+            this.doorImage = 11;
+            this.floorImage = 12;
         } else if (this.stage > 4 && this.stage < 9) {
-            this.dropTimer = 63;
-            this.doorTile = 11;
-            this.actionId = 65;
+            this.wallImage = 63;
+            this.doorImage = 11;
+            this.floorImage = 65;
         } else {
-            this.dropTimer = 66;
-            this.doorTile = 11;
-            this.actionId = 12;
+            this.wallImage = 66;
+            this.doorImage = 11;
+            this.floorImage = 12;
         }
         // Each map row is 26 characters apart in the string, but only columns 0–24 of rows 0–15
         // are read. The 26th character of a row never becomes a tile.
@@ -1268,7 +1268,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     entityHp[i]--;
                                     entityTimer[i] = 3;
                                 } else if (Math.abs(relX[i]) < 20 && Math.abs(relY[i]) < 28) {
-                                    entityFrame[i] = attackFrame[currentType];
+                                    entityFrame[i] = monsterStrikeFrame[currentType];
                                     if (hurtFlash == 0) {
                                         knockbackTimer = 3;
                                         moveDir = -1 * moveDir;
@@ -2959,31 +2959,31 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             } else if (menuPage == -1) {
                 // first pass: blinking tile layer
                 for (int i = 0; i < rowLengths[heading]; i += 2) {
-                    // byteRows holds x,y offset pairs, so rowLengths[heading] must be even or the
+                    // cellDeltas holds x,y offset pairs, so rowLengths[heading] must be even or the
                     // read of i + 1 runs past the pair.
-                    byte xTmp = byteRows[heading][i];
-                    byte yTmp = byteRows[heading][i + 1];
+                    byte xTmp = cellDeltas[heading][i];
+                    byte yTmp = cellDeltas[heading][i + 1];
                     // only cells inside the 7x7 grid
                     if (playerTileX + xTmp > -1 && playerTileX + xTmp < 7
                             && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
-                        // Six buffer slots cycle with heading, so buffer1, buffer2, auxBytes1 and
-                        // auxBytes2 need at least 6 entries each. The clip is one cell wide and
-                        // ends at the cell's base line.
+                        // Six buffer slots cycle with heading, so floorWidth, floorHeight,
+                        // largeSpriteX and largeSpriteY need at least 6 entries each. The clip is
+                        // one cell wide and ends at the cell's base line.
                         int buffer_index = heading % 6;
-                        g.setClip(intRows[heading][i] - offsetX,
-                                intRows[heading][i + 1] - buffer2[buffer_index] - offsetY,
-                                buffer1[buffer_index],
-                                buffer2[buffer_index]);
+                        g.setClip(cellCorners[heading][i] - offsetX,
+                                cellCorners[heading][i + 1] - floorHeight[buffer_index] - offsetY,
+                                floorWidth[buffer_index],
+                                floorHeight[buffer_index]);
                         // Swaps the two tile images every 20 units of glowTick: 0 to 19 shows the
                         // first, 20 to 39 the second.
                         if((glowTick % 40) < 20) {
-                            // Anchor 36 is BOTTOM | LEFT, so intRows gives each cell's bottom-left
+                            // Anchor 36 is BOTTOM | LEFT, so cellCorners gives each cell's bottom-left
                             // corner on the board.
-                            g.drawImage(images[48], intRows[heading][i] - offsetX,
-                                    intRows[heading][i + 1] - offsetY, 36);
+                            g.drawImage(images[48], cellCorners[heading][i] - offsetX,
+                                    cellCorners[heading][i + 1] - offsetY, 36);
                         } else {
-                            g.drawImage(images[54], intRows[heading][i] - offsetX,
-                                    intRows[heading][i + 1] - offsetY, 36);
+                            g.drawImage(images[54], cellCorners[heading][i] - offsetX,
+                                    cellCorners[heading][i + 1] - offsetY, 36);
                         }
                     }
                 }
@@ -2992,8 +2992,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 for (int i = 0; i < rowLengths[heading]; i += 2) {
                     // Runs after the whole tile pass, so every object paints over every tile, not
                     // only over the tiles drawn before it.
-                    byte xTmp = byteRows[heading][i];
-                    byte yTmp = byteRows[heading][i + 1];
+                    byte xTmp = cellDeltas[heading][i];
+                    byte yTmp = cellDeltas[heading][i + 1];
                     if (playerTileX + xTmp > -1 && playerTileX + xTmp < 7
                             && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
                         // The map string holds one char per cell of the 7x7 grid. The char codes
@@ -3008,36 +3008,36 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 // 270. Outside those windows the still image is drawn instead.
                                 if ((glowTick > 90 && glowTick < 190) || glowTick > 270) {
                                     // animated strip, 52 pixels per frame
-                                    g.setClip(intRows[heading][i] - offsetX + auxBytes1[buffer_index],
-                                            intRows[heading][i + 1] - auxBytes2[buffer_index] - 74 - offsetY,
+                                    g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[buffer_index],
+                                            cellCorners[heading][i + 1] - largeSpriteY[buffer_index] - 74 - offsetY,
                                             52, 74);
                                     // Shifting the strip left by glowFrame * 52 puts frame
                                     // glowFrame inside the 52 px clip. Frame 2, for example,
                                     // starts 104 px into the strip.
-                                    g.drawImage(images[38], intRows[heading][i]
-                                            + auxBytes1[buffer_index] - offsetX - glowFrame
-                                            * 52, intRows[heading][i + 1] - offsetY
-                                            - auxBytes2[buffer_index], 36);
+                                    g.drawImage(images[38], cellCorners[heading][i]
+                                            + largeSpriteX[buffer_index] - offsetX - glowFrame
+                                            * 52, cellCorners[heading][i + 1] - offsetY
+                                            - largeSpriteY[buffer_index], 36);
                                 } else {
-                                    g.setClip(intRows[heading][i] - offsetX + auxBytes1[buffer_index],
-                                            intRows[heading][i + 1] - auxBytes2[buffer_index] - 32 - offsetY,
+                                    g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[buffer_index],
+                                            cellCorners[heading][i + 1] - largeSpriteY[buffer_index] - 32 - offsetY,
                                             50, 32);
-                                    g.drawImage(images[55], intRows[heading][i] + auxBytes1[buffer_index] - offsetX,
-                                            intRows[heading][i + 1] - offsetY - auxBytes2[buffer_index], 36);
+                                    g.drawImage(images[55], cellCorners[heading][i] + largeSpriteX[buffer_index] - offsetX,
+                                            cellCorners[heading][i + 1] - offsetY - largeSpriteY[buffer_index], 36);
                                 }
                                 break;
                             }
                             case 4: {
                                 // The clip ends 2 px below the base line, while the images are
                                 // anchored 4 px below it, so their bottom 2 px are cut off.
-                                g.setClip(intRows[heading][i] - offsetX + auxBytes1[buffer_index],
-                                        intRows[heading][i + 1] - auxBytes2[buffer_index] - 87 - offsetY,
+                                g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[buffer_index],
+                                        cellCorners[heading][i + 1] - largeSpriteY[buffer_index] - 87 - offsetY,
                                         64, 89);
-                                g.drawImage(images[16], intRows[heading][i] + auxBytes1[buffer_index] - offsetX,
-                                        intRows[heading][i + 1] - offsetY - auxBytes2[buffer_index] + 4, 36);
+                                g.drawImage(images[16], cellCorners[heading][i] + largeSpriteX[buffer_index] - offsetX,
+                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[buffer_index] + 4, 36);
                                 // Drawn second, so it lies over image 16 in the same spot.
-                                g.drawImage(images[51], intRows[heading][i] + auxBytes1[buffer_index] - offsetX,
-                                        intRows[heading][i + 1] - offsetY - auxBytes2[buffer_index] + 4, 36);
+                                g.drawImage(images[51], cellCorners[heading][i] + largeSpriteX[buffer_index] - offsetX,
+                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[buffer_index] + 4, 36);
                                 break;
                             }
                         }
@@ -3440,8 +3440,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // swapping every four ticks of glowTick; the later passes then paint over it.
             if (game.stage > 8) {
                 for (int index = 0; index < game.rowLengths[game.heading]; index += 2) {
-                    byte dx = game.byteRows[game.heading][index];
-                    byte dy = game.byteRows[game.heading][index + 1];
+                    byte dx = game.cellDeltas[game.heading][index];
+                    byte dy = game.cellDeltas[game.heading][index + 1];
                     // Only cells inside the 27 by 16 grid are drawn; offsets that leave the map
                     // are skipped instead of indexing out of range.
                     if (game.playerTileX + dx > -1 && game.playerTileX + dx < 27 && game.playerTileY + dy > -1 && game.playerTileY + dy < 16) {
@@ -3452,14 +3452,14 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         if (tile == 5 || tile == 1 || tile > 59) {
                             // Anchor 36 is BOTTOM|LEFT, so each Y coordinate below is the bottom
                             // edge of the sprite, and the clip starts that many rows above it.
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
                             if (game.glowTick % 8 < 4) {
-                                graphics.drawImage(game.images[48], game.intRows[game.heading][index] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY, 36);
+                                graphics.drawImage(game.images[48], game.cellCorners[game.heading][index] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
                             } else {
-                                graphics.drawImage(game.images[54], game.intRows[game.heading][index] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY, 36);
+                                graphics.drawImage(game.images[54], game.cellCorners[game.heading][index] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
                             }
                         }
                     }
@@ -3468,40 +3468,40 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // Pass two draws the floor layer for every visible cell, so walls, objects and
             // entities drawn in pass three always appear on top of it.
             for (int index = 0; index < game.rowLengths[game.heading]; index += 2) {
-                byte dx = game.byteRows[game.heading][index];
-                byte dy = game.byteRows[game.heading][index + 1];
+                byte dx = game.cellDeltas[game.heading][index];
+                byte dy = game.cellDeltas[game.heading][index + 1];
                 if (game.playerTileX + dx > -1 && game.playerTileX + dx < 27 && game.playerTileY + dy > -1 && game.playerTileY + dy < 16) {
                     byte tile = game.tiles[game.playerTileX + dx][game.playerTileY + dy];
                     int slot = game.heading % 6;
                     if (tile == 0 || tile < 60 && tile > 39 || tile < 24 && tile > 3) {
-                        graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
+                        graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
                         // From stage 9 on, tile 5 is skipped here because pass one already covered
                         // it.
                         if (tile != 5 || game.stage <= 8) {
-                            graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY, 36);
+                            graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
                         }
                     }
 
                     // Before stage 9, tile 1 gets the floor image plus image 8 shifted by the
                     // per-slot offsets; from stage 9 on, pass one draws it instead.
                     if (tile == 1 && game.stage < 9) {
-                        graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                        graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
-                                game.intRows[game.heading][index + 1] - game.offsetY, 36);
-                        graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                        graphics.drawImage(game.images[8], game.intRows[game.heading][index] - game.offsetX - game.buffer3[slot],
-                                game.intRows[game.heading][index + 1] - game.offsetY - game.buffer4[slot], 36);
+                        graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
+                        graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
+                                game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                        graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
+                        graphics.drawImage(game.images[8], game.cellCorners[game.heading][index] - game.offsetX - game.holeX[slot],
+                                game.cellCorners[game.heading][index + 1] - game.offsetY - game.holeY[slot], 36);
                     }
                     // The dying player is drawn in the centre cell, and its clip and image move
                     // down by fallCounter pixels, so the sprite sinks out of view as the timer
                     // grows.
                     if (game.fallCounter > 0 && dx == 0 && dy == 0) {
                         graphics.setClip(game.centerX - 15, game.height - 92 + game.fallCounter, 29, 54);
-                        graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.frame],
+                        graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.walkFrames[game.frame],
                                 game.height - 38 + game.fallCounter, 36);
                     }
                 }
@@ -3509,8 +3509,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // Pass three draws objects and entities cell by cell in row order, so later cells in
             // the row overlap earlier ones.
             for (int index = 0; index < game.rowLengths[game.heading]; index += 2) {
-                byte dx = game.byteRows[game.heading][index];
-                byte dy = game.byteRows[game.heading][index + 1];
+                byte dx = game.cellDeltas[game.heading][index];
+                byte dy = game.cellDeltas[game.heading][index + 1];
                 if (game.playerTileX + dx > -1 && game.playerTileX + dx < 27 && game.playerTileY + dy > -1 && game.playerTileY + dy < 16) {
                     byte tile = game.tiles[game.playerTileX + dx][game.playerTileY + dy];
                     int slot = game.heading % 6;
@@ -3518,149 +3518,149 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     // by frame times frame width, so only that frame shows.
                     switch (tile) {
                         case 2:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
-                                    game.longBytes[slot]);
-                            // dropTimer selects which image is drawn, so it must hold a valid
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.wallHeight[slot] - game.offsetY, game.wallWidth[slot],
+                                    game.wallHeight[slot]);
+                            // wallImage selects which image is drawn, so it must hold a valid
                             // index into images while these tiles are visible.
-                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
+                            graphics.drawImage(game.images[game.wallImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
                             break;
                         case 3:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
-                                    game.longBytes[slot]);
-                            graphics.drawImage(game.images[game.doorTile], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.wallHeight[slot] - game.offsetY, game.wallWidth[slot],
+                                    game.wallHeight[slot]);
+                            graphics.drawImage(game.images[game.doorImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
                             break;
                         case 4:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 64, 89);
-                            graphics.drawImage(game.images[16], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] + 4, 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 87 - game.offsetY, 64, 89);
+                            graphics.drawImage(game.images[16], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 4, 36);
                             // From stage 5 on, image 51 is layered over image 16 at the same
                             // position.
                             if (game.stage > 4) {
-                                graphics.drawImage(game.images[51], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] + 4, 36);
+                                graphics.drawImage(game.images[51], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 4, 36);
                             }
                             break;
                         case 5:
                             if (game.stage < 9) {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 52, 32);
-                                graphics.drawImage(game.images[19], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 52, 32);
+                                graphics.drawImage(game.images[19], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 56, 38);
-                                graphics.drawImage(game.images[49], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY, 56, 38);
+                                graphics.drawImage(game.images[49], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             }
                             break;
                         case 6:
                             // cycle above 20 switches to the taller 55-pixel view; otherwise a
                             // 32-pixel view of the same image is drawn 55 pixels lower.
                             if (game.cycle > 20) {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 55 - game.offsetY, 52, 55);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 55 - game.offsetY, 52, 55);
                                 graphics.drawImage(game.images[16],
-                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 64,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                        game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 64,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 52, 32);
-                                graphics.drawImage(game.images[16], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 64,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] + 55, 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 52, 32);
+                                graphics.drawImage(game.images[16], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 64,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 55, 36);
                             }
                             break;
                         case 7:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 55 - game.offsetY, 52, 55);
-                            graphics.drawImage(game.images[16], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 64,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 55 - game.offsetY, 52, 55);
+                            graphics.drawImage(game.images[16], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 64,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             break;
                         case 8:
                         case 21:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 21, 24);
-                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - 8 - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 21, 24);
+                            graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 8 - game.largeSpriteY[slot], 36);
                             break;
                         case 9:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 11 - game.offsetY, 15, 11);
-                            graphics.drawImage(game.images[17], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 11 - game.offsetY, 15, 11);
+                            graphics.drawImage(game.images[17], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             // The extra image 31 is drawn only on the frame when glowTick is
                             // exactly zero.
                             if (game.glowTick == 0) {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 19 - game.offsetY, 21, 22);
-                                graphics.drawImage(game.images[31], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot] + 3, 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 19 - game.offsetY, 21, 22);
+                                graphics.drawImage(game.images[31], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot] + 3, 36);
                             }
                             break;
                         case 10:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 21 - game.offsetY, 17, 21);
-                            graphics.drawImage(game.images[18], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 21 - game.offsetY, 17, 21);
+                            graphics.drawImage(game.images[18], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             break;
                         case 11:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 18 - game.offsetY, 18, 18);
-                            graphics.drawImage(game.images[15], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 18 - game.offsetY, 18, 18);
+                            graphics.drawImage(game.images[15], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             break;
                         case 12:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 70 - game.offsetY, 58, 70);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 70 - game.offsetY, 58, 70);
                             // The strip starts 128 pixels into the image, so frame 1 sits at 128 +
                             // 58 = 186.
                             graphics.drawImage(game.images[13],
-                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - 128 - game.animStep * 58,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 128 - game.animStep * 58,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             break;
                         case 13:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.charBytes[game.heading],
-                                    game.intRows[game.heading][index + 1] - game.caseBytes[game.heading] - 40 - game.offsetY, 9, 30);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.mountedX[game.heading],
+                                    game.cellCorners[game.heading][index + 1] - game.mountedY[game.heading] - 40 - game.offsetY, 9, 30);
                             graphics.drawImage(game.images[9],
-                                    game.intRows[game.heading][index] + game.charBytes[game.heading] - game.offsetX - game.animStep * 9,
-                                    game.intRows[game.heading][index + 1] - 10 - game.offsetY - game.caseBytes[game.heading], 36);
+                                    game.cellCorners[game.heading][index] + game.mountedX[game.heading] - game.offsetX - game.animStep * 9,
+                                    game.cellCorners[game.heading][index + 1] - 10 - game.offsetY - game.mountedY[game.heading], 36);
                             break;
                         case 14:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 5 + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 26 - game.offsetY, 40, 26);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + 5 + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 26 - game.offsetY, 40, 26);
                             graphics.drawImage(game.images[32],
-                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 5 - game.glowFrame * 40,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 5 - game.glowFrame * 40,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             // The drip appears only for glowTick 11 to 15 and falls 10 pixels per
                             // tick; at glowTick 13 it sits 30 pixels below its start.
                             if (game.glowTick > 10 && game.glowTick < 16) {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 24 + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + 24 + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
                                 graphics.drawImage(game.images[35],
-                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 24,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - 71 + 10 * (game.glowTick - 10), 36);
+                                        game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 24,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - 71 + 10 * (game.glowTick - 10), 36);
                             }
                             break;
                         case 15:
-                            // jumpBytes is indexed by glowTick, so it needs one entry per value
+                            // chainSway is indexed by glowTick, so it needs one entry per value
                             // glowTick can reach.
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] + game.jumpBytes[game.glowTick],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 67 - game.offsetY, 22, 67);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] + game.chainSway[game.glowTick],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 67 - game.offsetY, 22, 67);
                             graphics.drawImage(game.images[42],
-                                    game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX + game.jumpBytes[game.glowTick],
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                                    game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX + game.chainSway[game.glowTick],
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             // The clip is reset before the four layers so they can extend beyond
                             // the object's own box; each layer sits 8 pixels higher, with its X
-                            // nudge taken from alertBytes at glowTick*4 + layer.
+                            // nudge taken from linkSway at glowTick*4 + layer.
                             graphics.setClip(0, 0, game.screenWidth, game.height);
                             for (int layer = 0; layer < 4; layer++) {
                                 graphics.drawImage(game.images[36],
-                                        game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] + game.alertBytes[game.glowTick * 4 + layer] + 7,
-                                        game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 67 - 8 * layer - game.offsetY, 36);
+                                        game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] + game.linkSway[game.glowTick * 4 + layer] + 7,
+                                        game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 67 - 8 * layer - game.offsetY, 36);
                             }
                             break;
                         case 16:
@@ -3689,19 +3689,19 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     variant = 0;
                                     break;
                             }
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.charBytes[game.heading] - 13,
-                                    game.intRows[game.heading][index + 1] - game.caseBytes[game.heading] - 41 - game.offsetY, 35, 61);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.mountedX[game.heading] - 13,
+                                    game.cellCorners[game.heading][index + 1] - game.mountedY[game.heading] - 41 - game.offsetY, 35, 61);
                             // Variants 3 and 4 draw a mirrored copy shifted 35 or 70 pixels;
                             // TRANS_MIRROR flips the whole strip, so their frames count from the
                             // other end of it.
                             if (variant < 3) {
                                 graphics.drawImage(game.images[37],
-                                        game.intRows[game.heading][index] + game.charBytes[game.heading] - game.offsetX - 13 - variant * 35,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.caseBytes[game.heading] + 20, 36);
+                                        game.cellCorners[game.heading][index] + game.mountedX[game.heading] - game.offsetX - 13 - variant * 35,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.mountedY[game.heading] + 20, 36);
                             } else {
                                 graphics.drawRegion(game.images[37], 0, 0, game.images[37].getWidth(), game.images[37].getHeight(), Sprite.TRANS_MIRROR,
-                                        game.intRows[game.heading][index] + game.charBytes[game.heading] - game.offsetX - 13 - (variant - 2) * 35,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.caseBytes[game.heading] + 20, 36);
+                                        game.cellCorners[game.heading][index] + game.mountedX[game.heading] - game.offsetX - 13 - (variant - 2) * 35,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.mountedY[game.heading] + 20, 36);
                             }
                             break;
                         case 17:
@@ -3759,79 +3759,79 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             }
                             break;
                         case 18:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 5 + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 26 - game.offsetY, 40, 26);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + 5 + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 26 - game.offsetY, 40, 26);
                             graphics.drawImage(game.images[26],
-                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 5 - game.glowFrame * 40,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 5 - game.glowFrame * 40,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             if (game.glowTick > 10 && game.glowTick < 16) {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + 24 + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + 24 + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
                                 graphics.drawImage(game.images[43],
-                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX + 24,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - 71 + 10 * (game.glowTick - 10), 36);
+                                        game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 24,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - 71 + 10 * (game.glowTick - 10), 36);
                             }
                             break;
                         case 19:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 37 - game.offsetY, 31, 37);
-                            graphics.drawImage(game.images[44], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 37 - game.offsetY, 31, 37);
+                            graphics.drawImage(game.images[44], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             break;
                         case 20:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 23 - game.offsetY, 20, 23);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 23 - game.offsetY, 20, 23);
                             // Slots 2 to 4 show the left 20-pixel frame and the other slots show
                             // the frame to its right.
                             if (slot <= 4 && slot >= 2) {
-                                graphics.drawImage(game.images[45], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                                graphics.drawImage(game.images[45], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             } else {
-                                graphics.drawImage(game.images[45], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 20,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                                graphics.drawImage(game.images[45], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 20,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             }
                             break;
                         case 22:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 74 - game.offsetY, 52, 74);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 74 - game.offsetY, 52, 74);
                             graphics.drawImage(game.images[38],
-                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 52,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - game.animStep * 52,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             break;
                         case 32:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX, game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                            graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY, 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX, game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
+                            graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
                             break;
                         case 41:
                         case 43:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] - 13,
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 45, 34);
-                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 34,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] - 13,
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY, 45, 34);
+                            graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 34,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], 36);
                             break;
                         case 42:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] - 12,
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 28 - game.offsetY, 42, 24);
-                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 78,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] - 12,
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 28 - game.offsetY, 42, 24);
+                            graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 78,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], 36);
                             break;
                         case 44:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot] - 12,
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 28 - game.offsetY, 42, 24);
-                            graphics.drawImage(game.images[22], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX - 78,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - 4 - game.auxBytes2[slot], 36);
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 18 - game.offsetY, 18, 18);
-                            graphics.drawImage(game.images[15], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] - 12,
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 28 - game.offsetY, 42, 24);
+                            graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 78,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 18 - game.offsetY, 18, 18);
+                            graphics.drawImage(game.images[15], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             break;
                         case 45:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
-                                    game.longBytes[slot]);
-                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.wallHeight[slot] - game.offsetY, game.wallWidth[slot],
+                                    game.wallHeight[slot]);
+                            graphics.drawImage(game.images[game.wallImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
                             // The clip is reset so the bar can be drawn above the sprite's own
                             // clip box.
                             graphics.setClip(0, 0, game.screenWidth, game.height);
@@ -3850,16 +3850,16 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             } else {
                                 barWidth = 2;
                             }
-                            graphics.fillRoundRect(game.intRows[game.heading][index] - game.offsetX + game.nullBytes[game.heading],
-                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY - game.gotoBytes[game.heading] - 30,
+                            graphics.fillRoundRect(game.cellCorners[game.heading][index] - game.offsetX + game.barX[game.heading],
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY - game.barY[game.heading] - 30,
                                     barWidth, 7, barWidth - 2, 5);
                             break;
                         case 46:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.longBytes[slot] - game.offsetY, game.voidBytes[slot],
-                                    game.longBytes[slot]);
-                            graphics.drawImage(game.images[game.dropTimer], game.intRows[game.heading][index] - game.slotOffsets[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY, 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.wallHeight[slot] - game.offsetY, game.wallWidth[slot],
+                                    game.wallHeight[slot]);
+                            graphics.drawImage(game.images[game.wallImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
                             graphics.setClip(0, 0, game.screenWidth, game.height);
                             if (game.stage < 9) {
                                 graphics.setColor(0, 0, 0);
@@ -3878,60 +3878,60 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             }
                             // The position tables are read six headings ahead, wrapping at 24:
                             // heading 10 reads entry 4.
-                            graphics.fillRect(game.intRows[game.heading][index] - game.offsetX + game.nullBytes[(game.heading + 18) % 24],
-                                    game.intRows[game.heading][index + 1] - 1 - game.offsetY - game.gotoBytes[(game.heading + 18) % 24] - 30, barWidth2,
+                            graphics.fillRect(game.cellCorners[game.heading][index] - game.offsetX + game.barX[(game.heading + 18) % 24],
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY - game.barY[(game.heading + 18) % 24] - 30, barWidth2,
                                     7);
                             break;
                         case 47:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 80 - game.offsetY, 65, 80);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 80 - game.offsetY, 65, 80);
                             graphics.drawImage(game.images[33],
-                                    game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 65,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                    game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - game.animStep * 65,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             break;
                         case 48:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 59, 87);
-                            graphics.drawImage(game.images[47], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 87 - game.offsetY, 59, 87);
+                            graphics.drawImage(game.images[47], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             break;
                         case 50:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY, 56, 38);
-                            graphics.drawImage(game.images[49], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY, 56, 38);
+                            graphics.drawImage(game.images[49], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             break;
                         case 51:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 15 - game.offsetY, 16, 15);
-                            graphics.drawImage(game.images[52], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 15 - game.offsetY, 16, 15);
+                            graphics.drawImage(game.images[52], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             break;
                         case 52:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes3[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes4[slot] - 28 - game.offsetY, 13, 28);
-                            graphics.drawImage(game.images[53], game.intRows[game.heading][index] + game.auxBytes3[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes4[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 28 - game.offsetY, 13, 28);
+                            graphics.drawImage(game.images[53], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
                             break;
                         case 53:
                             if (game.cycle > 20) {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 74 - game.offsetY, 52, 74);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 74 - game.offsetY, 52, 74);
                                 graphics.drawImage(game.images[38],
-                                        game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX - game.animStep * 52,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                        game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - game.animStep * 52,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY, 50, 32);
-                                graphics.drawImage(game.images[55], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 50, 32);
+                                graphics.drawImage(game.images[55], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             }
                             break;
                         case 54:
-                            graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                    game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 87 - game.offsetY, 64, 87);
-                            graphics.drawImage(game.images[56], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                    game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot], 36);
+                            graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                    game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 87 - game.offsetY, 64, 87);
+                            graphics.drawImage(game.images[56], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
                             break;
                         case 60:
                         case 61:
@@ -3964,18 +3964,18 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // tile - 60 >> 1 parses as (tile - 60) >> 1, so each pair of tiles
                             // shares one height: 60 and 61 use entry 0, and 87 uses entry 13.
                             if (game.stage < 9) {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX, game.intRows[game.heading][index + 1] - game.buffer2[slot] - game.offsetY, game.buffer1[slot], game.buffer2[slot]);
-                                graphics.drawImage(game.images[game.actionId], game.intRows[game.heading][index] - game.xOffsets[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY, 36);
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 32 - game.offsetY - game.hudBytes[tile - 60 >> 1], 52, 32);
-                                graphics.drawImage(game.images[19], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - game.hudBytes[tile - 60 >> 1], 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX, game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
+                                graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY - game.sinkDepth[tile - 60 >> 1], 52, 32);
+                                graphics.drawImage(game.images[19], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - game.sinkDepth[tile - 60 >> 1], 36);
                             } else {
-                                graphics.setClip(game.intRows[game.heading][index] - game.offsetX + game.auxBytes1[slot],
-                                        game.intRows[game.heading][index + 1] - game.auxBytes2[slot] - 38 - game.offsetY - game.hudBytes[tile - 60 >> 1], 56, 38);
-                                graphics.drawImage(game.images[49], game.intRows[game.heading][index] + game.auxBytes1[slot] - game.offsetX,
-                                        game.intRows[game.heading][index + 1] - game.offsetY - game.auxBytes2[slot] - game.hudBytes[tile - 60 >> 1], 36);
+                                graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
+                                        game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY - game.sinkDepth[tile - 60 >> 1], 56, 38);
+                                graphics.drawImage(game.images[49], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - game.sinkDepth[tile - 60 >> 1], 36);
                             }
                             break;
                     }
@@ -4002,18 +4002,18 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                         if (itemIndex >= 0 && itemIndex < 16 && game.currentType > 0) {
                                             int offset;
                                             // Facing is chosen from the entity's screen offset:
-                                            // mostly right gives frames from 2 + pixelBuffer,
+                                            // mostly right gives frames from 2 + monsterSideFrame,
                                             // mostly down gives frame 0, and anything else gives a
                                             // negative value that selects the mirrored image.
                                             if (lastX > 0 && lastX > lastY) {
-                                                offset = 2 + game.pixelBuffer[game.entityType[itemIndex]];
+                                                offset = 2 + game.monsterSideFrame[game.entityType[itemIndex]];
                                             } else if (lastY > Math.abs(lastX)) {
                                                 offset = 0;
                                             } else {
                                                 // A negative value stores its frame as -(offset +
-                                                // 10): with pixelBuffer 3 the offset is -13 and the
+                                                // 10): with monsterSideFrame 3 the offset is -13 and the
                                                 // mirrored draw shifts by 3 frames.
-                                                offset = -10 - game.pixelBuffer[game.entityType[itemIndex]];
+                                                offset = -10 - game.monsterSideFrame[game.entityType[itemIndex]];
                                             }
                                             // A positive entityFrame moves the frame forward and
                                             // sets altFrame to zero, so the altFrame shift in the draws
@@ -4026,14 +4026,14 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                                 game.altFrame = 0;
                                             }
                                             if (game.entityType[itemIndex] == 15) {
-                                                graphics.setClip(game.centerX + lastX + 3 - (game.saveData[game.entityType[itemIndex]] >> 1),
+                                                graphics.setClip(game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[itemIndex]] >> 1),
                                                         game.height - 38 - lastY - 60, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.saveData[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 38 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 38 - lastY, 36);
                                             }
                                             if (game.entityType[itemIndex] == 14 && game.scriptIndex > 25) {
-                                                graphics.setClip(game.centerX + lastX + 13 - (game.saveData[game.entityType[itemIndex]] >> 1),
+                                                graphics.setClip(game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[itemIndex]] >> 1),
                                                         game.height - 38 - lastY - 70, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.saveData[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 48 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 48 - lastY, 36);
                                             }
                                             // Each entity type has its own image at 20 + type
                                             // (type 3 uses image 23), except type 15, which uses
@@ -4042,27 +4042,27 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                             if (game.entityType[itemIndex] == 15) {
                                                 iconIndex = 30;
                                             }
-                                            graphics.setClip(game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1),
-                                                    game.height - 38 - lastY - game.loadBuffer[game.entityType[itemIndex]], game.saveData[game.entityType[itemIndex]],
-                                                    game.loadBuffer[game.entityType[itemIndex]]);
+                                            graphics.setClip(game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1),
+                                                    game.height - 38 - lastY - game.monsterHeight[game.entityType[itemIndex]], game.monsterWidth[game.entityType[itemIndex]],
+                                                    game.monsterHeight[game.entityType[itemIndex]]);
                                             // With a zero frame offset the draw also shifts by
                                             // altFrame frames; otherwise it draws plainly and adds a
                                             // 23 by 23 overlay on top.
                                             if (game.entityTimer[itemIndex] == 0) {
                                                 if (offset >= 0) {
                                                     graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_NONE,
-                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - offset * game.saveData[game.entityType[itemIndex]] - game.altFrame * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - offset * game.monsterWidth[game.entityType[itemIndex]] - game.altFrame * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
                                                 } else {
                                                     graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_MIRROR,
-                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.saveData[game.entityType[itemIndex]] - game.altFrame * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[itemIndex]] - game.altFrame * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
                                                 }
                                             } else {
                                                 if (offset >= 0) {
                                                     graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_NONE,
-                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - offset * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - offset * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
                                                 } else {
                                                     graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_MIRROR,
-                                                            game.centerX + lastX - (game.saveData[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.saveData[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
                                                 }
                                                 // Masking with 7 keeps the jitter in 0..7 even when
                                                 // nextInt is negative.
@@ -4097,13 +4097,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         graphics.setClip(game.centerX - 13, game.height - 92, 29, 54);
                         if (game.actionState == 0) {
                             // Below 59 the player stands on the plain floor; on the raised tiles
-                            // it is lifted by the same paired hudBytes entry the tile uses.
+                            // it is lifted by the same paired sinkDepth entry the tile uses.
                             if (game.tiles[game.playerTileX][game.playerTileY] < 59) {
-                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.frame],
+                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.walkFrames[game.frame],
                                         game.height - 38, 36);
                             } else {
-                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.abilityBytes[game.frame],
-                                        game.height - 38 - game.hudBytes[game.tiles[game.playerTileX][game.playerTileY] - 60 >> 1], 36);
+                                graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.walkFrames[game.frame],
+                                        game.height - 38 - game.sinkDepth[game.tiles[game.playerTileX][game.playerTileY] - 60 >> 1], 36);
                             }
                         }
                         if (game.actionState == 1) {
@@ -4138,7 +4138,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 // it 18 pixels.
                 if (game.endCounter > 0 && game.endType == 0) {
                     graphics.setClip(game.centerX - 15, game.height - 92 - game.endCounter * 6, 29, 54);
-                    graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.abilityBytes[game.frame],
+                    graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.walkFrames[game.frame],
                             game.height - 38 - game.endCounter * 6, 36);
                 }
             }
