@@ -2394,33 +2394,33 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         private final DungeonStorm game;
         private Font font;
 
-        BoardCanvas(DungeonStorm _game) {
-            game = _game;
+        BoardCanvas(DungeonStorm game) {
+            this.game = game;
             // Face 0, style 0 and size 8 are the MIDP system face, plain style and small size.
             font = Font.getFont(0, 0, 8);
         }
 
-        public void keyPressed(int i) {
+        public void keyPressed(int keyCode) {
             switch (game.screenState) {
                 case 1 -> {
-                    handleMenuKey(i);
+                    handleMenuKey(keyCode);
                 }
                 case 2 -> {
-                    handleHelpKey(i);
+                    handleLevelEndKey(keyCode);
                 }
                 case 3 -> {
-                    handleGameKey(i);
+                    handleGameKey(keyCode);
                 }
                 case 4 -> {
-                    handleOptionsKey(i);
+                    handlePauseKey(keyCode);
                 }
             }
         }
 
-        public void keyReleased(int i) {
+        public void keyReleased(int keyCode) {
             switch (game.screenState) {
                 case 3 -> {
-                    handleKeyRelease(i);
+                    handleKeyRelease(keyCode);
                 }
             }
         }
@@ -2429,16 +2429,16 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             graphics.setFont(font);
             switch (game.screenState) {
                 case 1 -> {
-                    paintScene(graphics);
+                    paintMenus(graphics);
                 }
                 case 2 -> {
-                    paintMenu(graphics);
+                    paintLevelEnd(graphics);
                 }
                 case 3 -> {
-                    renderScene(graphics);
+                    paintBoard(graphics);
                 }
                 case 4 -> {
-                    paint2(graphics);
+                    paintPause(graphics);
                 }
             }
         }
@@ -2458,12 +2458,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         }
 
         // Key codes -6 and -7 are the left and right soft keys
-        public void handleMenuKey(int i) {
-            int j = 0;
-            // getGameAction throws IllegalArgumentException for codes it does not recognise, so j
-            // stays 0 and matches no action.
+        public void handleMenuKey(int keyCode) {
+            int action = 0;
+            // getGameAction throws IllegalArgumentException for codes it does not recognise, so
+            // action stays 0 and matches none.
             try {
-                j = getGameAction(i);
+                action = getGameAction(keyCode);
             } catch (Exception _) {
             }
             // Any key exits in this state, and while loadState is above 0 keys are ignored.
@@ -2500,7 +2500,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Without a saved game the menu has five entries, so the cursor stays within 1 to 5.
             if (game.menuPage == 0 && game.hasSavedGame == 0) {
-                if (i == -6 || j == 8) {
+                if (keyCode == -6 || action == 8) {
                     switch (game.menuCursor) {
                         case 1 -> {
                             game.initLevel();
@@ -2545,17 +2545,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                if (j == 6 && game.menuCursor < 5) {
+                if (action == 6 && game.menuCursor < 5) {
                     game.menuCursor++;
                 }
-                if (j == 1 && game.menuCursor > 1) {
+                if (action == 1 && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
             }
             // With a saved game a sixth entry appears; entry 2 starts from level 1, while entry 1
             // keeps the current stage.
             if (game.menuPage == 0 && game.hasSavedGame == 1) {
-                if (i == -6 || j == 8) {
+                if (keyCode == -6 || action == 8) {
                     switch (game.menuCursor) {
                         case 1 -> {
                             game.initLevel();
@@ -2602,31 +2602,31 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                if (j == 6 && game.menuCursor < 6) {
+                if (action == 6 && game.menuCursor < 6) {
                     game.menuCursor++;
                 }
-                if (j == 1 && game.menuCursor > 1) {
+                if (action == 1 && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
             }
             // Pages 1 up to introText.length are text pages; down and up move through them and the
             // right soft key returns to the menu.
             if (game.menuPage > 0 && game.menuPage < 100) {
-                if (j == 6 && game.menuPage < game.introText.length) {
+                if (action == 6 && game.menuPage < game.introText.length) {
                     game.menuPage++;
                     game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                     return;
                 }
-                if (j == 1 && game.menuPage - 1 > 0) {
+                if (action == 1 && game.menuPage - 1 > 0) {
                     game.menuPage--;
                     game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                     return;
                 }
-                if (i == -7) {
+                if (keyCode == -7) {
                     game.menuPage = 0;
                     game.frame = 0;
                     game.cycle = 20;
@@ -2636,7 +2636,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Only the right soft key leaves page 200.
             if (game.menuPage == 200) {
-                if (i == -7) {
+                if (keyCode == -7) {
                     game.menuPage = 0;
                     game.frame = 0;
                     game.cycle = 20;
@@ -2647,13 +2647,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // A two-entry page where entry 1 flips soundOn between 0 and 1 and entry 2 returns to
             // the menu.
             if (game.menuPage == 100) {
-                if (j == 6 && game.menuCursor < 2) {
+                if (action == 6 && game.menuCursor < 2) {
                     game.menuCursor++;
                 }
-                if (j == 1 && game.menuCursor > 1) {
+                if (action == 1 && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
-                if (i == -6 || j == 8) {
+                if (keyCode == -6 || action == 8) {
                     if (game.menuCursor == 2) {
                         game.menuPage = 0;
                         game.frame = 0;
@@ -2664,7 +2664,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         game.soundOn = (byte) (1 - game.soundOn);
                     }
                 }
-                if (i == -7) {
+                if (keyCode == -7) {
                     game.menuPage = 0;
                     game.frame = 0;
                     game.cycle = 20;
@@ -2673,16 +2673,16 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
         }
 
-        public void handleHelpKey(int i) {
-            int j = 0;
+        public void handleLevelEndKey(int keyCode) {
+            int action = 0;
             try {
-                j = getGameAction(i);
+                action = getGameAction(keyCode);
             } catch (Exception _) {
             }
             // stage 13 with endType 0 is the ending set when the last script closes; any
             // confirm key goes back to the main menu.
             if (game.stage == 13 && game.endType == 0) {
-                if (i == -6 || j == 8 || i == -7) {
+                if (keyCode == -6 || action == 8 || keyCode == -7) {
                     game.screenState = 1;
                     game.menuPage = 0;
                     game.menuCursor = 1;
@@ -2694,7 +2694,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // The right soft key confirms here as well; entry 1 restarts the level and entry 2
             // goes to the main menu.
-            if (i == -6 || j == 8 || i == -7) {
+            if (keyCode == -6 || action == 8 || keyCode == -7) {
                 switch (game.menuCursor) {
                     case 1 -> {
                         game.initLevel();
@@ -2709,29 +2709,29 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     }
                 }
             } else {
-                if (j == 6) {
+                if (action == 6) {
                     if (game.menuCursor < 2) {
                         game.menuCursor++;
                     }
-                } else if (j == 1 && game.menuCursor > 1) {
+                } else if (action == 1 && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
             }
         }
 
-        public void handleOptionsKey(int i) {
-            int j = 0;
+        public void handlePauseKey(int keyCode) {
+            int action = 0;
             try {
-                j = getGameAction(i);
+                action = getGameAction(keyCode);
             } catch (Exception _) {
             }
             // Four entries: resume, restart, flip soundOn, main menu. Navigation is tested before
             // confirm, and the right soft key resumes.
-            if (j == 6 && game.menuCursor < 4) {
+            if (action == 6 && game.menuCursor < 4) {
                 game.menuCursor++;
-            } else if (j == 1 && game.menuCursor > 1) {
+            } else if (action == 1 && game.menuCursor > 1) {
                 game.menuCursor--;
-            } else if (i == -6 || j == 8) {
+            } else if (keyCode == -6 || action == 8) {
                 if (game.menuCursor == 1) {
                     game.screenState = 3;
                     game.frame = 0;
@@ -2751,7 +2751,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     game.cycle = 20;
                     game.animStep = 0;
                 }
-            } else if (i == -7) {
+            } else if (keyCode == -7) {
                 game.screenState = 3;
                 game.frame = 0;
                 game.cycle = 20;
@@ -2759,23 +2759,23 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
         }
 
-        public void handleGameKey(int i) {
-            int j = 0;
+        public void handleGameKey(int keyCode) {
+            int action = 0;
             try {
-                j = getGameAction(i);
+                action = getGameAction(keyCode);
             } catch (Exception _) {
             }
             // A positive scriptActive means a script is showing; keys then only skip or close it.
             if (game.scriptActive > 0) {
                 // The byte cast keeps the value only up to 127, so a script of at most 12 lines
                 // fits; 3 lines gives 35.
-                if (j == 8 && game.scriptStep == game.scriptSteps[game.scriptIndex]) {
+                if (action == 8 && game.scriptStep == game.scriptSteps[game.scriptIndex]) {
                     game.scriptTimer = (byte) (game.scripts[game.scriptIndex].length * 10 + 5);
                     return;
                 }
                 // Closing a script applies that script's changes to tiles and entities before play
                 // resumes.
-                if (i == -6) {
+                if (keyCode == -6) {
                     if (game.scriptIndex < 7 && game.stage == 1) {
                         game.tiles[3][4] = 0;
                         game.entityState[0] = 0;
@@ -2850,26 +2850,26 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 return;
             }
             // Right or key 6 sets turnDir to 1 unless the key is the right soft key.
-            if ((j != 5 && i != 54) || i == -7) {
+            if ((action != 5 && keyCode != 54) || keyCode == -7) {
                 // Left or key 4 sets turnDir to -1; the left soft key is excluded so it can
                 // reach the pause branch.
-                if ((j == 2 || i == 52) && i != -6) {
+                if ((action == 2 || keyCode == 52) && keyCode != -6) {
                     game.turnDir = -1;
-                } else if (j == 8 || i == 53) {
+                } else if (action == 8 || keyCode == 53) {
                     // Fire or key 5 only sets the timer when actionState is 0; keys 1 and 3 allow
                     // actionState 0 or 1.
                     if (game.actionState == 0) {
                         game.actionTimer = 4;
                     }
-                } else if (i == 49 || i == 51) {
+                } else if (keyCode == 49 || keyCode == 51) {
                     if (game.actionState < 2) {
                         game.actionTimer = 11;
                     }
-                } else if (j == 6 || i == 56) {
+                } else if (action == 6 || keyCode == 56) {
                     game.moveDir = -1;
-                } else if (j == 1 || i == 50) {
+                } else if (action == 1 || keyCode == 50) {
                     game.moveDir = 1;
-                } else if (i == -6) {
+                } else if (keyCode == -6) {
                     game.screenState = 4;
                     game.frame = 0;
                     game.cycle = 20;
@@ -2883,15 +2883,15 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             game.keyHeld = 1;
         }
 
-        public void handleKeyRelease(int i) {
-            int j = 0;
+        public void handleKeyRelease(int keyCode) {
+            int action = 0;
             try {
-                j = getGameAction(i);
+                action = getGameAction(keyCode);
             } catch (Exception _) {
             }
             // Each branch clears keyHeld, so the key released makes no difference.
-            if (j != 5 && j != 2) {
-                if (j == 1 || j == 6) {
+            if (action != 5 && action != 2) {
+                if (action == 1 || action == 6) {
                     game.keyHeld = 0;
                 } else {
                     game.keyHeld = 0;
@@ -2902,11 +2902,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         }
 
         /**
-         * Draws one frame of the loading, title, story, credits and board screens. loadState 2 and
-         * 1 take precedence over menuPage. Any menuPage value matched by no branch is left
+         * Draws one frame of the loading, splash, title, menu, help, credits and goodbye screens.
+         * loadState 2 and 1 take precedence over menuPage. Any menuPage value matched by no branch is left
          * black.
          */
-        public void paintScene(Graphics g) {
+        public void paintMenus(Graphics g) {
             if (loadState == 2) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.setColor(0, 0, 0);
@@ -2969,11 +2969,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         // Six buffer slots cycle with heading, so floorWidth, floorHeight,
                         // largeSpriteX and largeSpriteY need at least 6 entries each. The clip is
                         // one cell wide and ends at the cell's base line.
-                        int buffer_index = heading % 6;
+                        int slot = heading % 6;
                         g.setClip(cellCorners[heading][i] - offsetX,
-                                cellCorners[heading][i + 1] - floorHeight[buffer_index] - offsetY,
-                                floorWidth[buffer_index],
-                                floorHeight[buffer_index]);
+                                cellCorners[heading][i + 1] - floorHeight[slot] - offsetY,
+                                floorWidth[slot],
+                                floorHeight[slot]);
                         // Swaps the two tile images every 20 units of glowTick: 0 to 19 shows the
                         // first, 20 to 39 the second.
                         if((glowTick % 40) < 20) {
@@ -2998,46 +2998,46 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
                         // The map string holds one char per cell of the 7x7 grid. The char codes
                         // themselves, not printable letters, pick what is drawn.
-                        char tmp = titleMap.charAt((playerTileY + yTmp) * 7 + playerTileX + xTmp);
-                        int buffer_index = heading % 6;
+                        char cell = titleMap.charAt((playerTileY + yTmp) * 7 + playerTileX + xTmp);
+                        int slot = heading % 6;
 
                         // Only codes 1 and 4 draw anything. Every other cell keeps just its tile.
-                        switch (tmp) {
+                        switch (cell) {
                             case 1: {
                                 // The animated strip shows while glowTick is 91 to 189 or above
                                 // 270. Outside those windows the still image is drawn instead.
                                 if ((glowTick > 90 && glowTick < 190) || glowTick > 270) {
                                     // animated strip, 52 pixels per frame
-                                    g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[buffer_index],
-                                            cellCorners[heading][i + 1] - largeSpriteY[buffer_index] - 74 - offsetY,
+                                    g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[slot],
+                                            cellCorners[heading][i + 1] - largeSpriteY[slot] - 74 - offsetY,
                                             52, 74);
                                     // Shifting the strip left by glowFrame * 52 puts frame
                                     // glowFrame inside the 52 px clip. Frame 2, for example,
                                     // starts 104 px into the strip.
                                     g.drawImage(images[38], cellCorners[heading][i]
-                                            + largeSpriteX[buffer_index] - offsetX - glowFrame
+                                            + largeSpriteX[slot] - offsetX - glowFrame
                                             * 52, cellCorners[heading][i + 1] - offsetY
-                                            - largeSpriteY[buffer_index], 36);
+                                            - largeSpriteY[slot], 36);
                                 } else {
-                                    g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[buffer_index],
-                                            cellCorners[heading][i + 1] - largeSpriteY[buffer_index] - 32 - offsetY,
+                                    g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[slot],
+                                            cellCorners[heading][i + 1] - largeSpriteY[slot] - 32 - offsetY,
                                             50, 32);
-                                    g.drawImage(images[55], cellCorners[heading][i] + largeSpriteX[buffer_index] - offsetX,
-                                            cellCorners[heading][i + 1] - offsetY - largeSpriteY[buffer_index], 36);
+                                    g.drawImage(images[55], cellCorners[heading][i] + largeSpriteX[slot] - offsetX,
+                                            cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot], 36);
                                 }
                                 break;
                             }
                             case 4: {
                                 // The clip ends 2 px below the base line, while the images are
                                 // anchored 4 px below it, so their bottom 2 px are cut off.
-                                g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[buffer_index],
-                                        cellCorners[heading][i + 1] - largeSpriteY[buffer_index] - 87 - offsetY,
+                                g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[slot],
+                                        cellCorners[heading][i + 1] - largeSpriteY[slot] - 87 - offsetY,
                                         64, 89);
-                                g.drawImage(images[16], cellCorners[heading][i] + largeSpriteX[buffer_index] - offsetX,
-                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[buffer_index] + 4, 36);
+                                g.drawImage(images[16], cellCorners[heading][i] + largeSpriteX[slot] - offsetX,
+                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot] + 4, 36);
                                 // Drawn second, so it lies over image 16 in the same spot.
-                                g.drawImage(images[51], cellCorners[heading][i] + largeSpriteX[buffer_index] - offsetX,
-                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[buffer_index] + 4, 36);
+                                g.drawImage(images[51], cellCorners[heading][i] + largeSpriteX[slot] - offsetX,
+                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot] + 4, 36);
                                 break;
                             }
                         }
@@ -3256,10 +3256,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         }
 
         /**
-         * Draws the in-game menu and advances animStep each frame. glowTick advances on every path
-         * except stage 13 with endType 0.
+         * Draws the screen after a level, a death or the last script (the ending), and advances
+         * animStep each frame. glowTick advances on every path except the ending (stage 13 with
+         * endType 0).
          */
-        public void paintMenu(Graphics g) {
+        public void paintLevelEnd(Graphics g) {
             if (loadState == 1) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.setColor(0, 0, 0);
@@ -3360,7 +3361,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
         }
 
-		public void paint2( Graphics graphics )
+		public void paintPause( Graphics graphics )
 		{
 			// Title Screen
 			if( loadState == 1 )
@@ -3433,7 +3434,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
          * cells, may cut health and set hurtFlash, resets altFrame, and writes cosValue,
          * sinValue, beamX and beamY.
          */
-        public void renderScene(Graphics graphics) {
+        public void paintBoard(Graphics graphics) {
             int lastX = 0;
             int lastY = 0;
             // Pass one, from stage 9 on, draws tiles 1, 5 and 60 and up with image 48 or 54,
@@ -3985,84 +3986,84 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         while (game.occupancy[game.playerTileX + dx][game.playerTileY + dy] > 0) {
                             // The low four bits give the next entry; after the decrement 0x3 means
                             // entity 2, and a value of 0x21 draws entity 0 and then entity 1.
-                            int itemIndex = game.occupancy[game.playerTileX + dx][game.playerTileY + dy] & 0xf;
-                            itemIndex--;
-                            lastX = game.screenX[itemIndex];
-                            lastY = game.screenDepth[itemIndex];
+                            int entityIndex = game.occupancy[game.playerTileX + dx][game.playerTileY + dy] & 0xf;
+                            entityIndex--;
+                            lastX = game.screenX[entityIndex];
+                            lastY = game.screenDepth[entityIndex];
                             // Types 2 and 4 take the large 64 by 65 strip, types 5, 6 and 8 the 20
                             // by 14 strip framed by entityFrame, and types 11 to 13 the 20 by 20
                             // strip framed by animStep; all other types fall through to the facing
                             // logic.
-                            if (game.entityType[itemIndex] != 2 && game.entityType[itemIndex] != 4) {
-                                if (game.entityType[itemIndex] != 5 && game.entityType[itemIndex] != 6 && game.entityType[itemIndex] != 8) {
-                                    if (game.entityType[itemIndex] != 11 && game.entityType[itemIndex] != 12 && game.entityType[itemIndex] != 13) {
-                                        // The range check on itemIndex comes after the type
+                            if (game.entityType[entityIndex] != 2 && game.entityType[entityIndex] != 4) {
+                                if (game.entityType[entityIndex] != 5 && game.entityType[entityIndex] != 6 && game.entityType[entityIndex] != 8) {
+                                    if (game.entityType[entityIndex] != 11 && game.entityType[entityIndex] != 12 && game.entityType[entityIndex] != 13) {
+                                        // The range check on entityIndex comes after the type
                                         // lookups above, so an index outside the entity arrays
                                         // fails there before this test is reached.
-                                        if (itemIndex >= 0 && itemIndex < 16 && game.currentType > 0) {
+                                        if (entityIndex >= 0 && entityIndex < 16 && game.currentType > 0) {
                                             int offset;
                                             // Facing is chosen from the entity's screen offset:
                                             // mostly right gives frames from 2 + monsterSideFrame,
                                             // mostly down gives frame 0, and anything else gives a
                                             // negative value that selects the mirrored image.
                                             if (lastX > 0 && lastX > lastY) {
-                                                offset = 2 + game.monsterSideFrame[game.entityType[itemIndex]];
+                                                offset = 2 + game.monsterSideFrame[game.entityType[entityIndex]];
                                             } else if (lastY > Math.abs(lastX)) {
                                                 offset = 0;
                                             } else {
                                                 // A negative value stores its frame as -(offset +
                                                 // 10): with monsterSideFrame 3 the offset is -13 and the
                                                 // mirrored draw shifts by 3 frames.
-                                                offset = -10 - game.monsterSideFrame[game.entityType[itemIndex]];
+                                                offset = -10 - game.monsterSideFrame[game.entityType[entityIndex]];
                                             }
                                             // A positive entityFrame moves the frame forward and
                                             // sets altFrame to zero, so the altFrame shift in the draws
                                             // below drops out for the rest of this frame.
-                                            if (game.entityFrame[itemIndex] > 0) {
+                                            if (game.entityFrame[entityIndex] > 0) {
                                                 if (offset >= 0) {
                                                     offset++;
                                                 }
-                                                offset += game.entityFrame[itemIndex];
+                                                offset += game.entityFrame[entityIndex];
                                                 game.altFrame = 0;
                                             }
-                                            if (game.entityType[itemIndex] == 15) {
-                                                graphics.setClip(game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[itemIndex]] >> 1),
+                                            if (game.entityType[entityIndex] == 15) {
+                                                graphics.setClip(game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[entityIndex]] >> 1),
                                                         game.height - 38 - lastY - 60, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 38 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - game.altFrame * 32, game.height - 38 - lastY, 36);
                                             }
-                                            if (game.entityType[itemIndex] == 14 && game.scriptIndex > 25) {
-                                                graphics.setClip(game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[itemIndex]] >> 1),
+                                            if (game.entityType[entityIndex] == 14 && game.scriptIndex > 25) {
+                                                graphics.setClip(game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[entityIndex]] >> 1),
                                                         game.height - 38 - lastY - 70, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - game.altFrame * 32, game.height - 48 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - game.altFrame * 32, game.height - 48 - lastY, 36);
                                             }
                                             // Each entity type has its own image at 20 + type
                                             // (type 3 uses image 23), except type 15, which uses
                                             // image 30.
-                                            int iconIndex = 20 + game.entityType[itemIndex];
-                                            if (game.entityType[itemIndex] == 15) {
-                                                iconIndex = 30;
+                                            int imageIndex = 20 + game.entityType[entityIndex];
+                                            if (game.entityType[entityIndex] == 15) {
+                                                imageIndex = 30;
                                             }
-                                            graphics.setClip(game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1),
-                                                    game.height - 38 - lastY - game.monsterHeight[game.entityType[itemIndex]], game.monsterWidth[game.entityType[itemIndex]],
-                                                    game.monsterHeight[game.entityType[itemIndex]]);
+                                            graphics.setClip(game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1),
+                                                    game.height - 38 - lastY - game.monsterHeight[game.entityType[entityIndex]], game.monsterWidth[game.entityType[entityIndex]],
+                                                    game.monsterHeight[game.entityType[entityIndex]]);
                                             // With a zero frame offset the draw also shifts by
                                             // altFrame frames; otherwise it draws plainly and adds a
                                             // 23 by 23 overlay on top.
-                                            if (game.entityTimer[itemIndex] == 0) {
+                                            if (game.entityTimer[entityIndex] == 0) {
                                                 if (offset >= 0) {
-                                                    graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_NONE,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - offset * game.monsterWidth[game.entityType[itemIndex]] - game.altFrame * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                    graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_NONE,
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - offset * game.monsterWidth[game.entityType[entityIndex]] - game.altFrame * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
                                                 } else {
-                                                    graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_MIRROR,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[itemIndex]] - game.altFrame * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                    graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_MIRROR,
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[entityIndex]] - game.altFrame * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
                                                 }
                                             } else {
                                                 if (offset >= 0) {
-                                                    graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_NONE,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - offset * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                    graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_NONE,
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - offset * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
                                                 } else {
-                                                    graphics.drawRegion(game.images[iconIndex], 0, 0, game.images[iconIndex].getWidth(), game.images[iconIndex].getHeight(), Sprite.TRANS_MIRROR,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[itemIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[itemIndex]], game.height - 38 - lastY, 36);
+                                                    graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_MIRROR,
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
                                                 }
                                                 // Masking with 7 keeps the jitter in 0..7 even when
                                                 // nextInt is negative.
@@ -4077,7 +4078,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     }
                                 } else {
                                     graphics.setClip(game.centerX + lastX - 10, game.height - lastY - 52, 20, 14);
-                                    graphics.drawImage(game.images[39], game.centerX + lastX - 10 - game.entityFrame[itemIndex] * 20, game.height - 38 - lastY, 36);
+                                    graphics.drawImage(game.images[39], game.centerX + lastX - 10 - game.entityFrame[entityIndex] * 20, game.height - 38 - lastY, 36);
                                 }
                             } else {
                                 graphics.setClip(game.centerX + lastX - 32, game.height - lastY - 38 - 65, 64, 65);
