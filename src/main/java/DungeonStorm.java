@@ -2396,8 +2396,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
         BoardCanvas(DungeonStorm game) {
             this.game = game;
-            // Face 0, style 0 and size 8 are the MIDP system face, plain style and small size.
-            font = Font.getFont(0, 0, 8);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
 
         public void keyPressed(int keyCode) {
@@ -2500,7 +2499,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Without a saved game the menu has five entries, so the cursor stays within 1 to 5.
             if (game.menuPage == 0 && game.hasSavedGame == 0) {
-                if (keyCode == -6 || action == 8) {
+                if (keyCode == -6 || action == FIRE) {
                     switch (game.menuCursor) {
                         case 1 -> {
                             game.initLevel();
@@ -2545,17 +2544,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                if (action == 6 && game.menuCursor < 5) {
+                if (action == DOWN && game.menuCursor < 5) {
                     game.menuCursor++;
                 }
-                if (action == 1 && game.menuCursor > 1) {
+                if (action == UP && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
             }
             // With a saved game a sixth entry appears; entry 2 starts from level 1, while entry 1
             // keeps the current stage.
             if (game.menuPage == 0 && game.hasSavedGame == 1) {
-                if (keyCode == -6 || action == 8) {
+                if (keyCode == -6 || action == FIRE) {
                     switch (game.menuCursor) {
                         case 1 -> {
                             game.initLevel();
@@ -2602,24 +2601,24 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                if (action == 6 && game.menuCursor < 6) {
+                if (action == DOWN && game.menuCursor < 6) {
                     game.menuCursor++;
                 }
-                if (action == 1 && game.menuCursor > 1) {
+                if (action == UP && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
             }
             // Pages 1 up to introText.length are text pages; down and up move through them and the
             // right soft key returns to the menu.
             if (game.menuPage > 0 && game.menuPage < 100) {
-                if (action == 6 && game.menuPage < game.introText.length) {
+                if (action == DOWN && game.menuPage < game.introText.length) {
                     game.menuPage++;
                     game.frame = 0;
                     game.cycle = 20;
                     game.animStep = 0;
                     return;
                 }
-                if (action == 1 && game.menuPage - 1 > 0) {
+                if (action == UP && game.menuPage - 1 > 0) {
                     game.menuPage--;
                     game.frame = 0;
                     game.cycle = 20;
@@ -2647,13 +2646,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // A two-entry page where entry 1 flips soundOn between 0 and 1 and entry 2 returns to
             // the menu.
             if (game.menuPage == 100) {
-                if (action == 6 && game.menuCursor < 2) {
+                if (action == DOWN && game.menuCursor < 2) {
                     game.menuCursor++;
                 }
-                if (action == 1 && game.menuCursor > 1) {
+                if (action == UP && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
-                if (keyCode == -6 || action == 8) {
+                if (keyCode == -6 || action == FIRE) {
                     if (game.menuCursor == 2) {
                         game.menuPage = 0;
                         game.frame = 0;
@@ -2682,7 +2681,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // stage 13 with endType 0 is the ending set when the last script closes; any
             // confirm key goes back to the main menu.
             if (game.stage == 13 && game.endType == 0) {
-                if (keyCode == -6 || action == 8 || keyCode == -7) {
+                if (keyCode == -6 || action == FIRE || keyCode == -7) {
                     game.screenState = 1;
                     game.menuPage = 0;
                     game.menuCursor = 1;
@@ -2694,7 +2693,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // The right soft key confirms here as well; entry 1 restarts the level and entry 2
             // goes to the main menu.
-            if (keyCode == -6 || action == 8 || keyCode == -7) {
+            if (keyCode == -6 || action == FIRE || keyCode == -7) {
                 switch (game.menuCursor) {
                     case 1 -> {
                         game.initLevel();
@@ -2709,11 +2708,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     }
                 }
             } else {
-                if (action == 6) {
+                if (action == DOWN) {
                     if (game.menuCursor < 2) {
                         game.menuCursor++;
                     }
-                } else if (action == 1 && game.menuCursor > 1) {
+                } else if (action == UP && game.menuCursor > 1) {
                     game.menuCursor--;
                 }
             }
@@ -2727,11 +2726,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
             // Four entries: resume, restart, flip soundOn, main menu. Navigation is tested before
             // confirm, and the right soft key resumes.
-            if (action == 6 && game.menuCursor < 4) {
+            if (action == DOWN && game.menuCursor < 4) {
                 game.menuCursor++;
-            } else if (action == 1 && game.menuCursor > 1) {
+            } else if (action == UP && game.menuCursor > 1) {
                 game.menuCursor--;
-            } else if (keyCode == -6 || action == 8) {
+            } else if (keyCode == -6 || action == FIRE) {
                 if (game.menuCursor == 1) {
                     game.screenState = 3;
                     game.frame = 0;
@@ -2769,7 +2768,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             if (game.scriptActive > 0) {
                 // The byte cast keeps the value only up to 127, so a script of at most 12 lines
                 // fits; 3 lines gives 35.
-                if (action == 8 && game.scriptStep == game.scriptSteps[game.scriptIndex]) {
+                if (action == FIRE && game.scriptStep == game.scriptSteps[game.scriptIndex]) {
                     game.scriptTimer = (byte) (game.scripts[game.scriptIndex].length * 10 + 5);
                     return;
                 }
@@ -2850,24 +2849,24 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 return;
             }
             // Right or key 6 sets turnDir to 1 unless the key is the right soft key.
-            if ((action != 5 && keyCode != 54) || keyCode == -7) {
+            if ((action != RIGHT && keyCode != KEY_NUM6) || keyCode == -7) {
                 // Left or key 4 sets turnDir to -1; the left soft key is excluded so it can
                 // reach the pause branch.
-                if ((action == 2 || keyCode == 52) && keyCode != -6) {
+                if ((action == LEFT || keyCode == KEY_NUM4) && keyCode != -6) {
                     game.turnDir = -1;
-                } else if (action == 8 || keyCode == 53) {
+                } else if (action == FIRE || keyCode == KEY_NUM5) {
                     // Fire or key 5 only sets the timer when actionState is 0; keys 1 and 3 allow
                     // actionState 0 or 1.
                     if (game.actionState == 0) {
                         game.actionTimer = 4;
                     }
-                } else if (keyCode == 49 || keyCode == 51) {
+                } else if (keyCode == KEY_NUM1 || keyCode == KEY_NUM3) {
                     if (game.actionState < 2) {
                         game.actionTimer = 11;
                     }
-                } else if (action == 6 || keyCode == 56) {
+                } else if (action == DOWN || keyCode == KEY_NUM8) {
                     game.moveDir = -1;
-                } else if (action == 1 || keyCode == 50) {
+                } else if (action == UP || keyCode == KEY_NUM2) {
                     game.moveDir = 1;
                 } else if (keyCode == -6) {
                     game.screenState = 4;
@@ -2890,8 +2889,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             } catch (Exception _) {
             }
             // Each branch clears keyHeld, so the key released makes no difference.
-            if (action != 5 && action != 2) {
-                if (action == 1 || action == 6) {
+            if (action != RIGHT && action != LEFT) {
+                if (action == UP || action == DOWN) {
                     game.keyHeld = 0;
                 } else {
                     game.keyHeld = 0;
@@ -2903,8 +2902,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
         /**
          * Draws one frame of the loading, splash, title, menu, help, credits and goodbye screens.
-         * loadState 2 and 1 take precedence over menuPage. Any menuPage value matched by no branch is left
-         * black.
+         * loadState 2 and 1 take precedence over menuPage. Any menuPage value matched by no branch
+         * is left black.
          */
         public void paintMenus(Graphics g) {
             if (loadState == 2) {
@@ -2913,11 +2912,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 g.setClip(0, 0, screenWidth, height);
                 g.fillRect(0, 0, screenWidth, height);
                 g.setColor(0xffffff);
-                // Anchor 17 is HCENTER | TOP, so each line is centered on centerX. The lines are
-                // 30 px apart.
-                g.drawString(labels[23], centerX, 70, 17);
-                g.drawString(labels[24], centerX, 100, 17);
-                g.drawString(labels[25], centerX, 130, 17);
+                // Each line is centered on centerX; the lines are 30 px apart.
+                g.drawString(labels[23], centerX, 70, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(labels[24], centerX, 100, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(labels[25], centerX, 130, Graphics.TOP | Graphics.HCENTER);
                 return;
             } else if (loadState == 1) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -2925,7 +2923,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 g.setClip(0, 0, screenWidth, height);
                 g.fillRect(0, 0, screenWidth, height);
                 g.setColor(0xffffff);
-                g.drawString(labels[14], centerX, 100, 17);
+                g.drawString(labels[14], centerX, 100, Graphics.TOP | Graphics.HCENTER);
                 return;
             }
             g.setColor(0, 0, 0);
@@ -2934,27 +2932,26 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             g.setColor(0xdbc7ab);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-            // Values -5 to -2 each show one picture centered on white. Anchor 3 is HCENTER |
-            // VCENTER.
+            // Values -5 to -2 each show one picture centered on white.
             if (menuPage == -5) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
-                g.drawImage(images[58], screenWidth / 2, height / 2, 3);
+                g.drawImage(images[58], screenWidth / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
                 return;
             } else if (menuPage == -4) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
-                g.drawImage(images[57], screenWidth / 2, height / 2, 3);
+                g.drawImage(images[57], screenWidth / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
                 return;
             } else if (menuPage == -3) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
-                g.drawImage(images[69], screenWidth / 2, height / 2, 3);
+                g.drawImage(images[69], screenWidth / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
                 return;
             } else if (menuPage == -2) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, height);
-                g.drawImage(images[70], screenWidth / 2, height / 2, 3);
+                g.drawImage(images[70], screenWidth / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
                 return;
             } else if (menuPage == -1) {
                 // first pass: blinking tile layer
@@ -2977,13 +2974,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         // Swaps the two tile images every 20 units of glowTick: 0 to 19 shows the
                         // first, 20 to 39 the second.
                         if((glowTick % 40) < 20) {
-                            // Anchor 36 is BOTTOM | LEFT, so cellCorners gives each cell's bottom-left
-                            // corner on the board.
+                            // cellCorners gives each cell's bottom-left corner on the board.
                             g.drawImage(images[48], cellCorners[heading][i] - offsetX,
-                                    cellCorners[heading][i + 1] - offsetY, 36);
+                                    cellCorners[heading][i + 1] - offsetY, Graphics.BOTTOM | Graphics.LEFT);
                         } else {
                             g.drawImage(images[54], cellCorners[heading][i] - offsetX,
-                                    cellCorners[heading][i + 1] - offsetY, 36);
+                                    cellCorners[heading][i + 1] - offsetY, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                 }
@@ -3017,13 +3013,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     g.drawImage(images[38], cellCorners[heading][i]
                                             + largeSpriteX[slot] - offsetX - glowFrame
                                             * 52, cellCorners[heading][i + 1] - offsetY
-                                            - largeSpriteY[slot], 36);
+                                            - largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                                 } else {
                                     g.setClip(cellCorners[heading][i] - offsetX + largeSpriteX[slot],
                                             cellCorners[heading][i + 1] - largeSpriteY[slot] - 32 - offsetY,
                                             50, 32);
                                     g.drawImage(images[55], cellCorners[heading][i] + largeSpriteX[slot] - offsetX,
-                                            cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot], 36);
+                                            cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                                 }
                                 break;
                             }
@@ -3034,10 +3030,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                         cellCorners[heading][i + 1] - largeSpriteY[slot] - 87 - offsetY,
                                         64, 89);
                                 g.drawImage(images[16], cellCorners[heading][i] + largeSpriteX[slot] - offsetX,
-                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot] + 4, 36);
+                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot] + 4, Graphics.BOTTOM | Graphics.LEFT);
                                 // Drawn second, so it lies over image 16 in the same spot.
                                 g.drawImage(images[51], cellCorners[heading][i] + largeSpriteX[slot] - offsetX,
-                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot] + 4, 36);
+                                        cellCorners[heading][i + 1] - offsetY - largeSpriteY[slot] + 4, Graphics.BOTTOM | Graphics.LEFT);
                                 break;
                             }
                         }
@@ -3046,21 +3042,21 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 
                 // Restores the full clip, which the cell passes left set to the last cell.
                 g.setClip(0, 0, screenWidth, height);
-                g.drawImage(images[0], 0, height / 2, 6);
-                g.drawImage(images[1], 0, 0, 20);
+                g.drawImage(images[0], 0, height / 2, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 // blinking outlined caption
                 if (heading % 12 < 6) {
                     // The caption shows for 6 of every 12 heading values. Drawing it in black one
                     // pixel left, right, up and down, then in white on top, gives it a 1 px
-                    // outline. Anchor 33 is HCENTER | BOTTOM.
+                    // outline.
                     g.setColor(0, 0, 0);
                     for (int i = -1; i < 2; i += 2) {
-                        g.drawString(labels[22], screenWidth / 2 + i, height - 1, 33);
-                        g.drawString(labels[22], screenWidth / 2, height - 1 + i, 33);
+                        g.drawString(labels[22], screenWidth / 2 + i, height - 1, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(labels[22], screenWidth / 2, height - 1 + i, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     g.setColor(0xffffff);
-                    g.drawString(labels[22], screenWidth / 2, height - 1, 33);
+                    g.drawString(labels[22], screenWidth / 2, height - 1, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 return;
             } else if (menuPage == 100) {
@@ -3081,10 +3077,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 for (int i = 0; i < 3; ++i) {
                     // Rows are 38 px apart and start 174 px above the top plus frame. At frame 184
                     // the first box sits at y 10.
-                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
-                    g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
-                    // Anchor 24 is TOP | RIGHT, so this copy hugs the right edge.
-                    g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                    // Anchored at its top right, this copy hugs the right edge.
+                    g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.RIGHT);
                     // selected row blinks
                     if (i == menuCursor && animStep < 2) {
                         // Dark grey for animStep 0 and 1, so the selected row blinks as animStep
@@ -3094,17 +3090,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         g.setColor(0xdbc7ab);
                     }
                     if (i == 0) {
-                        g.drawImage(images[6], 24 + rowSway[i], -168 + i * 38 + frame - 4, 20);
+                        g.drawImage(images[6], 24 + rowSway[i], -168 + i * 38 + frame - 4, Graphics.TOP | Graphics.LEFT);
                     }
                     if (i == 3) {
-                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                     }
                     if (i == 1) {
                         // soundOn 0 picks entry 18 and soundOn 1 picks entry 17.
-                        g.drawString(labels[16] + " " + labels[18 - soundOn], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                        g.drawString(labels[16] + " " + labels[18 - soundOn], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                     }
                     if (i == 2) {
-                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 return;
@@ -3123,7 +3119,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 int i;
                 // Rows here are 24 px apart, so six or seven rows fit in the same slide distance.
                 for (i = 0; i < 6; ++i) {
-                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 24 + frame, 20);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
                     if (i == menuCursor && animStep < 2) {
                         g.setColor(64, 64, 64);
                     } else {
@@ -3131,30 +3127,30 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     }
                     // Row 0 is an image title, not text.
                     if (i == 0) {
-                        g.drawImage(images[6], 24 + rowSway[i], -168 + i * 24 + frame - 4, 20);
+                        g.drawImage(images[6], 24 + rowSway[i], -168 + i * 24 + frame - 4, Graphics.TOP | Graphics.LEFT);
                     } else {
                         // With hasSavedGame 0, rows 1 and 2 take entries 1 and 2. Otherwise row 1
                         // shows entry 5 and rows 2 and 3 take entries 1 and 2, which pushes the
                         // fixed labels down one row.
                         if (hasSavedGame == 0) {
                             if (i < 3) {
-                                g.drawString(labels[i], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString(labels[i], 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             } else if (i == 3) {
-                                g.drawString("\u5e2e\u52a9", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString("\u5e2e\u52a9", 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             } else if (i == 4) {
-                                g.drawString("\u5173\u4e8e", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString("\u5173\u4e8e", 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             } else if (i == 5) {
-                                g.drawString("\u9000\u51fa", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString("\u9000\u51fa", 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             }
                         } else {
                             if (i == 1) {
-                                g.drawString(labels[5], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString(labels[5], 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             } else if (i < 4) {
-                                g.drawString(labels[i - 1], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString(labels[i - 1], 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             } else if (i == 4) {
-                                g.drawString("\u5e2e\u52a9", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString("\u5e2e\u52a9", 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             } else if (i == 5) {
-                                g.drawString("\u5173\u4e8e", 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                                g.drawString("\u5173\u4e8e", 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -3164,13 +3160,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     // Only hasSavedGame 1 gets row 6, which uses the last sway offset. Other nonzero
                     // values show six rows.
                     i = 6;
-                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 24 + frame, 20);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
                     if (i == menuCursor && animStep < 2) {
                         g.setColor(64, 64, 64);
                     } else {
                         g.setColor(0xdbc7ab);
                     }
-                    g.drawString(labels[3], 25 + rowSway[i], -164 + i * 24 + frame - 2, 20);
+                    g.drawString(labels[3], 25 + rowSway[i], -164 + i * 24 + frame - 2, Graphics.TOP | Graphics.LEFT);
                 }
                 return;
             } else if (menuPage > 0 && menuPage < 100) {
@@ -3185,23 +3181,23 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 String[] txt = introText[menuPage - 1];
                 for (int i = 0; i < txt.length; ++i) {
                     // Every line shares rowSway[0], so a page sways as one block.
-                    g.drawImage(images[5], 6 + rowSway[0], -177 + i * 24 + frame, 20);
+                    g.drawImage(images[5], 6 + rowSway[0], -177 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
                     if (i == 0) {
-                        g.drawImage(images[20], 10 + rowSway[0], -191 + i * 24 + frame, 20);
-                        g.drawImage(images[20], screenWidth - 10 + rowSway[0], -191 + i * 24 + frame, 24);
+                        g.drawImage(images[20], 10 + rowSway[0], -191 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[0], -191 + i * 24 + frame, Graphics.TOP | Graphics.RIGHT);
                     }
-                    g.drawString(txt[i], rowSway[0] + 20, -167 + i * 24 + frame, 20);
+                    g.drawString(txt[i], rowSway[0] + 20, -167 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
                 }
                 // page hint and scroll arrows
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.setColor(0xc0c0c0);
-                g.drawString(labels[20], screenWidth - 30, height - 14, 20);
+                g.drawString(labels[20], screenWidth - 30, height - 14, Graphics.TOP | Graphics.LEFT);
                 // The up arrow shows only past page 1 and the down arrow only before page 4.
                 if (menuPage > 1) {
-                    g.drawString("/\\", 76, height - 12, 20);
+                    g.drawString("/\\", 76, height - 12, Graphics.TOP | Graphics.LEFT);
                 }
                 if (menuPage < 4) {
-                    g.drawString("\\/", 90, height - 12, 20);
+                    g.drawString("\\/", 90, height - 12, Graphics.TOP | Graphics.LEFT);
                 }
                 return;
             } else if (menuPage == 200) {
@@ -3217,12 +3213,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         "Lantern Studio", "www.localizer.example",
                         "Quillsoft\u7248\u6743\u6240\u6709"};
                 for (int i = 0; i < txt.length; ++i) {
-                    g.drawImage(images[5], 6 + rowSway[0], -177 + i * 24 + frame, 20);
+                    g.drawImage(images[5], 6 + rowSway[0], -177 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
                     if (i == 0) {
-                        g.drawImage(images[20], 10 + rowSway[0], -191 + i * 24 + frame, 20);
-                        g.drawImage(images[20], screenWidth - 10 + rowSway[0], -191 + i * 24 + frame, 24);
+                        g.drawImage(images[20], 10 + rowSway[0], -191 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[0], -191 + i * 24 + frame, Graphics.TOP | Graphics.RIGHT);
                     }
-                    g.drawString(txt[i], rowSway[0] + 20, -167 + i * 24 + frame, 20);
+                    g.drawString(txt[i], rowSway[0] + 20, -167 + i * 24 + frame, Graphics.TOP | Graphics.LEFT);
                 }
                 return;
             } else if (menuPage == 300) {
@@ -3237,19 +3233,19 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 // Centers each line on the canvas width. A 100 px line on a 176 px canvas starts
                 // at x 38. Lines are 16 px apart.
                 int offx = (this.getWidth() - strLen) / 2;
-                g.drawString(txt, offx, 12, 20);
+                g.drawString(txt, offx, 12, Graphics.TOP | Graphics.LEFT);
                 txt = "Studio\u4ea7\u54c1\uff0c\u8bf7\u8bbf\u95ee";
                 strLen = g.getFont().stringWidth(txt);
                 offx = (this.getWidth() - strLen) / 2;
-                g.drawString(txt, offx, 28, 20);
+                g.drawString(txt, offx, 28, Graphics.TOP | Graphics.LEFT);
                 txt = "www.localizer.example";
                 strLen = g.getFont().stringWidth(txt);
                 offx = (this.getWidth() - strLen) / 2;
-                g.drawString(txt, offx, 44, 20);
+                g.drawString(txt, offx, 44, Graphics.TOP | Graphics.LEFT);
                 txt = "\u83b7\u5f97\u66f4\u591a\u5a31\u4e50\uff01";
                 strLen = g.getFont().stringWidth(txt);
                 offx = (this.getWidth() - strLen) / 2;
-                g.drawString(txt, offx, 60, 20);
+                g.drawString(txt, offx, 60, Graphics.TOP | Graphics.LEFT);
 
             }
 
@@ -3267,7 +3263,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 g.setClip(0, 0, screenWidth, height);
                 g.fillRect(0, 0, screenWidth, height);
                 g.setColor(0xffffff);
-                g.drawString(labels[14], centerX, 100, 17);
+                g.drawString(labels[14], centerX, 100, Graphics.TOP | Graphics.HCENTER);
                 return;
             }
             g.setClip(0, 0, screenWidth, height);
@@ -3287,9 +3283,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             // glowTick, so this path leaves it unchanged.
             if (stage == 13 && endType == 0) {
                 for (int i = 0; i < 3; ++i) {
-                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
-                    g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
-                    g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
+                    g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.RIGHT);
                     // here only the third row blinks
                     if (i == 2 && animStep < 2) {
                         g.setColor(64, 64, 64);
@@ -3297,13 +3293,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         g.setColor(0xdbc7ab);
                     }
                     if (i == 0) {
-                        g.drawString(labels[8], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                        g.drawString(labels[8], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                     }
                     if (i == 1) {
-                        g.drawString(labels[15], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                        g.drawString(labels[15], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                     }
                     if (i == 2) {
-                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                        g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 // Counts 0 to 3 and wraps, so rows are dark for two frames and light for two.
@@ -3312,22 +3308,22 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             } else {
                 if (endType == 0) {
                     for (int i = 0; i < 3; ++i) {
-                        g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
-                        g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
-                        g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
+                        g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.RIGHT);
                         if (i == menuCursor && animStep < 2) {
                             g.setColor(64, 64, 64);
                         } else {
                             g.setColor(0xdbc7ab);
                         }
                         if (i == 0) {
-                            g.drawString(labels[11], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                            g.drawString(labels[11], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                         }
                         if (i == 1) {
-                            g.drawString(labels[13], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                            g.drawString(labels[13], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                         }
                         if (i == 2) {
-                            g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                            g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -3335,22 +3331,22 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 // advance.
                 if (endType == 1) {
                     for (int i = 0; i < 3; ++i) {
-                        g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, 20);
-                        g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, 20);
-                        g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, 24);
+                        g.drawImage(images[5], 5 + rowSway[i], -174 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[20], 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(images[20], screenWidth - 10 + rowSway[i], -188 + i * 38 + frame, Graphics.TOP | Graphics.RIGHT);
                         if (i == menuCursor && animStep < 2) {
                             g.setColor(64, 64, 64);
                         } else {
                             g.setColor(0xdbc7ab);
                         }
                         if (i == 0) {
-                            g.drawString(labels[9], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                            g.drawString(labels[9], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                         }
                         if (i == 1) {
-                            g.drawString(labels[10], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                            g.drawString(labels[10], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                         }
                         if (i == 2) {
-                            g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, 20);
+                            g.drawString(labels[7], 25 + rowSway[i], -164 + i * 38 + frame - 2, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -3366,7 +3362,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 			// Title Screen
 			if( loadState == 1 )
 			{	
-				graphics.setFont( Font.getFont( 0 , 1 , Font.SIZE_SMALL ) ); 
+				graphics.setFont( Font.getFont( Font.FACE_SYSTEM , Font.STYLE_BOLD , Font.SIZE_SMALL ) ); 
 				
 				graphics.setColor( 0 , 0 , 0 );
 				graphics.setClip( 0 , 0 , screenWidth , height );				
@@ -3384,7 +3380,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				graphics.fillRect( 0 , 0 , screenWidth , height );
 				
 				graphics.setColor( 64 , 64 , 64 ); 
-				graphics.setFont( Font.getFont( 0 , 1 , Font.SIZE_SMALL ) ); 
+				graphics.setFont( Font.getFont( Font.FACE_SYSTEM , Font.STYLE_BOLD , Font.SIZE_SMALL ) ); 
 				
 				// Scroll the menu into place
 				if( frame < 184 ) 
@@ -3451,16 +3447,16 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         // every six headings: heading 14 uses slot 2.
                         int slot = game.heading % 6;
                         if (tile == 5 || tile == 1 || tile > 59) {
-                            // Anchor 36 is BOTTOM|LEFT, so each Y coordinate below is the bottom
-                            // edge of the sprite, and the clip starts that many rows above it.
+                            // Each Y coordinate below is the bottom edge of the sprite, and the
+                            // clip starts that many rows above it.
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
                                     game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
                             if (game.glowTick % 8 < 4) {
                                 graphics.drawImage(game.images[48], game.cellCorners[game.heading][index] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.drawImage(game.images[54], game.cellCorners[game.heading][index] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             }
                         }
                     }
@@ -3481,7 +3477,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         // it.
                         if (tile != 5 || game.stage <= 8) {
                             graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
 
@@ -3491,11 +3487,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
                                 game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
                         graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
-                                game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                                game.cellCorners[game.heading][index + 1] - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                         graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
                                 game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
                         graphics.drawImage(game.images[8], game.cellCorners[game.heading][index] - game.offsetX - game.holeX[slot],
-                                game.cellCorners[game.heading][index + 1] - game.offsetY - game.holeY[slot], 36);
+                                game.cellCorners[game.heading][index + 1] - game.offsetY - game.holeY[slot], Graphics.BOTTOM | Graphics.LEFT);
                     }
                     // The dying player is drawn in the centre cell, and its clip and image move
                     // down by fallCounter pixels, so the sprite sinks out of view as the timer
@@ -3503,7 +3499,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     if (game.fallCounter > 0 && dx == 0 && dy == 0) {
                         graphics.setClip(game.centerX - 15, game.height - 92 + game.fallCounter, 29, 54);
                         graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.walkFrames[game.frame],
-                                game.height - 38 + game.fallCounter, 36);
+                                game.height - 38 + game.fallCounter, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
             }
@@ -3525,25 +3521,25 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // wallImage selects which image is drawn, so it must hold a valid
                             // index into images while these tiles are visible.
                             graphics.drawImage(game.images[game.wallImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 3:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
                                     game.cellCorners[game.heading][index + 1] - game.wallHeight[slot] - game.offsetY, game.wallWidth[slot],
                                     game.wallHeight[slot]);
                             graphics.drawImage(game.images[game.doorImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 4:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 87 - game.offsetY, 64, 89);
                             graphics.drawImage(game.images[16], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 4, 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 4, Graphics.BOTTOM | Graphics.LEFT);
                             // From stage 5 on, image 51 is layered over image 16 at the same
                             // position.
                             if (game.stage > 4) {
                                 graphics.drawImage(game.images[51], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 4, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 4, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 5:
@@ -3551,12 +3547,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 52, 32);
                                 graphics.drawImage(game.images[19], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY, 56, 38);
                                 graphics.drawImage(game.images[49], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 6:
@@ -3567,52 +3563,52 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 55 - game.offsetY, 52, 55);
                                 graphics.drawImage(game.images[16],
                                         game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 64,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 52, 32);
                                 graphics.drawImage(game.images[16], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 64,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 55, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] + 55, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 7:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 55 - game.offsetY, 52, 55);
                             graphics.drawImage(game.images[16], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 64,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 8:
                         case 21:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 21, 24);
                             graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 8 - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 8 - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 9:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 11 - game.offsetY, 15, 11);
                             graphics.drawImage(game.images[17], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             // The extra image 31 is drawn only on the frame when glowTick is
                             // exactly zero.
                             if (game.glowTick == 0) {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 19 - game.offsetY, 21, 22);
                                 graphics.drawImage(game.images[31], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot] + 3, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot] + 3, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 10:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 21 - game.offsetY, 17, 21);
                             graphics.drawImage(game.images[18], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 11:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 18 - game.offsetY, 18, 18);
                             graphics.drawImage(game.images[15], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 12:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
@@ -3621,21 +3617,21 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // 58 = 186.
                             graphics.drawImage(game.images[13],
                                     game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - 128 - game.animStep * 58,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 13:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.mountedX[game.heading],
                                     game.cellCorners[game.heading][index + 1] - game.mountedY[game.heading] - 40 - game.offsetY, 9, 30);
                             graphics.drawImage(game.images[9],
                                     game.cellCorners[game.heading][index] + game.mountedX[game.heading] - game.offsetX - game.animStep * 9,
-                                    game.cellCorners[game.heading][index + 1] - 10 - game.offsetY - game.mountedY[game.heading], 36);
+                                    game.cellCorners[game.heading][index + 1] - 10 - game.offsetY - game.mountedY[game.heading], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 14:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + 5 + game.largeSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 26 - game.offsetY, 40, 26);
                             graphics.drawImage(game.images[32],
                                     game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 5 - game.glowFrame * 40,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             // The drip appears only for glowTick 11 to 15 and falls 10 pixels per
                             // tick; at glowTick 13 it sits 30 pixels below its start.
                             if (game.glowTick > 10 && game.glowTick < 16) {
@@ -3643,7 +3639,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
                                 graphics.drawImage(game.images[35],
                                         game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 24,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - 71 + 10 * (game.glowTick - 10), 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - 71 + 10 * (game.glowTick - 10), Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 15:
@@ -3653,7 +3649,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 67 - game.offsetY, 22, 67);
                             graphics.drawImage(game.images[42],
                                     game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX + game.chainSway[game.glowTick],
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             // The clip is reset before the four layers so they can extend beyond
                             // the object's own box; each layer sits 8 pixels higher, with its X
                             // nudge taken from linkSway at glowTick*4 + layer.
@@ -3661,7 +3657,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             for (int layer = 0; layer < 4; layer++) {
                                 graphics.drawImage(game.images[36],
                                         game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] + game.linkSway[game.glowTick * 4 + layer] + 7,
-                                        game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 67 - 8 * layer - game.offsetY, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 67 - 8 * layer - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 16:
@@ -3698,11 +3694,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             if (variant < 3) {
                                 graphics.drawImage(game.images[37],
                                         game.cellCorners[game.heading][index] + game.mountedX[game.heading] - game.offsetX - 13 - variant * 35,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.mountedY[game.heading] + 20, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.mountedY[game.heading] + 20, Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.drawRegion(game.images[37], 0, 0, game.images[37].getWidth(), game.images[37].getHeight(), Sprite.TRANS_MIRROR,
                                         game.cellCorners[game.heading][index] + game.mountedX[game.heading] - game.offsetX - 13 - (variant - 2) * 35,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.mountedY[game.heading] + 20, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.mountedY[game.heading] + 20, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 17:
@@ -3735,7 +3731,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             game.beamX = (byte) projX;
                             game.beamY = (byte) projY;
                             graphics.setClip(game.centerX + projX - 16, game.height - projY - 38 - 42, 32, 42);
-                            graphics.drawImage(game.images[40], game.centerX + projX - 16, game.height - projY - 38, 36);
+                            graphics.drawImage(game.images[40], game.centerX + projX - 16, game.height - projY - 38, Graphics.BOTTOM | Graphics.LEFT);
                             graphics.setClip(0, 0, game.screenWidth, game.height);
                             // lastX and lastY are also read by the overlay after the passes, so
                             // whatever the last object or entity wrote here sets where image 7
@@ -3755,7 +3751,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                 for (int step = 0; step < 6; step++) {
                                     graphics.drawImage(game.images[36],
                                             game.centerX + game.beamX + (projX2 - game.beamX) * step / 6 - 3,
-                                            game.height - game.beamY - (projY2 - game.beamY) * step / 6 - 38 - 42 - 4 * step, 36);
+                                            game.height - game.beamY - (projY2 - game.beamY) * step / 6 - 38 - 42 - 4 * step, Graphics.BOTTOM | Graphics.LEFT);
                                 }
                             }
                             break;
@@ -3764,20 +3760,20 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 26 - game.offsetY, 40, 26);
                             graphics.drawImage(game.images[26],
                                     game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 5 - game.glowFrame * 40,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             if (game.glowTick > 10 && game.glowTick < 16) {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + 24 + game.largeSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 76 + 10 * (game.glowTick - 10) - game.offsetY, 3, 5);
                                 graphics.drawImage(game.images[43],
                                         game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX + 24,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - 71 + 10 * (game.glowTick - 10), 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - 71 + 10 * (game.glowTick - 10), Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 19:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 37 - game.offsetY, 31, 37);
                             graphics.drawImage(game.images[44], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 20:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
@@ -3786,10 +3782,10 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // the frame to its right.
                             if (slot <= 4 && slot >= 2) {
                                 graphics.drawImage(game.images[45], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.drawImage(game.images[45], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 20,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 22:
@@ -3797,42 +3793,42 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 74 - game.offsetY, 52, 74);
                             graphics.drawImage(game.images[38],
                                     game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - game.animStep * 52,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 32:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX, game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
                             graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 41:
                         case 43:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] - 13,
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY, 45, 34);
                             graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 34,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 42:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] - 12,
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 28 - game.offsetY, 42, 24);
                             graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 78,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 44:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot] - 12,
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 28 - game.offsetY, 42, 24);
                             graphics.drawImage(game.images[22], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX - 78,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - 4 - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 18 - game.offsetY, 18, 18);
                             graphics.drawImage(game.images[15], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 45:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX,
                                     game.cellCorners[game.heading][index + 1] - game.wallHeight[slot] - game.offsetY, game.wallWidth[slot],
                                     game.wallHeight[slot]);
                             graphics.drawImage(game.images[game.wallImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             // The clip is reset so the bar can be drawn above the sprite's own
                             // clip box.
                             graphics.setClip(0, 0, game.screenWidth, game.height);
@@ -3860,7 +3856,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     game.cellCorners[game.heading][index + 1] - game.wallHeight[slot] - game.offsetY, game.wallWidth[slot],
                                     game.wallHeight[slot]);
                             graphics.drawImage(game.images[game.wallImage], game.cellCorners[game.heading][index] - game.wallX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, 36);
+                                    game.cellCorners[game.heading][index + 1] - 1 - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                             graphics.setClip(0, 0, game.screenWidth, game.height);
                             if (game.stage < 9) {
                                 graphics.setColor(0, 0, 0);
@@ -3888,31 +3884,31 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 80 - game.offsetY, 65, 80);
                             graphics.drawImage(game.images[33],
                                     game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - game.animStep * 65,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 48:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 87 - game.offsetY, 59, 87);
                             graphics.drawImage(game.images[47], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 50:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY, 56, 38);
                             graphics.drawImage(game.images[49], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 51:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 15 - game.offsetY, 16, 15);
                             graphics.drawImage(game.images[52], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 52:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.smallSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.smallSpriteY[slot] - 28 - game.offsetY, 13, 28);
                             graphics.drawImage(game.images[53], game.cellCorners[game.heading][index] + game.smallSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.smallSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 53:
                             if (game.cycle > 20) {
@@ -3920,19 +3916,19 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 74 - game.offsetY, 52, 74);
                                 graphics.drawImage(game.images[38],
                                         game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX - game.animStep * 52,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY, 50, 32);
                                 graphics.drawImage(game.images[55], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         case 54:
                             graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                     game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 87 - game.offsetY, 64, 87);
                             graphics.drawImage(game.images[56], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], 36);
+                                    game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot], Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         case 60:
                         case 61:
@@ -3967,16 +3963,16 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             if (game.stage < 9) {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX, game.cellCorners[game.heading][index + 1] - game.floorHeight[slot] - game.offsetY, game.floorWidth[slot], game.floorHeight[slot]);
                                 graphics.drawImage(game.images[game.floorImage], game.cellCorners[game.heading][index] - game.floorX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY, 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY, Graphics.BOTTOM | Graphics.LEFT);
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 32 - game.offsetY - game.sinkDepth[tile - 60 >> 1], 52, 32);
                                 graphics.drawImage(game.images[19], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - game.sinkDepth[tile - 60 >> 1], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - game.sinkDepth[tile - 60 >> 1], Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.setClip(game.cellCorners[game.heading][index] - game.offsetX + game.largeSpriteX[slot],
                                         game.cellCorners[game.heading][index + 1] - game.largeSpriteY[slot] - 38 - game.offsetY - game.sinkDepth[tile - 60 >> 1], 56, 38);
                                 graphics.drawImage(game.images[49], game.cellCorners[game.heading][index] + game.largeSpriteX[slot] - game.offsetX,
-                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - game.sinkDepth[tile - 60 >> 1], 36);
+                                        game.cellCorners[game.heading][index + 1] - game.offsetY - game.largeSpriteY[slot] - game.sinkDepth[tile - 60 >> 1], Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                     }
@@ -4029,12 +4025,12 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                             if (game.entityType[entityIndex] == 15) {
                                                 graphics.setClip(game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[entityIndex]] >> 1),
                                                         game.height - 38 - lastY - 60, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - game.altFrame * 32, game.height - 38 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 3 - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - game.altFrame * 32, game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                             }
                                             if (game.entityType[entityIndex] == 14 && game.scriptIndex > 25) {
                                                 graphics.setClip(game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[entityIndex]] >> 1),
                                                         game.height - 38 - lastY - 70, 32, 60);
-                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - game.altFrame * 32, game.height - 48 - lastY, 36);
+                                                graphics.drawImage(game.images[50], game.centerX + lastX + 13 - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - game.altFrame * 32, game.height - 48 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                             }
                                             // Each entity type has its own image at 20 + type
                                             // (type 3 uses image 23), except type 15, which uses
@@ -4052,40 +4048,40 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                             if (game.entityTimer[entityIndex] == 0) {
                                                 if (offset >= 0) {
                                                     graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_NONE,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - offset * game.monsterWidth[game.entityType[entityIndex]] - game.altFrame * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - offset * game.monsterWidth[game.entityType[entityIndex]] - game.altFrame * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                                 } else {
                                                     graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_MIRROR,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[entityIndex]] - game.altFrame * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[entityIndex]] - game.altFrame * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                                 }
                                             } else {
                                                 if (offset >= 0) {
                                                     graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_NONE,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - offset * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - offset * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                                 } else {
                                                     graphics.drawRegion(game.images[imageIndex], 0, 0, game.images[imageIndex].getWidth(), game.images[imageIndex].getHeight(), Sprite.TRANS_MIRROR,
-                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, 36);
+                                                            game.centerX + lastX - (game.monsterWidth[game.entityType[entityIndex]] >> 1) - -1 * (offset + 10) * game.monsterWidth[game.entityType[entityIndex]], game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                                 }
                                                 // Masking with 7 keeps the jitter in 0..7 even when
                                                 // nextInt is negative.
                                                 int jitter = game.random.nextInt() & 7;
                                                 graphics.setClip(game.centerX + lastX - 11, game.height - 71 - lastY + jitter, 23, 23);
-                                                graphics.drawImage(game.images[28], game.centerX + lastX - 11 - 23 * game.animStep, game.height - 48 - lastY + jitter, 36);
+                                                graphics.drawImage(game.images[28], game.centerX + lastX - 11 - 23 * game.animStep, game.height - 48 - lastY + jitter, Graphics.BOTTOM | Graphics.LEFT);
                                             }
                                         }
                                     } else {
                                         graphics.setClip(game.centerX + lastX - 10, game.height - lastY - 58, 20, 20);
-                                        graphics.drawImage(game.images[41], game.centerX + lastX - 10 - game.animStep * 20, game.height - 38 - lastY, 36);
+                                        graphics.drawImage(game.images[41], game.centerX + lastX - 10 - game.animStep * 20, game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                     }
                                 } else {
                                     graphics.setClip(game.centerX + lastX - 10, game.height - lastY - 52, 20, 14);
-                                    graphics.drawImage(game.images[39], game.centerX + lastX - 10 - game.entityFrame[entityIndex] * 20, game.height - 38 - lastY, 36);
+                                    graphics.drawImage(game.images[39], game.centerX + lastX - 10 - game.entityFrame[entityIndex] * 20, game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                 }
                             } else {
                                 graphics.setClip(game.centerX + lastX - 32, game.height - lastY - 38 - 65, 64, 65);
                                 if (game.stage < 5) {
-                                    graphics.drawImage(game.images[13], game.centerX + lastX - 32 - game.animStep * 64, game.height - 38 - lastY, 36);
+                                    graphics.drawImage(game.images[13], game.centerX + lastX - 32 - game.animStep * 64, game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                 } else {
-                                    graphics.drawImage(game.images[46], game.centerX + lastX - 32 - game.animStep * 64, game.height - 38 - lastY, 36);
+                                    graphics.drawImage(game.images[46], game.centerX + lastX - 32 - game.animStep * 64, game.height - 38 - lastY, Graphics.BOTTOM | Graphics.LEFT);
                                 }
                             }
                             // The right shift moves the next four-bit group into place; a lone
@@ -4101,27 +4097,27 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             // it is lifted by the same paired sinkDepth entry the tile uses.
                             if (game.tiles[game.playerTileX][game.playerTileY] < 59) {
                                 graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.walkFrames[game.frame],
-                                        game.height - 38, 36);
+                                        game.height - 38, Graphics.BOTTOM | Graphics.LEFT);
                             } else {
                                 graphics.drawImage(game.images[68], game.centerX - 13 - 29 * game.walkFrames[game.frame],
-                                        game.height - 38 - game.sinkDepth[game.tiles[game.playerTileX][game.playerTileY] - 60 >> 1], 36);
+                                        game.height - 38 - game.sinkDepth[game.tiles[game.playerTileX][game.playerTileY] - 60 >> 1], Graphics.BOTTOM | Graphics.LEFT);
                             }
                         }
                         if (game.actionState == 1) {
                             graphics.setClip(game.centerX - 25, game.height - 87, 52, 49);
                             // Frames here count from actionTimer 2, so actionTimer 2 shows the first
                             // 52-pixel frame.
-                            graphics.drawImage(game.images[2], game.centerX - 25 - 52 * (game.actionTimer - 2), game.height - 38, 36);
+                            graphics.drawImage(game.images[2], game.centerX - 25 - 52 * (game.actionTimer - 2), game.height - 38, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         if (game.actionState == 2 || game.actionState == 3) {
                             graphics.setClip(game.centerX - 13, game.height - 106, 26, 68);
                             // actionState 2 and 3 share one strip: state 3 shows the second
                             // 26-pixel frame.
-                            graphics.drawImage(game.images[3], game.centerX - 13 - (game.actionState - 2) * 26, game.height - 38, 36);
+                            graphics.drawImage(game.images[3], game.centerX - 13 - (game.actionState - 2) * 26, game.height - 38, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         if (game.actionState == 4) {
                             graphics.setClip(game.centerX - 30, game.height - 84, 41, 46);
-                            graphics.drawImage(game.images[4], game.centerX - 30 - 41 * game.frame, game.height - 38, 36);
+                            graphics.drawImage(game.images[4], game.centerX - 30 - 41 * game.frame, game.height - 38, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         if (game.hurtFlash > 0 && game.endType == 0) {
                             // The remainder keeps the sign of nextInt, so this jitter runs from -5
@@ -4129,9 +4125,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             int jitterX = game.random.nextInt() % 6;
                             int jitterY = game.random.nextInt() % 6;
                             graphics.setClip(game.centerX - 11 + jitterX, game.height - 81 + jitterY, 23, 23);
-                            // Anchor 20 is TOP|LEFT, unlike the BOTTOM|LEFT sprites around it, so
-                            // this Y is the top edge of the image.
-                            graphics.drawImage(game.images[25], game.centerX - 11 - 23 * game.animStep + jitterX, game.height - 81 + jitterY, 20);
+                            // Anchored at its top left, unlike the sprites around it, so this Y
+                            // is the top edge of the image.
+                            graphics.drawImage(game.images[25], game.centerX - 11 - 23 * game.animStep + jitterX, game.height - 81 + jitterY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -4140,30 +4136,30 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 if (game.endCounter > 0 && game.endType == 0) {
                     graphics.setClip(game.centerX - 15, game.height - 92 - game.endCounter * 6, 29, 54);
                     graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.walkFrames[game.frame],
-                            game.height - 38 - game.endCounter * 6, 36);
+                            game.height - 38 - game.endCounter * 6, Graphics.BOTTOM | Graphics.LEFT);
                 }
             }
 
             // The HUD is drawn after all three passes so it always covers the scene.
             graphics.setClip(0, 0, game.screenWidth, game.height);
-            graphics.drawImage(game.images[1], 0, 0, 20);
+            graphics.drawImage(game.images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(game.screenWidth - 45, 0, 45, 17);
-            graphics.drawImage(game.images[14], game.screenWidth - 45, 0, 20);
+            graphics.drawImage(game.images[14], game.screenWidth - 45, 0, Graphics.TOP | Graphics.LEFT);
             // Image 14 holds a frame and a fill one above the other; drawing it 14 pixels higher
             // under a clip health + 1 pixels wide shows fill matching health, so health 20 gives a
             // 21-pixel bar.
             graphics.setClip(game.screenWidth - 43, 3, game.health + 1, 10);
-            graphics.drawImage(game.images[14], game.screenWidth - 45, -14, 20);
+            graphics.drawImage(game.images[14], game.screenWidth - 45, -14, Graphics.TOP | Graphics.LEFT);
             if (game.hasKey == 1) {
                 graphics.setClip(game.screenWidth - 16, 18, 15, 11);
-                graphics.drawImage(game.images[17], game.screenWidth - 16, 18, 20);
+                graphics.drawImage(game.images[17], game.screenWidth - 16, 18, Graphics.TOP | Graphics.LEFT);
             }
             if (game.scriptActive > 0) {
                 graphics.setClip(0, 0, game.screenWidth, game.height);
                 // Image 7 is placed from lastX and lastY left over by pass three, plus altFrame, so
                 // it follows the last entity or object drawn.
                 if (game.scriptIndex == 4 || game.scriptIndex == 5) {
-                    graphics.drawImage(game.images[7], game.centerX + 3 + lastX + game.altFrame, game.height - 67 - lastY, 20);
+                    graphics.drawImage(game.images[7], game.centerX + 3 + lastX + game.altFrame, game.height - 67 - lastY, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setColor(0, 0, 0);
                 // Overlay steps below 3 and above 27 black out the whole scene first.
@@ -4175,19 +4171,18 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 if (game.scriptStep == game.scriptSteps[game.scriptIndex]) {
                     graphics.setColor(192, 192, 192);
                     graphics.fillRect(7, 20, game.screenWidth - 13, 135);
-                    graphics.drawImage(game.images[24], 7, 32, 20);
-                    // Anchor 24 is TOP|RIGHT, so this second copy ends flush with the right edge
-                    // of the box.
-                    graphics.drawImage(game.images[24], game.screenWidth - 6, 32, 24);
+                    graphics.drawImage(game.images[24], 7, 32, Graphics.TOP | Graphics.LEFT);
+                    // Anchored at its top right, this second copy ends flush with the right
+                    // edge of the box.
+                    graphics.drawImage(game.images[24], game.screenWidth - 6, 32, Graphics.TOP | Graphics.RIGHT);
                     graphics.setClip(7, 20, game.screenWidth - 6, 12);
-                    graphics.drawImage(game.images[5], 7, 20, 20);
+                    graphics.drawImage(game.images[5], 7, 20, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(7, 152, game.screenWidth - 6, 12);
                     // The clip starts at 152 while the image starts at 136, so only the image's
                     // rows from 16 onward show along the bottom edge.
-                    graphics.drawImage(game.images[5], 7, 136, 20);
+                    graphics.drawImage(game.images[5], 7, 136, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(0, 0, game.screenWidth, game.height);
-                    // System face, plain style, small size.
-                    graphics.setFont(Font.getFont(0, 0, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     graphics.setColor(0, 0, 0);
                     // Text brightness drops 48 per step of boxSlide from 192, reaching black at 4; outside 0
                     // to 4 it stays black.
@@ -4195,7 +4190,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         graphics.setColor(192 - game.boxSlide * 48, 192 - game.boxSlide * 48, 192 - game.boxSlide * 48);
                     }
                     for (int line = 0; line < game.scripts[game.scriptIndex].length; line++) {
-                        graphics.drawString(game.scripts[game.scriptIndex][line], 25, 35 + line * 14, 20);
+                        graphics.drawString(game.scripts[game.scriptIndex][line], 25, 35 + line * 14, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 graphics.setClip(0, 0, game.screenWidth, game.height);
@@ -4205,7 +4200,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 graphics.fillRect(0, 0, game.screenWidth, 20);
                 graphics.fillRect(0, game.height - 20, game.screenWidth, 20);
                 graphics.setColor(192, 192, 192);
-                graphics.drawString(game.labels[12], 5, game.height - 14, 20);
+                graphics.drawString(game.labels[12], 5, game.height - 14, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
