@@ -311,7 +311,7 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 	int introCounter;
 	byte beamY;
 	// 音效: 0 坠落/死亡, 1 拾取, 2 出口, 3 受伤, 4 击杀
-	Player player;
+	Player soundPlayer;
 	int[] effectPeriods = {40, 6, 8, 24, 12};
 	byte[] holeX, holeY, largeSpriteX, largeSpriteY, smallSpriteX, smallSpriteY;
 	byte[] mountedX, mountedY, barX, barY, chainSway, linkSway, sinkDepth, walkFrames;
@@ -742,17 +742,17 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				wav[44 + i] = (byte) (i / effectPeriods[effect] % 2 == 0 ? 0xa0 : 0x60);
 			}
 			try {
-				player = Manager.createPlayer(new ByteArrayInputStream(wav), "audio/x-wav");
-				player.start();
+				soundPlayer = Manager.createPlayer(new ByteArrayInputStream(wav), "audio/x-wav");
+				soundPlayer.start();
 			} catch (Exception _) {
 			}
 		}
 	}
 
 	public void stopSound() {
-		if (player != null) {
-			player.close();
-			player = null;
+		if (soundPlayer != null) {
+			soundPlayer.close();
+			soundPlayer = null;
 		}
 	}
 	
@@ -788,9 +788,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 		"=I*,?IH.@Hf0BH\u00842<G(@?FEBAFcDCG\u0081E<E%T>DCV@DaXBE\u007fY=C\"h?B@jAB^lCC|m<A |>@>~@@\\\u0080CAy\u0081E@\u0097\u0083>>;\u0092@?Y\u0093B?w\u0095D>\u0095\u0097?<8\u00a6A=V\u00a7C=t\u00a9E<\u0092\u00ab"
 		}; 
 
-		// every 4 chars encode two byte values and two int values
+		// every 4 chars encode a cell's dx, dy and the screen x, y of its bottom-left corner
 		for (int j = 0; j < cellRows.length; j++) {
-			int rowOffset = 0;
+			int cellCount = 0;
 
 			for (int i = 0; i < cellRows[j].length(); i += 4) {
 				char chr0 = cellRows[j].charAt(i);
@@ -798,22 +798,22 @@ public class DungeonStorm extends MIDlet implements CommandListener {
 				char chr2 = cellRows[j].charAt(i + 2);
 				char chr3 = cellRows[j].charAt(i + 3);
 
-				int int0 = (chr2 * 2) + (chr0 % 2);
-				int0 -= 128;
+				int cornerX = (chr2 * 2) + (chr0 % 2);
+				cornerX -= 128;
 
-				int int1 = (chr3 * 2) + (chr1 % 2);
-				int1 -= 64;
+				int cornerY = (chr3 * 2) + (chr1 % 2);
+				cornerY -= 64;
 
-				int byte0 = (chr0 / 2) - 32;
-				int byte1 = (chr1 / 2) - 32;
-				cellDeltas[j][i / 2] = (byte) byte0;
-				cellDeltas[j][(i / 2) + 1] = (byte) byte1;
-				cellCorners[j][i / 2] = int0;
-				cellCorners[j][(i / 2) + 1] = int1;
-				rowOffset++;
+				int dx = (chr0 / 2) - 32;
+				int dy = (chr1 / 2) - 32;
+				cellDeltas[j][i / 2] = (byte) dx;
+				cellDeltas[j][(i / 2) + 1] = (byte) dy;
+				cellCorners[j][i / 2] = cornerX;
+				cellCorners[j][(i / 2) + 1] = cornerY;
+				cellCount++;
 			}
 
-			rowLengths[j] = (byte) (rowOffset * 2);
+			rowLengths[j] = (byte) (cellCount * 2);
 		}
 	}
 
@@ -937,8 +937,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
         if (this.stage > 12) {
             this.stage = 12;
         }
-        // `playerTileX` and `playerTileY` are grid cells of 60 units, by integer division: 204/60 = 3 and
-        // 150/60 = 2.
+        // `playerTileX` and `playerTileY` are grid cells of 60 units, by integer division:
+        // 204/60 = 3 and 150/60 = 2.
         this.playerX = 204;
         this.playerY = 150;
         this.playerTileX = this.playerX / 60;
@@ -1795,8 +1795,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             this.game.endType = 0;
          }
 
-         // fallCounter blocks both forward and backward movement in updateFrame. The sound plays only on
-         // the first frame.
+         // fallCounter blocks both forward and backward movement in updateFrame. The sound plays
+         // only on the first frame.
          if (this.game.tiles[this.game.playerTileX][this.game.playerTileY] == 1 && this.game.fallCounter == 0) {
             this.game.playSound(0);
             this.game.fallCounter = 1;
@@ -2272,8 +2272,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
             }
          }
 
-         // Objects update before playerTileX and playerTileY are recomputed. The view and tile effects then
-         // use the position after this frame's move.
+         // Objects update before playerTileX and playerTileY are recomputed. The view and tile
+         // effects then use the position after this frame's move.
          this.updatePlayer();
          this.game.playerTileX = this.game.playerX / 60;
          this.game.playerTileY = this.game.playerY / 60;
@@ -2958,11 +2958,11 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 for (int i = 0; i < rowLengths[heading]; i += 2) {
                     // cellDeltas holds x,y offset pairs, so rowLengths[heading] must be even or the
                     // read of i + 1 runs past the pair.
-                    byte xTmp = cellDeltas[heading][i];
-                    byte yTmp = cellDeltas[heading][i + 1];
+                    byte dx = cellDeltas[heading][i];
+                    byte dy = cellDeltas[heading][i + 1];
                     // only cells inside the 7x7 grid
-                    if (playerTileX + xTmp > -1 && playerTileX + xTmp < 7
-                            && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
+                    if (playerTileX + dx > -1 && playerTileX + dx < 7
+                            && playerTileY + dy > -1 && playerTileY + dy < 7) {
                         // Six buffer slots cycle with heading, so floorWidth, floorHeight,
                         // largeSpriteX and largeSpriteY need at least 6 entries each. The clip is
                         // one cell wide and ends at the cell's base line.
@@ -2988,13 +2988,13 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                 for (int i = 0; i < rowLengths[heading]; i += 2) {
                     // Runs after the whole tile pass, so every object paints over every tile, not
                     // only over the tiles drawn before it.
-                    byte xTmp = cellDeltas[heading][i];
-                    byte yTmp = cellDeltas[heading][i + 1];
-                    if (playerTileX + xTmp > -1 && playerTileX + xTmp < 7
-                            && playerTileY + yTmp > -1 && playerTileY + yTmp < 7) {
+                    byte dx = cellDeltas[heading][i];
+                    byte dy = cellDeltas[heading][i + 1];
+                    if (playerTileX + dx > -1 && playerTileX + dx < 7
+                            && playerTileY + dy > -1 && playerTileY + dy < 7) {
                         // The map string holds one char per cell of the 7x7 grid. The char codes
                         // themselves, not printable letters, pick what is drawn.
-                        char cell = titleMap.charAt((playerTileY + yTmp) * 7 + playerTileX + xTmp);
+                        char cell = titleMap.charAt((playerTileY + dy) * 7 + playerTileX + dx);
                         int slot = heading % 6;
 
                         // Only codes 1 and 4 draw anything. Every other cell keeps just its tile.
@@ -3976,9 +3976,9 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                             }
                             break;
                     }
-                    // Each 4-bit group of a cell holds an entity index plus one; drawing consumes the cell's list.
+                    // Each 4-bit group of a cell holds an entity index plus one; drawing consumes the
+                    // cell's list.
                     if (game.occupancy[game.playerTileX + dx][game.playerTileY + dy] > 0) {
-                        int count = 0;
                         while (game.occupancy[game.playerTileX + dx][game.playerTileY + dy] > 0) {
                             // The low four bits give the next entry; after the decrement 0x3 means
                             // entity 2, and a value of 0x21 draws entity 0 and then entity 1.
@@ -4008,8 +4008,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                                                 offset = 0;
                                             } else {
                                                 // A negative value stores its frame as -(offset +
-                                                // 10): with monsterSideFrame 3 the offset is -13 and the
-                                                // mirrored draw shifts by 3 frames.
+                                                // 10): with monsterSideFrame 3 the offset is -13 and
+                                                // the mirrored draw shifts by 3 frames.
                                                 offset = -10 - game.monsterSideFrame[game.entityType[entityIndex]];
                                             }
                                             // A positive entityFrame moves the frame forward and
@@ -4131,8 +4131,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                // While endCounter runs the player is drawn 6 pixels higher per unit: endCounter 3 lifts
-                // it 18 pixels.
+                // While endCounter runs the player is drawn 6 pixels higher per unit: endCounter 3
+                // lifts it 18 pixels.
                 if (game.endCounter > 0 && game.endType == 0) {
                     graphics.setClip(game.centerX - 15, game.height - 92 - game.endCounter * 6, 29, 54);
                     graphics.drawImage(game.images[68], game.centerX - 15 - 29 * game.walkFrames[game.frame],
@@ -4184,8 +4184,8 @@ public class DungeonStorm extends MIDlet implements CommandListener {
                     graphics.setClip(0, 0, game.screenWidth, game.height);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     graphics.setColor(0, 0, 0);
-                    // Text brightness drops 48 per step of boxSlide from 192, reaching black at 4; outside 0
-                    // to 4 it stays black.
+                    // Text brightness drops 48 per step of boxSlide from 192, reaching black at 4;
+                    // outside 0 to 4 it stays black.
                     if (game.boxSlide > -1 && game.boxSlide < 5) {
                         graphics.setColor(192 - game.boxSlide * 48, 192 - game.boxSlide * 48, 192 - game.boxSlide * 48);
                     }
